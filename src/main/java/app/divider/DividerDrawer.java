@@ -1,0 +1,16 @@
+package app.divider;
+
+import graphics.DrawTarget;
+
+/**
+ * Divider drawing hook; calling {@link #draw} on this class throws a NullPointerException.
+ */
+public class DividerDrawer {
+	/**
+	 * Always throws; a subclass must override this before drawing anything.
+	 */
+	public void draw(DrawTarget canvas, float from, float across, float length) {
+		throw null;
+	}
+
+}

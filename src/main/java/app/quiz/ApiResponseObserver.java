@@ -1,0 +1,169 @@
+package app.quiz;
+
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.b_2;
+import androidx.navigation.NavController;
+import androidx.navigation.o_2;
+
+import com.dalvelix.tmshero.APIResponse;
+import com.dalvelix.tmshero.AppAlertBuilder;
+import com.dalvelix.tmshero.R;
+import com.dalvelix.tmshero.User;
+import com.dalvelix.tmshero.WelcomeFragment;
+
+import java.util.Objects;
+
+import app.common.PasswordResetListener;
+
+/**
+ * Which constructor was used fixes how owner and onChanged are cast in the callback; the action
+ * code and the field types must stay paired.
+ */
+public final class ApiResponseObserver implements androidx.lifecycle.u_2 {
+    // 0 and 1 handle WelcomeFragment responses, 2 forwards ListenerHolder events
+    public final int action;
+    public final Object onChanged;
+    public final Object owner;
+
+    /**
+     * Wraps an observer so each event reaches it at most once.
+     */
+    public ApiResponseObserver(androidx.lifecycle.u_2 observer, ListenerHolder listenerHolder) {
+        this.action = 2;
+        this.owner = observer;
+        this.onChanged = listenerHolder;
+    }
+
+    /**
+     * Use action 0 for a login-status response carrying a User and 1 for one carrying a Boolean;
+     * any other value falls through to the ListenerHolder branch and fails its cast.
+     */
+    public ApiResponseObserver(WelcomeFragment welcomeFragment, NavController navController, int i) {
+        this.action = i;
+        this.owner = welcomeFragment;
+        this.onChanged = navController;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        int i = this.action;
+        switch (i) {
+            case 0:
+                WelcomeFragment welcomeFragment = (WelcomeFragment) this.owner;
+                NavController navController = (NavController) this.onChanged;
+                APIResponse aPIResponse = (APIResponse) obj;
+                o_2 navOptions = WelcomeFragment.slideNavOptions;
+                Objects.requireNonNull(welcomeFragment);
+                // Dispatch depends on the enum ordinal, so reordering the status constants changes
+                // behaviour: 0 is handled as success, 1 as no connection, 2 as loading.
+                switch (aPIResponse.getStatus().ordinal()) {
+                    case 0:
+                        if (((User) aPIResponse.getData()).getSuccess()) {
+                            // A non-empty id token means the login is complete and the flow moves
+                            // on to setting the nick; an empty one asks for a password first.
+                            if (!((User) aPIResponse.getData()).getIdToken().isEmpty()) {
+                                navController.f(R.id.welcomeFragment, WelcomeFragment.createArgs("setnick"), WelcomeFragment.slideNavOptions);
+                                return;
+                            }
+                            final AppAlertBuilder appAlertBuilder = new AppAlertBuilder(welcomeFragment.U());
+                            WelcomeFragmentHolder welcomeFragmentHolder = new WelcomeFragmentHolder(welcomeFragment);
+                            final EditText editText = new EditText(appAlertBuilder.context);
+                            FrameLayout frameLayout = new FrameLayout(appAlertBuilder.context);
+                            frameLayout.setPadding(100, 0, 100, 0);
+                            frameLayout.addView(editText);
+                            // 129 combines the text class with the password variation, so typed
+                            // characters are masked.
+                            editText.setInputType(129);
+                            editText.requestFocus();
+                            ((InputMethodManager) appAlertBuilder.context.getSystemService("input_method")).toggleSoftInput(2, 0);
+                            b_2.a_2 builder = new b_2.a_2(appAlertBuilder.context);
+                            builder.a.d = appAlertBuilder.context.getResources().getString(R.string.login);
+                            builder.a.f = appAlertBuilder.context.getResources().getString(R.string.logintext);
+                            builder.a.q = frameLayout;
+                            builder.e(android.R.string.yes, new PasswordLoginClickListener(appAlertBuilder, welcomeFragmentHolder, editText));
+                            builder.b(appAlertBuilder.context.getResources().getString(R.string.forgot), new PasswordResetListener(appAlertBuilder));
+                            builder.g();
+                            // The button and progress bar are restored because the flow stops here
+                            // and waits for the dialog.
+                            welcomeFragment.letsGoButton.setVisibility(0);
+                            welcomeFragment.progressBar.setVisibility(8);
+                            return;
+                        }
+                        // An unsuccessful User response shows the invalid-email dialog; unlike the
+                        // other failure paths, the button and progress bar are left as they are.
+                        Context context = welcomeFragment.U();
+                        int theme = b_2.c(context, 0);
+                        LayoutInflater inflater = (LayoutInflater) new ContextThemeWrapper(context, b_2.c(context, theme)).getSystemService("layout_inflater");
+                        final DialogDismissListener dialogDismissListener = new DialogDismissListener(welcomeFragment, 0);
+                        b_2.a_2 builder2 = new b_2.a_2(context);
+                        builder2.a.d = context.getResources().getString(R.string.invalid);
+                        builder2.a.f = context.getResources().getString(R.string.email_trash);
+                        builder2.c(android.R.string.ok, dialogDismissListener);
+                        builder2.g();
+                        return;
+                    case 1:
+                        welcomeFragment.showNoInternetDialog();
+                        return;
+                    case 2:
+                        welcomeFragment.hideButtonWithReveal();
+                        return;
+                    default:
+                        return;
+                }
+            case 1:
+                WelcomeFragment welcomeFragment2 = (WelcomeFragment) this.owner;
+                NavController navController2 = (NavController) this.onChanged;
+                APIResponse aPIResponse2 = (APIResponse) obj;
+                o_2 navOptions2 = WelcomeFragment.slideNavOptions;
+                Objects.requireNonNull(welcomeFragment2);
+                switch (aPIResponse2.getStatus().ordinal()) {
+                    case 0:
+                        // A false result means the password was wrong; the wrong-password dialog
+                        // also offers the forgot-password path.
+                        if (((Boolean) aPIResponse2.getData()).booleanValue()) {
+                            navController2.f(R.id.welcomeFragment, WelcomeFragment.createArgs("setnick"), WelcomeFragment.slideNavOptions);
+                            return;
+                        }
+                        welcomeFragment2.letsGoButton.setVisibility(0);
+                        welcomeFragment2.progressBar.setVisibility(8);
+                        AppAlertBuilder appAlertBuilder3 = new AppAlertBuilder(welcomeFragment2.U());
+                        b_2.a_2 builder3 = new b_2.a_2(appAlertBuilder3.context);
+                        builder3.a.d = appAlertBuilder3.context.getResources().getString(R.string.wrongpw);
+                        builder3.a.f = appAlertBuilder3.context.getResources().getString(R.string.wrongpwtext);
+                        builder3.c(android.R.string.ok, new DismissDialogListener(appAlertBuilder3));
+                        builder3.b(appAlertBuilder3.context.getResources().getString(R.string.forgot), new OpenForgotPasswordListener(appAlertBuilder3));
+                        builder3.g();
+                        return;
+                    case 1:
+                        welcomeFragment2.showNoInternetDialog();
+                        return;
+                    case 2:
+                        welcomeFragment2.hideButtonWithReveal();
+                        return;
+                    default:
+                        return;
+                }
+            default:
+                androidx.lifecycle.u_2 observer = (androidx.lifecycle.u_2) this.owner;
+                ListenerHolder listenerHolder = (ListenerHolder) this.onChanged;
+                ListenerHolder.Event event = (ListenerHolder.Event) obj;
+                int initialVersion = ListenerHolder.INITIAL_VERSION;
+                w.d_2.e(listenerHolder, "this$0");
+                // markConsumed is keyed by the observer's hash code, so the wrapped observer gets
+                // the value only the first time it sees this event.
+                if (observer != null && event.markConsumed(observer.hashCode())) {
+                    observer.a(event.value);
+                }
+                // The value is posted back to the holder on every call, even when the observer was
+                // skipped or null.
+                listenerHolder.postEvent(event.value);
+                return;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.quiz;
+
+import androidx.lifecycle.t_2;
+
+import com.dalvelix.tmshero.Arch;
+
+import http.Call;
+import http.Callback;
+import http.Response;
+
+/**
+ * Publishes the Arch body to the live data; a failed call or a non-2xx response publishes null.
+ */
+public final class ArchCallback implements Callback<Arch> {
+    public final t_2<Arch> liveData;
+
+    public ArchCallback(t_2<Arch> liveData) {
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void onFailure(Call<Arch> call, Throwable t) {
+        liveData.j(null);
+    }
+
+    @Override
+    public void onResponse(Call<Arch> call, Response<Arch> response) {
+        if (!response.isSuccessful()) {
+            liveData.j(null);
+            return;
+        }
+        Arch body = response.body;
+
+        // A successful response with an empty body is still published, which also gives null.
+        liveData.j(body);
+    }
+}

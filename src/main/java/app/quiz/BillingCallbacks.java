@@ -1,0 +1,111 @@
+package app.quiz;
+
+import androidx.work.Data;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkRequest;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.dalvelix.tmshero.PremiumWorker;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import billing.BillingResult;
+import impl.WorkManagerImpl;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import work.Constraints;
+
+/**
+ * Billing client callbacks that forward results to the billing manager.
+ */
+public final class BillingCallbacks {
+	public final BillingManager mainViewModel;
+
+	/**
+	 * On success queues a one-time upload of the purchase token together with a fresh id token.
+	 */
+	public void scheduleReceiptUpload(BillingResult result, String purchaseToken) {
+		BillingManager viewModel = this.mainViewModel;
+		Intrinsics.checkNotNullParameter(viewModel, "this$0");
+		Intrinsics.checkNotNullParameter(result, "result");
+		Intrinsics.checkNotNullParameter(purchaseToken, "purchaseToken");
+		// Response code 0 means success; other codes queue nothing.
+		if (result.responseCode == 0) {
+			WorkRequest.Builder builder = new OneTimeWorkRequest.Builder(PremiumWorker.class);
+			// The upload only runs with a network connection
+			Constraints.Builder constraintsBuilder = new Constraints.Builder();
+			constraintsBuilder.a = NetworkType.CONNECTED;
+			Constraints constraints = new Constraints(constraintsBuilder);
+			// Attaches the network constraint to the request so it waits for connectivity.
+			builder.b.j = constraints;
+			String newIdToken = viewModel.repository.getNewIdToken();
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("newidtoken", newIdToken);
+			map.put("receipt", purchaseToken);
+			Data inputData = new Data(map);
+			// Validates the input data before it is attached; the worker reads the keys
+			// "newidtoken" and "receipt".
+			Data.c(inputData);
+			builder.b.e = inputData;
+			// Tags the request "PremiumWorker" so it can be found or cancelled by tag.
+			builder.c.add("PremiumWorker");
+			OneTimeWorkRequest request = (OneTimeWorkRequest) builder.build();
+
+			WorkManagerImpl.getInstance(viewModel.context).enqueue(request);
+		}
+	}
+
+	/**
+	 * Hands each purchase to the manager only on success; a null list is ignored.
+	 */
+	public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
+		BillingManager viewModel = this.mainViewModel;
+		Intrinsics.checkNotNullParameter(viewModel, "this$0");
+		Intrinsics.checkNotNullParameter(billingResult, "billingResult");
+		if (billingResult.responseCode == 0 && purchases != null) {
+			Iterator iterator = ((Iterable) purchases).iterator();
+
+			while (iterator.hasNext()) {
+				Purchase purchase = (Purchase) iterator.next();
+				viewModel.handlePurchase(purchase);
+			}
+		}
+
+	}
+
+	public void onSkuDetailsResponse(BillingResult billingResult, List skuDetails) {
+		BillingManager viewModel = this.mainViewModel;
+		Intrinsics.checkNotNullParameter(viewModel, "this$0");
+		Iterator iterator;
+		// A null list is treated as empty, so no details are stored.
+		if (skuDetails == null) {
+			iterator = EmptyList.INSTANCE.iterator();
+		} else {
+			iterator = skuDetails.iterator();
+		}
+
+		while (iterator.hasNext()) {
+			SkuDetails skuDetailsBean = (SkuDetails) iterator.next();
+			String sku = skuDetailsBean.a();
+
+			// The hash test is a fast prefilter; equals decides, so only the "premium3" sku is
+			// kept.
+			if (sku.hashCode() == -1282081604 && sku.equals("premium3")) {
+				viewModel.skuDetails.l(skuDetailsBean);
+			}
+		}
+
+	}
+
+	/**
+	 * The kind argument is not stored and has no effect.
+	 */
+	public BillingCallbacks(BillingManager mainViewModel, int kind) {
+		super();
+		this.mainViewModel = mainViewModel;
+	}
+}

@@ -1,0 +1,29 @@
+package app.quiz;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dalvelix.tmshero.ErgebnisActivity;
+import com.dalvelix.tmshero.R;
+
+import binding.ViewBinder;
+
+/**
+ * Hides the result screen's ad view and wires the button to a multi-click listener.
+ */
+public class ResultAdBinder implements ViewBinder {
+    public final ImageView button;
+    public final ErgebnisActivity activity;
+
+    @Override
+    public void bind() {
+        View ad = activity.findViewById(R.id.adView);
+        ad.setVisibility(View.GONE);
+        button.setOnClickListener(new MultiClickListener(this));
+    }
+
+    public ResultAdBinder(ErgebnisActivity activity, ImageView button) {
+        this.activity = activity;
+        this.button = button;
+    }
+}

@@ -1,0 +1,56 @@
+package com.dalvelix.tmshero;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.quiz.DismissDialogListener;
+
+/**
+ * Hilfsklasse um Alertdialoge zu erzeugen
+ */
+public class AppAlertBuilder extends AlertDialog.Builder {
+    public Context context;
+
+    public AppAlertBuilder(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    /**
+     * The fach value is inserted into the abort_sure text through String.format, so that text must
+     * hold a matching placeholder.
+     */
+    public AlertDialog.Builder resetDialog(DialogInterface.OnClickListener resetlistener, String fach) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.a.d = context.getResources().getString(R.string.allergieausweise);
+        builder.a.f = String.format(context.getResources().getString(R.string.abort_sure), fach);
+        builder.e(17039370, new DismissDialogListener(this));
+        builder.b(context.getResources().getString(R.string.reset), resetlistener);
+        return builder;
+    }
+
+    /**
+     * Erzeugt einen Dialog, der bei fehlender Internetverbindung angezeigt werden soll
+     *
+     * @param okListener Der Listener für den OK-Button; ohne Listener wird der Dialog nur geschlossen
+     * @return Builder für den Dialog
+     */
+    public AlertDialog.Builder noInternetDialog(DialogInterface.OnClickListener okListener) {
+        // A null listener falls back to a plain dismiss, so the OK button always closes the
+        // dialog.
+        if (okListener == null) {
+            okListener = new DismissDialogListener(this);
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(a.a);
+        builder.a.d = context.getResources().getString(R.string.no_internetconnection);
+        builder.a.f = context.getResources().getString(R.string.no_internetconnection_explanation);
+        builder.c(17039370, okListener);
+        return builder;
+    }
+
+    public interface DialogActionListener {
+    }
+
+}

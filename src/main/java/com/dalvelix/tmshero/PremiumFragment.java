@@ -1,0 +1,120 @@
+package com.dalvelix.tmshero;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.d1_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
+import executor.BackgroundTaskExecutor;
+import app.quiz.AppRepository;
+import app.quiz.BillingSetupListener;
+import app.quiz.ObserverRouter;
+import app.quiz.PremiumInfoClickListener;
+import app.quiz.RankingViewModel;
+import tasks.SchedulerTask;
+import worker.WorkScheduler;
+
+import java.util.List;
+
+/**
+ * Premium purchase screen. It changes the window's bar colours while shown and restores the values
+ * captured at view creation.
+ */
+public class PremiumFragment extends Fragment {
+  public static final int INITIAL_VALUE = 0;
+  public LinearLayout premiumLayout;
+  public ConstraintLayout unlockedLayout;
+  public ImageView lockImage;
+  public ImageView lockBodyImage;
+  public TextView priceText;
+  public ProgressBar loadingBar;
+  public ConstraintLayout descriptionLayout;
+  public RankingViewModel viewModel;
+  public int savedNavigationBarColor;
+  public int savedStatusBarColor;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                           Bundle savedInstanceState) {
+    View root = inflater.inflate(R.layout.fragment_premium, container, false);
+    this.viewModel = new ViewModelProvider(this.U()).get(RankingViewModel.class);
+    // Both bar colours are captured here so that J can put them back after N has changed the
+    // navigation bar.
+    this.savedNavigationBarColor = this.U().getWindow().getNavigationBarColor();
+    this.savedStatusBarColor = this.U().getWindow().getStatusBarColor();
+    this.premiumLayout = (LinearLayout) root.findViewById(R.id.premium_premium);
+    this.unlockedLayout = (ConstraintLayout) root.findViewById(R.id.premium_unlocked);
+    this.lockImage = (ImageView) root.findViewById(R.id.premium_unlocked_lock);
+    this.lockBodyImage = (ImageView) root.findViewById(R.id.premium_unlocked_lock_body);
+    this.priceText = (TextView) root.findViewById(R.id.premium_premium_price);
+    this.loadingBar = (ProgressBar) root.findViewById(R.id.loading_premium);
+    this.descriptionLayout = (ConstraintLayout) root.findViewById(R.id.premium_beschreibung);
+    RankingViewModel model = this.viewModel;
+    // The billing connection starts before skuDetails is observed. Updates to skuDetails are
+    // delivered through ObserverRouter.
+    model.billingClient.startConnection(new BillingSetupListener(model));
+    this.viewModel.skuDetails.observe(this.t(), new ObserverRouter(this));
+
+    this.premiumLayout.setOnClickListener(new PremiumInfoClickListener(this));
+    // Unlock premium once the last PremiumWorker run has finished, then stop observing
+    WorkScheduler.getInstance(this.U()).getUniqueWorkInfos("PremiumWorker").observe(this.t(), new Observer() {
+      @Override
+      public void onChanged(Object value) {
+        List workInfos = (List) value;
+        // Only the newest entry in the list is inspected, and an empty list does nothing.
+        if (workInfos.size() > 0 && ((WorkInfo) workInfos.get(workInfos.size() - 1)).b.a()) {
+          AppRepository repo = PremiumFragment.this.viewModel.repository;
+          // Premium is stored as unlocked and the premiumtest counter is reset to 0.
+          repo.setBoolean("premiumpremium", true);
+          repo.setInt("premiumtest", 0);
+          // Posted to the main looper so the UI work does not run inside this callback.
+          new Handler(Looper.getMainLooper()).post(new d1_2(this));
+          WorkScheduler scheduler = WorkScheduler.getInstance(PremiumFragment.this.U());
+          SchedulerTask task = new SchedulerTask(scheduler);
+          ((BackgroundTaskExecutor) scheduler.taskExecutor).backgroundExecutor.execute(task);
+          // The observer removes itself, so the unlock runs at most once per registration. A newly
+          // created view registers a fresh observer.
+          WorkScheduler.getInstance(PremiumFragment.this.U()).getUniqueWorkInfos("PremiumWorker").removeObserver(this);
+        }
+      }
+    });
+    return root;
+  }
+
+  @Override
+  public void E() {
+    G = true;
+  }
+
+  @Override
+  public void J() {
+    G = true;
+    this.U().getWindow().setNavigationBarColor(this.savedNavigationBarColor);
+    this.U().getWindow().setStatusBarColor(this.savedStatusBarColor);
+  }
+
+  @Override
+  public void N() {
+    // Only the navigation bar is recoloured here; the status bar keeps its current colour until J.
+    this.U().getWindow().setNavigationBarColor(this.r().getColor(R.color.colorPrimary));
+    G = true;
+  }
+
+  @Override
+  public void O() {
+    G = true;
+  }
+}
