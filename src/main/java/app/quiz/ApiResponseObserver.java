@@ -7,9 +7,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.NavController;
-import androidx.navigation.o_2;
+import androidx.navigation.NavOptions;
 
 import com.dalvelix.tmshero.APIResponse;
 import com.dalvelix.tmshero.AppAlertBuilder;
@@ -25,7 +25,7 @@ import app.common.PasswordResetListener;
  * Which constructor was used fixes how owner and onChanged are cast in the callback; the action
  * code and the field types must stay paired.
  */
-public final class ApiResponseObserver implements androidx.lifecycle.u_2 {
+public final class ApiResponseObserver implements androidx.lifecycle.Observer {
     // 0 and 1 handle WelcomeFragment responses, 2 forwards ListenerHolder events
     public final int action;
     public final Object onChanged;
@@ -34,7 +34,7 @@ public final class ApiResponseObserver implements androidx.lifecycle.u_2 {
     /**
      * Wraps an observer so each event reaches it at most once.
      */
-    public ApiResponseObserver(androidx.lifecycle.u_2 observer, ListenerHolder listenerHolder) {
+    public ApiResponseObserver(androidx.lifecycle.Observer observer, ListenerHolder listenerHolder) {
         this.action = 2;
         this.owner = observer;
         this.onChanged = listenerHolder;
@@ -58,7 +58,7 @@ public final class ApiResponseObserver implements androidx.lifecycle.u_2 {
                 WelcomeFragment welcomeFragment = (WelcomeFragment) this.owner;
                 NavController navController = (NavController) this.onChanged;
                 APIResponse aPIResponse = (APIResponse) obj;
-                o_2 navOptions = WelcomeFragment.slideNavOptions;
+                NavOptions navOptions = WelcomeFragment.slideNavOptions;
                 Objects.requireNonNull(welcomeFragment);
                 // Dispatch depends on the enum ordinal, so reordering the status constants changes
                 // behaviour: 0 is handled as success, 1 as no connection, 2 as loading.
@@ -82,7 +82,7 @@ public final class ApiResponseObserver implements androidx.lifecycle.u_2 {
                             editText.setInputType(129);
                             editText.requestFocus();
                             ((InputMethodManager) appAlertBuilder.context.getSystemService("input_method")).toggleSoftInput(2, 0);
-                            b_2.a_2 builder = new b_2.a_2(appAlertBuilder.context);
+                            AlertDialog.a_2 builder = new AlertDialog.a_2(appAlertBuilder.context);
                             builder.a.d = appAlertBuilder.context.getResources().getString(R.string.login);
                             builder.a.f = appAlertBuilder.context.getResources().getString(R.string.logintext);
                             builder.a.q = frameLayout;
@@ -98,10 +98,10 @@ public final class ApiResponseObserver implements androidx.lifecycle.u_2 {
                         // An unsuccessful User response shows the invalid-email dialog; unlike the
                         // other failure paths, the button and progress bar are left as they are.
                         Context context = welcomeFragment.U();
-                        int theme = b_2.c(context, 0);
-                        LayoutInflater inflater = (LayoutInflater) new ContextThemeWrapper(context, b_2.c(context, theme)).getSystemService("layout_inflater");
+                        int theme = AlertDialog.c(context, 0);
+                        LayoutInflater inflater = (LayoutInflater) new ContextThemeWrapper(context, AlertDialog.c(context, theme)).getSystemService("layout_inflater");
                         final DialogDismissListener dialogDismissListener = new DialogDismissListener(welcomeFragment, 0);
-                        b_2.a_2 builder2 = new b_2.a_2(context);
+                        AlertDialog.a_2 builder2 = new AlertDialog.a_2(context);
                         builder2.a.d = context.getResources().getString(R.string.invalid);
                         builder2.a.f = context.getResources().getString(R.string.email_trash);
                         builder2.c(android.R.string.ok, dialogDismissListener);
@@ -120,7 +120,7 @@ public final class ApiResponseObserver implements androidx.lifecycle.u_2 {
                 WelcomeFragment welcomeFragment2 = (WelcomeFragment) this.owner;
                 NavController navController2 = (NavController) this.onChanged;
                 APIResponse aPIResponse2 = (APIResponse) obj;
-                o_2 navOptions2 = WelcomeFragment.slideNavOptions;
+                NavOptions navOptions2 = WelcomeFragment.slideNavOptions;
                 Objects.requireNonNull(welcomeFragment2);
                 switch (aPIResponse2.getStatus().ordinal()) {
                     case 0:
@@ -133,7 +133,7 @@ public final class ApiResponseObserver implements androidx.lifecycle.u_2 {
                         welcomeFragment2.letsGoButton.setVisibility(0);
                         welcomeFragment2.progressBar.setVisibility(8);
                         AppAlertBuilder appAlertBuilder3 = new AppAlertBuilder(welcomeFragment2.U());
-                        b_2.a_2 builder3 = new b_2.a_2(appAlertBuilder3.context);
+                        AlertDialog.a_2 builder3 = new AlertDialog.a_2(appAlertBuilder3.context);
                         builder3.a.d = appAlertBuilder3.context.getResources().getString(R.string.wrongpw);
                         builder3.a.f = appAlertBuilder3.context.getResources().getString(R.string.wrongpwtext);
                         builder3.c(android.R.string.ok, new DismissDialogListener(appAlertBuilder3));
@@ -150,11 +150,11 @@ public final class ApiResponseObserver implements androidx.lifecycle.u_2 {
                         return;
                 }
             default:
-                androidx.lifecycle.u_2 observer = (androidx.lifecycle.u_2) this.owner;
+                androidx.lifecycle.Observer observer = (androidx.lifecycle.Observer) this.owner;
                 ListenerHolder listenerHolder = (ListenerHolder) this.onChanged;
                 ListenerHolder.Event event = (ListenerHolder.Event) obj;
                 int initialVersion = ListenerHolder.INITIAL_VERSION;
-                w.d_2.e(listenerHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listenerHolder, "this$0");
                 // markConsumed is keyed by the observer's hash code, so the wrapped observer gets
                 // the value only the first time it sees this event.
                 if (observer != null && event.markConsumed(observer.hashCode())) {

@@ -1,20 +1,20 @@
 package app.quiz;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dalvelix.tmshero.Arch;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Publishes the Arch body to the live data; a failed call or a non-2xx response publishes null.
  */
 public final class ArchCallback implements Callback<Arch> {
-    public final t_2<Arch> liveData;
+    public final MutableLiveData<Arch> liveData;
 
-    public ArchCallback(t_2<Arch> liveData) {
+    public ArchCallback(MutableLiveData<Arch> liveData) {
         this.liveData = liveData;
     }
 

@@ -14,10 +14,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import billing.BillingResult;
-import impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImpl;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
-import work.Constraints;
+import androidx.work.Constraints;
 
 /**
  * Billing client callbacks that forward results to the billing manager.

@@ -37,16 +37,16 @@ public final class BookPlusAdapter extends androidx.recyclerview.widget.y_2 {
     public BookPlusViewHolder(final View view) {
       super(view);
       View found = view.findViewById(R.id.number);
-      w.d_2.d(found, "itemView.findViewById(R.id.number)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.number)");
       this.numberView = (TextView)found;
       found = view.findViewById(R.id.bookplus_buttons_recyclerview);
-      w.d_2.d(found, "itemView.findViewById(R.\u2026lus_buttons_recyclerview)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.\u2026lus_buttons_recyclerview)");
       this.buttonsRecycler = (RecyclerView)found;
       found = view.findViewById(R.id.auswertung);
-      w.d_2.d(found, "itemView.findViewById(R.id.auswertung)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.auswertung)");
       this.sortButton = (Button)found;
       found = view.findViewById(R.id.quest);
-      w.d_2.d(found, "itemView.findViewById(R.id.quest)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.quest)");
       this.questLayout = (ConstraintLayout)found;
       view.getContext();
       this.layoutManager = new LinearLayoutManager(0, false);
@@ -58,14 +58,14 @@ public final class BookPlusAdapter extends androidx.recyclerview.widget.y_2 {
     public boolean a(Object oldItem, Object newItem) {
       String oldQuestion = (String)oldItem;
       String newQuestion = (String)newItem;
-      return w.d_2.a(oldQuestion, newQuestion);
+      return kotlin.jvm.internal.Intrinsics.areEqual(oldQuestion, newQuestion);
     }
 
     @Override
     public boolean b(Object oldItem, Object newItem) {
       String oldQuestion = (String)oldItem;
       String newQuestion = (String)newItem;
-      return w.d_2.a(oldQuestion, newQuestion);
+      return kotlin.jvm.internal.Intrinsics.areEqual(oldQuestion, newQuestion);
     }
   };
 
@@ -100,7 +100,7 @@ public final class BookPlusAdapter extends androidx.recyclerview.widget.y_2 {
   public void g(final RecyclerView.b0_2 holder, final int position) {
     try {
       BookPlusViewHolder holder1 = (BookPlusViewHolder) holder;
-      w.d_2.e(holder1, "holder");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder1, "holder");
       // Uses the holder's own position rather than the passed position, so the click handlers and
       // drag callback below capture the row it was bound at.
       final int position1 = holder1.f();
@@ -123,10 +123,10 @@ public final class BookPlusAdapter extends androidx.recyclerview.widget.y_2 {
         List letters = QuizViewModel2.LETTERS;
         c8.d_2.b_2 listItems = new c8.d_2.b_2<>(letters);
         RecyclerView recyclerView = holder1.buttonsRecycler;
-        w.d_2.e(recyclerView, "recyclerView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         recyclerView.setLayoutManager(layoutManager);
         Context context = recyclerView.getContext();
-        w.d_2.d(context, "recyclerView.context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "recyclerView.context");
         // The layout id is boxed, so this null check can never fire as written.
         if (itemLookupId == null) {
           throw new d8.c_2.b_2();
@@ -224,10 +224,10 @@ public final class BookPlusAdapter extends androidx.recyclerview.widget.y_2 {
 
   @Override
   public RecyclerView.b0_2 h(final ViewGroup parent, final int viewType) {
-    w.d_2.e(parent, "parent");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     View itemView = inflater.inflate(R.layout.bookplus_item, parent, false);
-    w.d_2.d(itemView, "itemView");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
     BookPlusViewHolder holder = new BookPlusViewHolder(itemView);
     final RecyclerView recyclerView = holder.buttonsRecycler;
     // The posted runnable runs after the first layout pass of the inner list, once its size is

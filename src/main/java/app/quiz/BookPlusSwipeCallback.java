@@ -22,7 +22,7 @@ public final class BookPlusSwipeCallback extends androidx.recyclerview.widget.u_
 
    @Override
    public boolean h(final RecyclerView recyclerView, final RecyclerView.b0_2 viewHolder, final RecyclerView.b0_2 target) {
-      w.d_2.e(recyclerView, "recyclerView");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
       final a8.c_2 sortable = (a8.c_2)this.wrappedAdapter.b.getValue();
       final int fromPosition = viewHolder.f();
       final int toPosition = target.f();
@@ -41,6 +41,6 @@ public final class BookPlusSwipeCallback extends androidx.recyclerview.widget.u_
    @Override
    public void i(final RecyclerView.b0_2 viewHolder, final int direction) {
       // Swipe is disabled through the zero swipe directions, so this is left empty.
-      w.d_2.e(viewHolder, "viewHolder");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
    }
 }

@@ -2,15 +2,15 @@ package app.quiz;
 
 import com.dalvelix.tmshero.APIResponse;
 
-import common.UnitValue;
-import functions.SingleArgFunction;
-import lambdas.BaseLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a nullable login outcome to a response: null means ERROR, any value means RESPONSE, posted
  * to the view model's loginResult.
  */
-public final class BooleanResponseHandler extends BaseLambda implements SingleArgFunction {
+public final class BooleanResponseHandler extends Lambda implements Function1 {
     public final UserViewModel viewModel;
 
     @Override
@@ -18,7 +18,7 @@ public final class BooleanResponseHandler extends BaseLambda implements SingleAr
         Boolean data = (Boolean) value;
         APIResponse.ResponseStatus status = data != null ? APIResponse.ResponseStatus.RESPONSE : APIResponse.ResponseStatus.ERROR;
         viewModel.loginResult.l(new APIResponse<>(status, data));
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public BooleanResponseHandler(UserViewModel viewModel) {

@@ -57,12 +57,12 @@ public final class CallbackDispatcher implements q.b_2.c_2, com.google.android.m
             String bookscan = scanFragment.s(R.string.book_link_link);
             // Only links on the same host as the book link are accepted; the last path segment is
             // taken as the book id.
-            if (w.d_2.a(uri.getHost(), Uri.parse(bookscan).getHost())) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(uri.getHost(), Uri.parse(bookscan).getHost())) {
                 Context scanQuest = scanFragment.V();
                 List<String> segments = uri.getPathSegments();
-                w.d_2.d(segments, "uri.pathSegments");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(segments, "uri.pathSegments");
                 Object lastSegment = k6.h_2.p(segments);
-                w.d_2.d(lastSegment, "uri.pathSegments.last()");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lastSegment, "uri.pathSegments.last()");
                 String scanbookid = (String) lastSegment;
                 Intent intent = new Intent(scanQuest, BookPlusActivity.class);
                 intent.putExtra("quest", scanbookid);
@@ -83,7 +83,7 @@ public final class CallbackDispatcher implements q.b_2.c_2, com.google.android.m
             case 0:
                 {
                     PremiumWorker premiumWorker = (PremiumWorker) this.target;
-                    w.d_2.e(premiumWorker, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(premiumWorker, "this$0");
                     premiumWorker.appApi.verifyReceipt("YOUR_API_KEY", "purchase", premiumWorker.newIdToken,
                             "Android", premiumWorker.receipt).e(new SuccessCallback(completer));
                     return j6.k_2.a;
@@ -91,7 +91,7 @@ public final class CallbackDispatcher implements q.b_2.c_2, com.google.android.m
             default:
                 {
                     UploadPointsWorker uploadWorker = (UploadPointsWorker) this.target;
-                    w.d_2.e(uploadWorker, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uploadWorker, "this$0");
                     String mode = uploadWorker.mode;
                     // Each known mode sends to its own endpoint; an unknown or null mode completes
                     // straight away without uploading.

@@ -70,7 +70,7 @@ public final class CountdownUpdater implements Runnable {
         public Object invoke() {
             AppAlertBuilder alertBuilder = new AppAlertBuilder(fragment.U());
             EvaluationListener evaluationListener = new EvaluationListener(fragment);
-            androidx.appcompat.app.b_2.a_2 dialogBuilder = new androidx.appcompat.app.b_2.a_2(alertBuilder.context);
+            androidx.appcompat.app.AlertDialog.a_2 dialogBuilder = new androidx.appcompat.app.AlertDialog.a_2(alertBuilder.context);
             String title = alertBuilder.context.getResources().getString(R.string.timesup);
             dialogBuilder.a.d = title;
             String message = alertBuilder.context.getResources().getString(R.string.timesup_text);

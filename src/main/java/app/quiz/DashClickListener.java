@@ -13,7 +13,7 @@ import androidx.navigation.NavOptions;
 import com.dalvelix.tmshero.DashFragment;
 import com.dalvelix.tmshero.R;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single listener class for every dashboard button; kind picks the action, covering 0 to 11,

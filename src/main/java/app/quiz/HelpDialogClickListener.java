@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import app.eventloop.d0_2;
 import com.dalvelix.tmshero.EinstellungenFragment;
@@ -36,7 +36,7 @@ public final class HelpDialogClickListener implements DialogInterface.OnClickLis
         EinstellungenFragment einstellungenFragment = this.fragment;
         switch (action) {
             case 0:
-                o_2 fragment = einstellungenFragment;
+                Fragment fragment = einstellungenFragment;
                 int DEFAULT_CLICKS = EinstellungenFragment.DEFAULT_CLICKS;
                 Objects.requireNonNull(fragment);
                 // SENDTO with a mailto URI limits the chooser to mail apps; the address comes from
@@ -46,7 +46,7 @@ public final class HelpDialogClickListener implements DialogInterface.OnClickLis
                 fragment.b0(intent);
                 return;
             case 1:
-                o_2 fragment2 = einstellungenFragment;
+                Fragment fragment2 = einstellungenFragment;
                 int DEFAULT_CLICKS2 = EinstellungenFragment.DEFAULT_CLICKS;
                 Objects.requireNonNull(fragment2);
                 fragment2.b0(new Intent("android.intent.action.VIEW", Uri.parse(fragment2.r().getString(R.string.faq_link))));

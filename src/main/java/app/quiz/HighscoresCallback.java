@@ -1,21 +1,21 @@
 package app.quiz;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dalvelix.tmshero.MyHighscores;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Publishes the highscores body to the live data; a failed call or a non-2xx response publishes
  * null.
  */
 public final class HighscoresCallback implements Callback<MyHighscores> {
-    public final t_2<MyHighscores> liveData;
+    public final MutableLiveData<MyHighscores> liveData;
 
-    public HighscoresCallback(t_2<MyHighscores> liveData) {
+    public HighscoresCallback(MutableLiveData<MyHighscores> liveData) {
         this.liveData = liveData;
     }
 

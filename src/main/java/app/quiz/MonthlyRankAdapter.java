@@ -55,9 +55,9 @@ public abstract class MonthlyRankAdapter<T, VH extends RecyclerView.b0_2> extend
   }
 
   public final void submitMonthList(List<? extends T> list, String monat) {
-    w.d_2.e(monat, "monat");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(monat, "monat");
     // The month row is refreshed only when the month text actually changes.
-    if (!w.d_2.a(this.currentMonth, monat)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.currentMonth, monat)) {
       this.currentMonth = monat;
       // Refresh the first row, which shows the month.
       this.a.d(0, 1, null);
@@ -71,7 +71,7 @@ public abstract class MonthlyRankAdapter<T, VH extends RecyclerView.b0_2> extend
     public final int offset;
 
     public OffsetListUpdateCallback(RecyclerView.e_2<?> adapter, int offset) {
-      w.d_2.e(adapter, "adapter");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "adapter");
       this.adapter = adapter;
       this.offset = offset;
     }

@@ -23,10 +23,10 @@ import com.dalvelix.tmshero.WelcomeFragment;
 
 import java.util.HashMap;
 
-import constraints.Constraints;
+import androidx.work.Constraints;
 import dialogs.PasswordResetListener;
-import intrinsics.Intrinsics;
-import workimpl.WorkManagerImpl;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.work.impl.WorkManagerImpl;
 
 /**
  * A single Observer for several screens; the constructor that is used fixes kind, which decides

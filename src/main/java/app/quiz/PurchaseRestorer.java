@@ -14,7 +14,7 @@ import java.util.concurrent.TimeoutException;
 import billing.BillingOutcome;
 import billing.BillingOutcomes;
 import billing.ConnectionListener;
-import collections.EmptyListValue;
+import kotlin.collections.EmptyList;
 import logging.BillingLogger;
 
 /**
@@ -50,7 +50,7 @@ public final class PurchaseRestorer implements ConnectionListener {
             }
 
             // A null purchase list is replaced by an empty one so the loop simply does not run.
-            Iterator iterator = ((List) (result.a != null ? result.a : EmptyListValue.INSTANCE)).iterator();
+            Iterator iterator = ((List) (result.a != null ? result.a : EmptyList.INSTANCE)).iterator();
 
             while (iterator.hasNext()) {
                 Purchase purchase = (Purchase) iterator.next();

@@ -2,9 +2,9 @@ package app.quiz;
 
 import com.dalvelix.tmshero.QuestInfo;
 
-import core.Unit;
-import functions.Function1;
-import lambdas.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 public final class QuestInfoSetter extends Lambda implements Function1 {
     public final Function1<QuestInfo, Unit> callback;

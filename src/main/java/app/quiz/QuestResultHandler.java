@@ -5,11 +5,10 @@ import com.dalvelix.tmshero.QuestResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
-import core.Unit;
-import functions.Function1;
-import lambdas.Lambda;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Copies the corrected answers into the state's choices and then passes the result on to the
@@ -32,7 +31,7 @@ public final class QuestResultHandler extends Lambda implements Function1 {
         // A null result or one with no corrected list leaves the state untouched, but the callback
         // is still invoked.
         if (result != null && result.getCorrected() != null) {
-            List elements = ArrayUtils.toMutableList(result.getCorrected());
+            List elements = CollectionsKt.toMutableList(result.getCorrected());
 
             // copy the corrected answers into the choices
             int index = 0;
@@ -41,7 +40,7 @@ public final class QuestResultHandler extends Lambda implements Function1 {
                 // The index only goes negative after an int overflow, which would take more than
                 // Integer.MAX_VALUE elements.
                 if (index < 0) {
-                    CollectionUtils.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
 

@@ -13,10 +13,10 @@ import com.dalvelix.tmshero.User;
 
 import java.util.List;
 
-import http.FormEncoded;
-import http.FormField;
-import http.PostRequest;
-import network.ApiCall;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Field;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 /**
  * Form-encoded POST endpoints; the key field goes with every call, and api.php calls select their
@@ -24,92 +24,92 @@ import network.ApiCall;
  */
 public interface QuizApi {
 
-    @FormEncoded
-    @PostRequest("api.php")
-    ApiCall<Success> verifyReceipt(@FormField("key") String apiKey,
-                                   @FormField("action") String action,
-                                   @FormField("auth") String token,
-                                   @FormField("os") String osType,
-                                   @FormField("receipt") String receipt);
+    @FormUrlEncoded
+    @POST("api.php")
+    Call<Success> verifyReceipt(@Field("key") String apiKey,
+                                   @Field("action") String action,
+                                   @Field("auth") String token,
+                                   @Field("os") String osType,
+                                   @Field("receipt") String receipt);
 
-    @FormEncoded
-    @PostRequest("roundcall")
-    ApiCall<RoundCall> fetchRoundCall(@FormField("key") String apiKey,
-                                      @FormField("auth") String token,
-                                      @FormField("os") String osType);
+    @FormUrlEncoded
+    @POST("roundcall")
+    Call<RoundCall> fetchRoundCall(@Field("key") String apiKey,
+                                      @Field("auth") String token,
+                                      @Field("os") String osType);
 
-    @FormEncoded
-    @PostRequest("applink")
-    ApiCall<QuestInfo> fetchQuestInfo(@FormField("key") String apiKey,
-                                      @FormField("quest") String questId);
+    @FormUrlEncoded
+    @POST("applink")
+    Call<QuestInfo> fetchQuestInfo(@Field("key") String apiKey,
+                                      @Field("quest") String questId);
 
-    @FormEncoded
-    @PostRequest("api.php")
-    ApiCall<Success> submitScore(@FormField("key") String apiKey,
-                                 @FormField("action") String action,
-                                 @FormField("auth") String token,
-                                 @FormField("mode") String mode,
-                                 @FormField("points") int points);
+    @FormUrlEncoded
+    @POST("api.php")
+    Call<Success> submitScore(@Field("key") String apiKey,
+                                 @Field("action") String action,
+                                 @Field("auth") String token,
+                                 @Field("mode") String mode,
+                                 @Field("points") int points);
 
-    @FormEncoded
-    @PostRequest("api.php")
-    ApiCall<Chx> fetchChx(@FormField("key") String apiKey,
-                          @FormField("action") String action,
-                          @FormField("auth") String token);
+    @FormUrlEncoded
+    @POST("api.php")
+    Call<Chx> fetchChx(@Field("key") String apiKey,
+                          @Field("action") String action,
+                          @Field("auth") String token);
 
-    @FormEncoded
-    @PostRequest("api.php")
-    ApiCall<Ranking> fetchRanking(@FormField("key") String apiKey,
-                                  @FormField("action") String action);
+    @FormUrlEncoded
+    @POST("api.php")
+    Call<Ranking> fetchRanking(@Field("key") String apiKey,
+                                  @Field("action") String action);
 
-    @FormEncoded
-    @PostRequest("update-user")
-    ApiCall<User> updateUsername(@FormField("key") String apiKey,
-                                 @FormField("auth") String token,
-                                 @FormField("username") String username);
+    @FormUrlEncoded
+    @POST("update-user")
+    Call<User> updateUsername(@Field("key") String apiKey,
+                                 @Field("auth") String token,
+                                 @Field("username") String username);
 
-    @FormEncoded
-    @PostRequest("api.php")
-    ApiCall<Arch> fetchArch(@FormField("key") String apiKey,
-                            @FormField("action") String action);
+    @FormUrlEncoded
+    @POST("api.php")
+    Call<Arch> fetchArch(@Field("key") String apiKey,
+                            @Field("action") String action);
 
-    @FormEncoded
-    @PostRequest("login")
-    ApiCall<User> login(@FormField("key") String apiKey,
-                        @FormField("email") String email,
-                        @FormField("pw") String password);
+    @FormUrlEncoded
+    @POST("login")
+    Call<User> login(@Field("key") String apiKey,
+                        @Field("email") String email,
+                        @Field("pw") String password);
 
-    @FormEncoded
-    @PostRequest("api.php")
-    ApiCall<ChxStart> startChx(@FormField("key") String apiKey,
-                               @FormField("action") String action,
-                               @FormField("auth") String token,
-                               @FormField("start") Boolean start);
+    @FormUrlEncoded
+    @POST("api.php")
+    Call<ChxStart> startChx(@Field("key") String apiKey,
+                               @Field("action") String action,
+                               @Field("auth") String token,
+                               @Field("start") Boolean start);
 
-    @FormEncoded
-    @PostRequest("api.php")
-    ApiCall<MyHighscores> fetchHighscores(@FormField("key") String apiKey,
-                                          @FormField("action") String action,
-                                          @FormField("auth") String token);
+    @FormUrlEncoded
+    @POST("api.php")
+    Call<MyHighscores> fetchHighscores(@Field("key") String apiKey,
+                                          @Field("action") String action,
+                                          @Field("auth") String token);
 
-    @FormEncoded
-    @PostRequest("call-cdb")
-    ApiCall<User> syncUser(@FormField("key") String apiKey,
-                           @FormField("email") String email,
-                           @FormField("auth") String token);
+    @FormUrlEncoded
+    @POST("call-cdb")
+    Call<User> syncUser(@Field("key") String apiKey,
+                           @Field("email") String email,
+                           @Field("auth") String token);
 
-    @FormEncoded
-    @PostRequest("applink")
-    ApiCall<QuestResult> submitAnswers(@FormField("key") String apiKey,
-                                       @FormField("quest") String questId,
-                                       @FormField("answers[]") List<String> answers,
-                                       @FormField("auth") String token);
+    @FormUrlEncoded
+    @POST("applink")
+    Call<QuestResult> submitAnswers(@Field("key") String apiKey,
+                                       @Field("quest") String questId,
+                                       @Field("answers[]") List<String> answers,
+                                       @Field("auth") String token);
 
-    @FormEncoded
-    @PostRequest("api.php")
-    ApiCall<Success> submitMonthlyPoints(@FormField("key") String apiKey,
-                                         @FormField("action") String action,
-                                         @FormField("auth") String token,
-                                         @FormField("points") int points,
-                                         @FormField("month") String month);
+    @FormUrlEncoded
+    @POST("api.php")
+    Call<Success> submitMonthlyPoints(@Field("key") String apiKey,
+                                         @Field("action") String action,
+                                         @Field("auth") String token,
+                                         @Field("points") int points,
+                                         @Field("month") String month);
 }

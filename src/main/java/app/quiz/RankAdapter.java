@@ -25,13 +25,13 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.b0_
         public RankViewHolder(final View view) {
             super(view);
             View found = view.findViewById(R.id.rank_place);
-            w.d_2.d(found, "itemView.findViewById(R.id.rank_place)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.rank_place)");
             this.place = (TextView)found;
             found = view.findViewById(R.id.rank_nick);
-            w.d_2.d(found, "itemView.findViewById(R.id.rank_nick)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.rank_nick)");
             this.nick = (TextView)found;
             found = view.findViewById(R.id.rank_score);
-            w.d_2.d(found, "itemView.findViewById(R.id.rank_score)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.rank_score)");
             this.score = (TextView)found;
         }
     }
@@ -44,13 +44,13 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.b0_
         public MonthViewHolder(View view) {
             super(view);
             View textLabel = view.findViewById(R.id.monat);
-            w.d_2.d(textLabel, "itemView.findViewById(R.id.monat)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textLabel, "itemView.findViewById(R.id.monat)");
             this.monthLabel = (TextView) textLabel;
             View buttonLayout = view.findViewById(R.id.month_button);
-            w.d_2.d(buttonLayout, "itemView.findViewById(R.id.month_button)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(buttonLayout, "itemView.findViewById(R.id.month_button)");
             this.monthButton = (ConstraintLayout) buttonLayout;
             View spinnerview = view.findViewById(R.id.progressBar_month);
-            w.d_2.d(spinnerview, "itemView.findViewById(R.id.progressBar_month)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spinnerview, "itemView.findViewById(R.id.progressBar_month)");
             this.monthProgressBar = (ProgressBar) spinnerview;
         }
     }
@@ -60,13 +60,13 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.b0_
         public boolean a(Rank oldItem, Rank newItem) {
             // Contents match only when nick, score and rank are all equal; items count as the same
             // entry when the nicks match.
-            return w.d_2.a(oldItem.getNick(), newItem.getNick()) && w.d_2.a(oldItem.getScore(), newItem.getScore())
-                    && w.d_2.a(oldItem.getRang(), newItem.getRang());
+            return kotlin.jvm.internal.Intrinsics.areEqual(oldItem.getNick(), newItem.getNick()) && kotlin.jvm.internal.Intrinsics.areEqual(oldItem.getScore(), newItem.getScore())
+                    && kotlin.jvm.internal.Intrinsics.areEqual(oldItem.getRang(), newItem.getRang());
         }
 
         @Override
         public boolean b(Rank oldItem, Rank newItem) {
-            return w.d_2.a(oldItem.getNick(), newItem.getNick());
+            return kotlin.jvm.internal.Intrinsics.areEqual(oldItem.getNick(), newItem.getNick());
         }
 
     };
@@ -92,12 +92,12 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.b0_
         // other row.
         return ((this.rankType == 0) && (position == 0)) ?
                 3 :
-                w.d_2.a(this.getInnerAdapter().f.get(position - headerCount).getNick(), this.currentNick) ? 1 : 0;
+                kotlin.jvm.internal.Intrinsics.areEqual(this.getInnerAdapter().f.get(position - headerCount).getNick(), this.currentNick) ? 1 : 0;
     }
 
     @Override
     public void g(final RecyclerView.b0_2 holder, final int position) {
-        w.d_2.e(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
 
         if (holder instanceof MonthViewHolder) {
             MonthViewHolder monthHolder = (MonthViewHolder) holder;
@@ -129,7 +129,7 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.b0_
 
     @Override
     public RecyclerView.b0_2 h(final ViewGroup parent, final int viewType) {
-        w.d_2.e(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         int itemResId;
         switch (this.rankType) {
             case 0:
@@ -153,11 +153,11 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.b0_
         // rank row.
         if (viewType == 3 && this.rankType == 0) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rangliste_rank_item_monat_tagesquiz, parent, false);
-            w.d_2.d(itemView, "from(parent.context)\n   \u2026tagesquiz, parent, false)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "from(parent.context)\n   \u2026tagesquiz, parent, false)");
             return new RankAdapter.MonthViewHolder(itemView);
         } else {
             itemView = LayoutInflater.from(parent.getContext()).inflate(itemResId, parent, false);
-            w.d_2.d(itemView, "itemView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             return new RankAdapter.RankViewHolder(itemView);
         }
     }

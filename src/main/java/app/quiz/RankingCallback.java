@@ -12,9 +12,9 @@ import retrofit2.Response;
  */
 public final class RankingCallback implements Callback<Ranking> {
 
-    public final androidx.lifecycle.t_2<Ranking> liveData;
+    public final androidx.lifecycle.MutableLiveData<Ranking> liveData;
 
-    public RankingCallback(androidx.lifecycle.t_2<Ranking> liveData) {
+    public RankingCallback(androidx.lifecycle.MutableLiveData<Ranking> liveData) {
         this.liveData = liveData;
     }
 

@@ -6,12 +6,12 @@ import android.widget.ImageView;
 import com.dalvelix.tmshero.ErgebnisActivity;
 import com.dalvelix.tmshero.R;
 
-import binding.ViewBinder;
+import com.squareup.picasso.Callback;
 
 /**
  * Hides the result screen's ad view and wires the button to a multi-click listener.
  */
-public class ResultAdBinder implements ViewBinder {
+public class ResultAdBinder implements Callback {
     public final ImageView button;
     public final ErgebnisActivity activity;
 

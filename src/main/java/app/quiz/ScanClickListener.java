@@ -34,7 +34,7 @@ public final class ScanClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                androidx.fragment.app.o_2 bPlusFragment = this.fragment;
+                androidx.fragment.app.Fragment bPlusFragment = this.fragment;
                 int i = ScanFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(bPlusFragment,  "this$0");
                 androidx.navigation.q_2.a(bPlusFragment.U().findViewById(R.id.main_navigation_host)).h();

@@ -7,8 +7,8 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.o_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.dalvelix.tmshero.AppAlertBuilder;
 import com.dalvelix.tmshero.EinstellungenFragment;
@@ -36,14 +36,14 @@ public final class SettingsClickListener implements View.OnClickListener {
         EinstellungenFragment einstellungenFragment = this.fragment;
         switch (action) {
             case 0:
-                o_2 fragment = einstellungenFragment;
+                Fragment fragment = einstellungenFragment;
                 Objects.requireNonNull(fragment);
                 // Opens the link stored in the string resource through the system VIEW intent; the
                 // URI comes straight from that resource.
                 fragment.b0(new Intent("android.intent.action.VIEW", Uri.parse(fragment.r().getString(R.string.agb))));
                 return;
             case 1:
-                o_2 fragment2 = einstellungenFragment;
+                Fragment fragment2 = einstellungenFragment;
                 int DEFAULT_CLICKS = EinstellungenFragment.DEFAULT_CLICKS;
                 Objects.requireNonNull(fragment2);
                 fragment2.b0(new Intent("android.intent.action.VIEW", Uri.parse(fragment2.r().getString(R.string.dsgvo))));
@@ -62,12 +62,12 @@ public final class SettingsClickListener implements View.OnClickListener {
                 EinstellungenFragment einstellungenFragment2 = einstellungenFragment;
                 int DEFAULT_CLICKS2 = EinstellungenFragment.DEFAULT_CLICKS;
                 Context context = einstellungenFragment2.U();
-                int theme = b_2.c(context, 0);
-                LayoutInflater inflater = (LayoutInflater) new ContextThemeWrapper(context, b_2.c(context, theme)).getSystemService("layout_inflater");
+                int theme = AlertDialog.c(context, 0);
+                LayoutInflater inflater = (LayoutInflater) new ContextThemeWrapper(context, AlertDialog.c(context, theme)).getSystemService("layout_inflater");
                 // Codes 0 and 1 must match the email and FAQ branches in HelpDialogClickListener.
                 HelpDialogClickListener helpDialogClickListener = new HelpDialogClickListener(einstellungenFragment2, 0);
                 HelpDialogClickListener helpDialogClickListener2 = new HelpDialogClickListener(einstellungenFragment2, 1);
-                b_2.a_2 builder = new b_2.a_2(context);
+                AlertDialog.a_2 builder = new AlertDialog.a_2(context);
                 builder.a.d = context.getResources().getString(R.string.help);
                 builder.a.f = context.getResources().getString(R.string.helpdialog);
                 // Email goes on the neutral button and FAQ on the positive one, each with its own
@@ -77,7 +77,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 builder.g();
                 return;
             case 4:
-                o_2 fragment3 = einstellungenFragment;
+                Fragment fragment3 = einstellungenFragment;
                 Objects.requireNonNull(fragment3);
                 fragment3.b0(new Intent("android.intent.action.VIEW", Uri.parse(fragment3.r().getString(R.string.book_link_link))));
                 return;
@@ -89,7 +89,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // progress and the stored statistics.
                 HelpDialogClickListener helpDialogClickListener3 = new HelpDialogClickListener(einstellungenFragment3, 2);
                 DismissDialogListener dismissDialogListener = new DismissDialogListener(appAlertBuilder);
-                b_2.a_2 builder2 = new b_2.a_2(appAlertBuilder.context);
+                AlertDialog.a_2 builder2 = new AlertDialog.a_2(appAlertBuilder.context);
                 builder2.a.d = appAlertBuilder.context.getResources().getString(R.string.achtung);
                 builder2.a.f = appAlertBuilder.context.getResources().getString(R.string.solvedreset);
                 // The destructive reset is on the positive button, and cancel is set through the

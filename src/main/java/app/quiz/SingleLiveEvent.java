@@ -8,14 +8,14 @@ import java.util.List;
 /**
  * Live data whose values are wrapped in {@link Event}s that remember which ids have consumed them.
  */
-public final class SingleLiveEvent<T> extends androidx.lifecycle.s_2<SingleLiveEvent.Event<T>> {
+public final class SingleLiveEvent<T> extends androidx.lifecycle.MediatorLiveData<SingleLiveEvent.Event<T>> {
 
     public static final int INITIAL_VERSION = 0;
 
     /**
      * Adds {@code owner} as a source of this event together with {@code observer} and returns this event.
      */
-    public final SingleLiveEvent<T> observeWith(SingleLiveEvent<T> owner, androidx.lifecycle.u_2<T> observer) {
+    public final SingleLiveEvent<T> observeWith(SingleLiveEvent<T> owner, androidx.lifecycle.Observer<T> observer) {
         // Values from owner reach the observer through a forwarding observer.
         m(owner, new ForwardingObserver(observer, this));
         return this;
@@ -29,7 +29,7 @@ public final class SingleLiveEvent<T> extends androidx.lifecycle.s_2<SingleLiveE
     /**
      * Clears the current value, then observes this event for {@code owner} with {@code observer}.
      */
-    public final void observeEvent(androidx.lifecycle.n_2 owner, EventObserver<T> observer) {
+    public final void observeEvent(androidx.lifecycle.LifecycleOwner owner, EventObserver<T> observer) {
         // Clears the stored value first, so a new observer does not receive an event that was
         // already delivered.
         this.l(null);

@@ -4,10 +4,10 @@ import androidx.work.ListenableWorker;
 
 import com.dalvelix.tmshero.Success;
 
-import futures.CallbackToFutureAdapter;
-import http.Call;
-import http.Callback;
-import http.Response;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Maps the upload call onto a WorkManager result: a transport failure or a non-2xx response means

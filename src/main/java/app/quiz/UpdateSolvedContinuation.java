@@ -7,8 +7,8 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import room.SharedSQLiteStatement;
-import sqlite.FrameworkSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Marks one round solved for the two titles handled below; any other title changes nothing.
@@ -41,7 +41,7 @@ public final class UpdateSolvedContinuation extends SuspendLambda implements Fun
             // Fails if called from a suspending transaction, since this blocking update must not
             // run there.
             dao.database.assertNotSuspendingTransaction();
-            FrameworkSQLiteStatement statement = dao.sfSolvedStatement.acquire();
+            SupportSQLiteStatement statement = dao.sfSolvedStatement.acquire();
             // Binds the round id to the statement's only placeholder.
             statement.e.bindLong(1, id);
             dao.database.beginTransaction();

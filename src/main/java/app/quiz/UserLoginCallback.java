@@ -2,12 +2,12 @@ package app.quiz;
 
 import com.dalvelix.tmshero.User;
 
-import core.Unit;
-import functions.Function1;
-import http.Call;
-import http.Callback;
-import http.Response;
-import intrinsics.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The callback for the user request.

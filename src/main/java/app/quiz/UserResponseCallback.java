@@ -1,15 +1,15 @@
 package app.quiz;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dalvelix.tmshero.User;
 
 // stores the returned nick on success and posts the result
 public final class UserResponseCallback implements x7.d_2<User> {
-    public final t_2<Boolean> loginResult;
+    public final MutableLiveData<Boolean> loginResult;
     public final QuizRepository prefs;
 
-    public UserResponseCallback(t_2<Boolean> loginResult, QuizRepository prefs) {
+    public UserResponseCallback(MutableLiveData<Boolean> loginResult, QuizRepository prefs) {
         this.loginResult = loginResult;
         this.prefs = prefs;
     }
@@ -20,8 +20,8 @@ public final class UserResponseCallback implements x7.d_2<User> {
      */
     @Override
     public void b(x7.b_2<User> call, x7.z_2<User> response) {
-        w.d_2.e(call, "call");
-        w.d_2.e(response, "response");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(call, "call");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
         if (!response.a()) {
             loginResult.j(null);
             return;
@@ -29,9 +29,9 @@ public final class UserResponseCallback implements x7.d_2<User> {
         User nickBody = response.b;
         // The body and its success flag are asserted non-null; a successful response without them
         // throws instead of posting.
-        w.d_2.c(nickBody);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(nickBody);
         Boolean success = nickBody.getSuccess();
-        w.d_2.c(success);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(success);
         // The nick is stored only when the server reports success.
         if (success) {
             prefs.k("nick", response.b.getNick());
@@ -41,8 +41,8 @@ public final class UserResponseCallback implements x7.d_2<User> {
 
     @Override
     public void a(x7.b_2<User> call, Throwable t) {
-        w.d_2.e(call, "call");
-        w.d_2.e(t, "t");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(call, "call");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(t, "t");
         loginResult.j(null);
     }
 }

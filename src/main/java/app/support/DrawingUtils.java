@@ -22,15 +22,15 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import shadow.ShadowSettings;
-import viewcompat.ViewCompat;
-import viewcompat.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import theme.ThemeUtils;
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import shape.DefaultStrategy;
 import shape.LinearStrategy;
 import shape.RippleDrawable;
 import shape.StrategyConfig;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class DrawingUtils {
 

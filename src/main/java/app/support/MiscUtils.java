@@ -15,8 +15,8 @@ import androidx.appcompat.widget.WithHint;
 
 import java.util.List;
 
-import result.Result;
-import internal.Intrinsics;
+import kotlin.Result;
+import kotlin.jvm.internal.Intrinsics;
 
 public class MiscUtils {
     // Coverage probes, created on first use.

@@ -25,11 +25,11 @@ import java.util.Map;
 import org.cheffo.jeplite.JEP;
 import org.cheffo.jeplite.ParseException;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import variables.VariableMap;
 import platform.ExceptionUtils;
 import coverage.ProbeTracker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static helpers for geometry, grid edge lookup, view search, expression templates, cursor columns
@@ -99,7 +99,7 @@ public class ViewUtils {
             // lineIndex only goes negative after int overflow, so this guards against wraparound
             // on absurdly many lines.
             if (lineIndex < 0) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             List<GridItem> cells = line.cells;

@@ -17,19 +17,19 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import collections.ArraysKt;
-import collections.CollectionsKt;
-import content.ContextCompat;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import androidx.core.content.ContextCompat;
 import databinding.ActivityQuizBinding;
 import dialog.PasswordResetListener;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.quiz.BookPlusAdapter;
 import app.quiz.BookPlusClickListener;
 import app.quiz.DismissDialogListener;
 import app.quiz.QuizViewModel2;
 import app.quiz.RankingViewModel;
 import app.support.ViewUtils;
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collections;

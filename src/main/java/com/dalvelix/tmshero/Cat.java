@@ -1,6 +1,6 @@
 package com.dalvelix.tmshero;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one category of a subject, with the percentage solved in it.

@@ -1,6 +1,6 @@
 package com.dalvelix.tmshero;
 
-import comparisons.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 

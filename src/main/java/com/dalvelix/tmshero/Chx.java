@@ -1,6 +1,6 @@
 package com.dalvelix.tmshero;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response body whose fields are filled by name from "available", "body" and "success"; any of

@@ -1,6 +1,6 @@
 package com.dalvelix.tmshero;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Start response of a challenge; "available" is read through isChallangeAvailable, and every field

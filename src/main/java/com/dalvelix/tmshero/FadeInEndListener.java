@@ -3,7 +3,7 @@ package com.dalvelix.tmshero;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Applies the WebView background colour when the fade-in ends.
@@ -23,6 +23,6 @@ public final class FadeInEndListener extends AnimatorListenerAdapter {
       return;
     }
 
-    this.fragment.binding.webView.setBackgroundColor(ContextColors.getColor(this.fragment.U(), R.color.colorText));
+    this.fragment.binding.webView.setBackgroundColor(ContextCompat.getColor(this.fragment.U(), R.color.colorText));
   }
 }

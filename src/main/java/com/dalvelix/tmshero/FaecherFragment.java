@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.d0_2;
 
 import com.txusballesteros.widgets.FitChart;
@@ -32,14 +32,14 @@ import java.util.TimerTask;
 
 import app.support.ViewUtils;
 import util.FieldKindMapper;
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the current phase of two subject rows, "am" and "fl", and refreshes them with a one-shot
  * timer when a waiting phase ends. The other rows only get their views collected and, for some of
  * them, click listeners.
  */
-public final class FaecherFragment extends o_2 {
+public final class FaecherFragment extends Fragment {
    /**
     * Constant zero, never read in this class.
     */

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import databinding.FriendsBinding;
 import app.quiz.ClickActionListener;
 import app.quiz.RankingViewModel;
@@ -120,7 +120,7 @@ public final class FriendsFragment extends Fragment {
         if (webView != null) {
           // The field and the local variable hold the same binding instance.
           FriendsBinding binding = this.binding = new FriendsBinding(layout, layout, progressBar, refreshButton, webView);
-          progressBar.getIndeterminateDrawable().setTint(ContextColors.getColor(U(),
+          progressBar.getIndeterminateDrawable().setTint(ContextCompat.getColor(U(),
               R.color.colorText));
           refreshButton.setOnClickListener(new ClickActionListener(this, binding));
           this.setupWebView();

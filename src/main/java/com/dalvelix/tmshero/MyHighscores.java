@@ -1,6 +1,6 @@
 package com.dalvelix.tmshero;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON model for the user's highscores. Each field maps to the key in its annotation, so the
@@ -8,31 +8,31 @@ import json.FieldName;
  * boxed and stay null when a key is absent.
  */
 public final class MyHighscores {
-  @FieldName(
+  @SerializedName(
       value = "challange"
   )
   private Integer challange;
-  @FieldName(
+  @SerializedName(
       value = "chxrank"
   )
   private Integer chxrank;
-  @FieldName(
+  @SerializedName(
       value = "die"
   )
   private Integer die;
-  @FieldName(
+  @SerializedName(
       value = "dierank"
   )
   private Integer dierank;
-  @FieldName(
+  @SerializedName(
       value = "total"
   )
   private Integer total;
-  @FieldName(
+  @SerializedName(
       value = "totalrank"
   )
   private Integer totalrank;
-  @FieldName(
+  @SerializedName(
       value = "body"
   )
   private String body;

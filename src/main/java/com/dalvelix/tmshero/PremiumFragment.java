@@ -25,7 +25,7 @@ import app.quiz.ObserverRouter;
 import app.quiz.PremiumInfoClickListener;
 import app.quiz.RankingViewModel;
 import tasks.SchedulerTask;
-import worker.WorkScheduler;
+import androidx.work.WorkManager;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class PremiumFragment extends Fragment {
 
     this.premiumLayout.setOnClickListener(new PremiumInfoClickListener(this));
     // Unlock premium once the last PremiumWorker run has finished, then stop observing
-    WorkScheduler.getInstance(this.U()).getUniqueWorkInfos("PremiumWorker").observe(this.t(), new Observer() {
+    WorkManager.getInstance(this.U()).getUniqueWorkInfos("PremiumWorker").observe(this.t(), new Observer() {
       @Override
       public void onChanged(Object value) {
         List workInfos = (List) value;
@@ -82,12 +82,12 @@ public class PremiumFragment extends Fragment {
           repo.setInt("premiumtest", 0);
           // Posted to the main looper so the UI work does not run inside this callback.
           new Handler(Looper.getMainLooper()).post(new d1_2(this));
-          WorkScheduler scheduler = WorkScheduler.getInstance(PremiumFragment.this.U());
+          WorkManager scheduler = WorkManager.getInstance(PremiumFragment.this.U());
           SchedulerTask task = new SchedulerTask(scheduler);
           ((BackgroundTaskExecutor) scheduler.taskExecutor).backgroundExecutor.execute(task);
           // The observer removes itself, so the unlock runs at most once per registration. A newly
           // created view registers a fresh observer.
-          WorkScheduler.getInstance(PremiumFragment.this.U()).getUniqueWorkInfos("PremiumWorker").removeObserver(this);
+          WorkManager.getInstance(PremiumFragment.this.U()).getUniqueWorkInfos("PremiumWorker").removeObserver(this);
         }
       }
     });

@@ -5,12 +5,12 @@ import android.content.Context;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
-import async.AsyncResult;
-import callback.FutureAdapter;
-import converter.JsonConverterFactory;
-import http.RestClient;
+import com.google.common.util.concurrent.ListenableFuture;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
 import prefs.StoredValues;
-import quiz.AppAPI;
+import app.quiz.QuizApi;
 import app.quiz.CallbackDispatcher;
 
 /**
@@ -18,27 +18,27 @@ import app.quiz.CallbackDispatcher;
  * stored later do not reach this instance.
  */
 public final class PremiumWorker extends ListenableWorker {
-  public final AppAPI appApi;
+  public final QuizApi appApi;
   public final String newIdToken;
   public final String receipt;
 
   public PremiumWorker(Context context, WorkerParameters workerParams) {
     super(context, workerParams);
 
-    RestClient.Builder builder = new RestClient.Builder();
+    Retrofit.Builder builder = new Retrofit.Builder();
     builder.baseUrl("https://api.quizapp.example/wp-json/quizapp/v1/");
-    JsonConverterFactory factory = JsonConverterFactory.create();
+    GsonConverterFactory factory = GsonConverterFactory.create();
     builder.converterFactories.add(factory);
-    Object api = builder.build().create(AppAPI.class);
+    Object api = builder.build().create(QuizApi.class);
 
-    this.appApi = (AppAPI) api;
+    this.appApi = (QuizApi) api;
     this.newIdToken = StoredValues.get("newidtoken");
     this.receipt = StoredValues.get("receipt");
   }
 
   @Override
-  public AsyncResult<ListenableWorker.Result> f() {
+  public ListenableFuture<ListenableWorker.Result> f() {
     // The returned future is completed through the CallbackDispatcher built around this worker.
-    return FutureAdapter.getFuture(new CallbackDispatcher(this));
+    return CallbackToFutureAdapter.getFuture(new CallbackDispatcher(this));
   }
 }

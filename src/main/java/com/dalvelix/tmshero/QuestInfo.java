@@ -2,7 +2,7 @@ package com.dalvelix.tmshero;
 
 import java.util.List;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON model for a quest, with keys taken from the annotations. startnr, time and solution have
@@ -10,27 +10,27 @@ import json.FieldName;
  * stays null when its key is absent.
  */
 public final class QuestInfo {
-  @FieldName(
+  @SerializedName(
       value = "title"
   )
   private List<String> title;
-  @FieldName(
+  @SerializedName(
       value = "count"
   )
   private Integer count;
-  @FieldName(
+  @SerializedName(
       value = "startnr"
   )
   private Integer startnr;
-  @FieldName(
+  @SerializedName(
       value = "time"
   )
   private Integer time;
-  @FieldName(
+  @SerializedName(
       value = "body"
   )
   private String body;
-  @FieldName(
+  @SerializedName(
       value = "solution"
   )
   private Boolean solution;

@@ -6,18 +6,18 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 public final class QuestResult {
-  @FieldName(
+  @SerializedName(
       value = "corrected"
   )
   private List<String> corrected;
-  @FieldName(
+  @SerializedName(
       value = "perc"
   )
   private Float perc;
-  @FieldName(
+  @SerializedName(
       value = "body"
   )
   private String body;

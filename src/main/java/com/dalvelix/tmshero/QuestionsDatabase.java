@@ -1,8 +1,8 @@
 package com.dalvelix.tmshero;
 
-import persistence.BaseDatabase;
+import androidx.room.RoomDatabase;
 
-import quiz.QuestionDao;
+import app.quiz.RowAccessor;
 
 import util.CollectionUtils;
 
@@ -10,11 +10,11 @@ import util.CollectionUtils;
  * Declares dao() for a subclass to supply. instance is a single static slot shared across the
  * process.
  */
-public abstract class QuestionsDatabase extends BaseDatabase {
+public abstract class QuestionsDatabase extends RoomDatabase {
   public static QuestionsDatabase instance;
   public static final QuestionsDatabase.Companion companion = new QuestionsDatabase.Companion((CollectionUtils) null);
 
-  public abstract QuestionDao dao();
+  public abstract RowAccessor dao();
 
   public static final class Companion {
     /**

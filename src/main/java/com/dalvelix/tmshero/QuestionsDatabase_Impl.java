@@ -1,20 +1,18 @@
 package com.dalvelix.tmshero;
 
-import app.quiz.QuestionDao;
 import app.quiz.RowAccessor;
 
-import room.DatabaseConfiguration;
-import room.InvalidationTracker;
-import room.RoomDatabase;
-import room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
-import roomutil.DBUtil;
-import roomutil.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import sqliteframework.FrameworkSQLiteDatabase;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -40,10 +38,10 @@ public final class QuestionsDatabase_Impl extends QuestionsDatabase {
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
             public void createAllTables(SupportSQLiteDatabase db) {
-                // Assumes the helper factory hands out FrameworkSQLiteDatabase, because statements
+                // Assumes the helper factory hands out SupportSQLiteDatabase, because statements
                 // go straight to its mDelegate. Any other SupportSQLiteDatabase makes this cast
                 // throw ClassCastException.
-                FrameworkSQLiteDatabase frameworkDb = (FrameworkSQLiteDatabase) db;
+                SupportSQLiteDatabase frameworkDb = (SupportSQLiteDatabase) db;
                 // Every statement uses IF NOT EXISTS, so rerunning on a partly created file does
                 // not fail.
                 frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `sf` (`id` INTEGER NOT NULL, `correct` INTEGER NOT NULL, `solved` INTEGER NOT NULL, PRIMARY KEY(`id`))");
@@ -62,7 +60,7 @@ public final class QuestionsDatabase_Impl extends QuestionsDatabase {
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase db) {
-                FrameworkSQLiteDatabase frameworkDb = (FrameworkSQLiteDatabase) db;
+                SupportSQLiteDatabase frameworkDb = (SupportSQLiteDatabase) db;
                 // Drops only the six entity tables. room_master_table stays and is overwritten
                 // when createAllTables runs again.
                 frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `sf`");
@@ -303,7 +301,7 @@ public final class QuestionsDatabase_Impl extends QuestionsDatabase {
 
     /**
      * Double-checked locking: the fast path skips the lock once dao is set, and the recheck inside
-     * the lock keeps two threads from each building a QuestionDao.
+     * the lock keeps two threads from each building a RowAccessor.
      */
     @Override
     public RowAccessor dao() {
@@ -312,7 +310,7 @@ public final class QuestionsDatabase_Impl extends QuestionsDatabase {
         } else {
             synchronized(this) {
                 if(dao == null) {
-                    dao = new QuestionDao(this);
+                    dao = new RowAccessor(this);
                 }
                 return dao;
             }

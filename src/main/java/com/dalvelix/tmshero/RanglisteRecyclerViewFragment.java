@@ -29,9 +29,9 @@ import app.quiz.RankingRefreshListener;
 import app.quiz.RankingViewModel;
 import app.quiz.SourceObserver;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -1,6 +1,6 @@
 package com.dalvelix.tmshero;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One ranking row parsed by Gson. rang is not in the JSON, so it stays null until setRang is

@@ -1,6 +1,6 @@
 package com.dalvelix.tmshero;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -41,7 +41,7 @@ import app.quiz.DismissDialogListener;
 import app.quiz.EditorNavigateListener;
 import quiz.EmailUpdateCallback;
 import app.quiz.MultiClickListener;
-import quiz.NickUpdateCallback;
+import app.quiz.UserResponseCallback;
 import app.quiz.ObserverRouter;
 import app.quiz.ResponseObserver;
 import app.quiz.ToggleAccountClickListener;
@@ -254,7 +254,7 @@ public class WelcomeFragment extends Fragment {
             // Posting LOADING before the request lets observers show progress at once.
             model.userResult.l(new APIResponse<>(APIResponse.Status.LOADING, null));
             AppRepository repository = model.appRepository;
-            androidx.lifecycle.t_2 result = new androidx.lifecycle.t_2<>();
+            androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData<>();
             repository.api.setEmail("API_KEY_PLACEHOLDER", email, repository.getToken()).e(new EmailUpdateCallback(result, repository));
             // The callback fills result, and userResult forwards it through the observer, so the
             // outcome arrives via userResult.
@@ -277,8 +277,8 @@ public class WelcomeFragment extends Fragment {
             // then flows into updateResult.
             model.updateResult.l(new APIResponse<>(APIResponse.Status.LOADING, null));
             AppRepository repository = model.appRepository;
-            androidx.lifecycle.t_2 result = new androidx.lifecycle.t_2<>();
-            repository.api.setNick("API_KEY_PLACEHOLDER", repository.getToken(), nick).e(new NickUpdateCallback(result, repository));
+            androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData<>();
+            repository.api.setNick("API_KEY_PLACEHOLDER", repository.getToken(), nick).e(new UserResponseCallback(result, repository));
             model.updateResult.m(result, new ResponseObserver(model, result, 0));
         } else {
             U().finish();
