@@ -1,6 +1,6 @@
 package app.divider;
 
-import graphics.DrawTarget;
+import com.google.android.material.shape.ShapePath;
 
 /**
  * Divider drawing hook; calling {@link #draw} on this class throws a NullPointerException.
@@ -9,7 +9,7 @@ public class DividerDrawer {
 	/**
 	 * Always throws; a subclass must override this before drawing anything.
 	 */
-	public void draw(DrawTarget canvas, float from, float across, float length) {
+	public void draw(ShapePath canvas, float from, float across, float length) {
 		throw null;
 	}
 

@@ -19,8 +19,6 @@ import com.dalvelix.tmshero.WelcomeFragment;
 
 import java.util.Objects;
 
-import app.common.PasswordResetListener;
-
 /**
  * Which constructor was used fixes how owner and onChanged are cast in the callback; the action
  * code and the field types must stay paired.
@@ -34,7 +32,7 @@ public final class ApiResponseObserver implements androidx.lifecycle.Observer {
     /**
      * Wraps an observer so each event reaches it at most once.
      */
-    public ApiResponseObserver(androidx.lifecycle.Observer observer, ListenerHolder listenerHolder) {
+    public ApiResponseObserver(androidx.lifecycle.Observer observer, SingleLiveEvent listenerHolder) {
         this.action = 2;
         this.owner = observer;
         this.onChanged = listenerHolder;
@@ -51,7 +49,7 @@ public final class ApiResponseObserver implements androidx.lifecycle.Observer {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         int i = this.action;
         switch (i) {
             case 0:
@@ -68,7 +66,7 @@ public final class ApiResponseObserver implements androidx.lifecycle.Observer {
                             // A non-empty id token means the login is complete and the flow moves
                             // on to setting the nick; an empty one asks for a password first.
                             if (!((User) aPIResponse.getData()).getIdToken().isEmpty()) {
-                                navController.f(R.id.welcomeFragment, WelcomeFragment.createArgs("setnick"), WelcomeFragment.slideNavOptions);
+                                navController.navigate(R.id.welcomeFragment, WelcomeFragment.createArgs("setnick"), WelcomeFragment.slideNavOptions);
                                 return;
                             }
                             final AppAlertBuilder appAlertBuilder = new AppAlertBuilder(welcomeFragment.U());
@@ -82,13 +80,13 @@ public final class ApiResponseObserver implements androidx.lifecycle.Observer {
                             editText.setInputType(129);
                             editText.requestFocus();
                             ((InputMethodManager) appAlertBuilder.context.getSystemService("input_method")).toggleSoftInput(2, 0);
-                            AlertDialog.a_2 builder = new AlertDialog.a_2(appAlertBuilder.context);
-                            builder.a.d = appAlertBuilder.context.getResources().getString(R.string.login);
-                            builder.a.f = appAlertBuilder.context.getResources().getString(R.string.logintext);
-                            builder.a.q = frameLayout;
-                            builder.e(android.R.string.yes, new PasswordLoginClickListener(appAlertBuilder, welcomeFragmentHolder, editText));
-                            builder.b(appAlertBuilder.context.getResources().getString(R.string.forgot), new PasswordResetListener(appAlertBuilder));
-                            builder.g();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(appAlertBuilder.context);
+                            builder.setTitle(appAlertBuilder.context.getResources().getString(R.string.login));
+                            builder.setMessage(appAlertBuilder.context.getResources().getString(R.string.logintext));
+                            builder.setView(frameLayout);
+                            builder.setPositiveButton(android.R.string.yes, new PasswordLoginClickListener(appAlertBuilder, welcomeFragmentHolder, editText));
+                            builder.setNegativeButton(appAlertBuilder.context.getResources().getString(R.string.forgot), new OpenForgotPasswordListener(appAlertBuilder));
+                            builder.show();
                             // The button and progress bar are restored because the flow stops here
                             // and waits for the dialog.
                             welcomeFragment.letsGoButton.setVisibility(0);
@@ -98,14 +96,12 @@ public final class ApiResponseObserver implements androidx.lifecycle.Observer {
                         // An unsuccessful User response shows the invalid-email dialog; unlike the
                         // other failure paths, the button and progress bar are left as they are.
                         Context context = welcomeFragment.U();
-                        int theme = AlertDialog.c(context, 0);
-                        LayoutInflater inflater = (LayoutInflater) new ContextThemeWrapper(context, AlertDialog.c(context, theme)).getSystemService("layout_inflater");
                         final DialogDismissListener dialogDismissListener = new DialogDismissListener(welcomeFragment, 0);
-                        AlertDialog.a_2 builder2 = new AlertDialog.a_2(context);
-                        builder2.a.d = context.getResources().getString(R.string.invalid);
-                        builder2.a.f = context.getResources().getString(R.string.email_trash);
-                        builder2.c(android.R.string.ok, dialogDismissListener);
-                        builder2.g();
+                        AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
+                        builder2.setTitle(context.getResources().getString(R.string.invalid));
+                        builder2.setMessage(context.getResources().getString(R.string.email_trash));
+                        builder2.setNeutralButton(android.R.string.ok, dialogDismissListener);
+                        builder2.show();
                         return;
                     case 1:
                         welcomeFragment.showNoInternetDialog();
@@ -127,18 +123,18 @@ public final class ApiResponseObserver implements androidx.lifecycle.Observer {
                         // A false result means the password was wrong; the wrong-password dialog
                         // also offers the forgot-password path.
                         if (((Boolean) aPIResponse2.getData()).booleanValue()) {
-                            navController2.f(R.id.welcomeFragment, WelcomeFragment.createArgs("setnick"), WelcomeFragment.slideNavOptions);
+                            navController2.navigate(R.id.welcomeFragment, WelcomeFragment.createArgs("setnick"), WelcomeFragment.slideNavOptions);
                             return;
                         }
                         welcomeFragment2.letsGoButton.setVisibility(0);
                         welcomeFragment2.progressBar.setVisibility(8);
                         AppAlertBuilder appAlertBuilder3 = new AppAlertBuilder(welcomeFragment2.U());
-                        AlertDialog.a_2 builder3 = new AlertDialog.a_2(appAlertBuilder3.context);
-                        builder3.a.d = appAlertBuilder3.context.getResources().getString(R.string.wrongpw);
-                        builder3.a.f = appAlertBuilder3.context.getResources().getString(R.string.wrongpwtext);
-                        builder3.c(android.R.string.ok, new DismissDialogListener(appAlertBuilder3));
-                        builder3.b(appAlertBuilder3.context.getResources().getString(R.string.forgot), new OpenForgotPasswordListener(appAlertBuilder3));
-                        builder3.g();
+                        AlertDialog.Builder builder3 = new AlertDialog.Builder(appAlertBuilder3.context);
+                        builder3.setTitle(appAlertBuilder3.context.getResources().getString(R.string.wrongpw));
+                        builder3.setMessage(appAlertBuilder3.context.getResources().getString(R.string.wrongpwtext));
+                        builder3.setNeutralButton(android.R.string.ok, new DismissDialogListener(appAlertBuilder3));
+                        builder3.setNegativeButton(appAlertBuilder3.context.getResources().getString(R.string.forgot), new OpenForgotPasswordListener(appAlertBuilder3));
+                        builder3.show();
                         return;
                     case 1:
                         welcomeFragment2.showNoInternetDialog();
@@ -151,14 +147,14 @@ public final class ApiResponseObserver implements androidx.lifecycle.Observer {
                 }
             default:
                 androidx.lifecycle.Observer observer = (androidx.lifecycle.Observer) this.owner;
-                ListenerHolder listenerHolder = (ListenerHolder) this.onChanged;
-                ListenerHolder.Event event = (ListenerHolder.Event) obj;
-                int initialVersion = ListenerHolder.INITIAL_VERSION;
+                SingleLiveEvent listenerHolder = (SingleLiveEvent) this.onChanged;
+                SingleLiveEvent.Event event = (SingleLiveEvent.Event) obj;
+                int initialVersion = SingleLiveEvent.INITIAL_VERSION;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listenerHolder, "this$0");
                 // markConsumed is keyed by the observer's hash code, so the wrapped observer gets
                 // the value only the first time it sees this event.
                 if (observer != null && event.markConsumed(observer.hashCode())) {
-                    observer.a(event.value);
+                    observer.onChanged(event.value);
                 }
                 // The value is posted back to the holder on every call, even when the observer was
                 // skipped or null.

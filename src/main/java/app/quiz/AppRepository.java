@@ -15,7 +15,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 import okhttp3.ConnectionSpec;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -25,9 +31,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class AppRepository {
 
-    public final QuestionDao questionDao;
-    public final AppAPI api;
+    public final RowAccessor questionDao;
+    public final QuizApi api;
     public SharedPreferences prefs;
+    public SharedPreferences preferences;
     public final BackupManager backupManager;
     public Application application;
 
@@ -47,13 +54,14 @@ public final class AppRepository {
             db = QuestionsDatabase.instance;
         }
         Intrinsics.checkNotNull(db);
-        QuestionDao dao = db.dao();
+        RowAccessor dao = db.dao();
         Intrinsics.checkNotNull(dao);
         questionDao = dao;
         // Unused connection spec list
         Arrays.asList(ConnectionSpec.MODERN_TLS);
-        api = new Retrofit.Builder().baseUrl("https://www.appserver.example/wp-json/appapi/v1/").addConverterFactory(GsonConverterFactory.create()).build().create(AppAPI.class);
+        api = new Retrofit.Builder().baseUrl(System.getProperty("tmshero.server", "https://www.appserver.example/wp-json/appapi/v1/")).addConverterFactory(GsonConverterFactory.create()).build().create(QuizApi.class);
         prefs = getPrefs(application);
+        preferences = prefs;
         backupManager = new BackupManager(application);
     }
 
@@ -67,11 +75,11 @@ public final class AppRepository {
         return prefs.getInt("endloshighighscore", 0);
     }
 
-    public List<Ausweis> getAmList() {
+    public List<PersonRecord> getAmList() {
         Gson gson = new Gson();
         String amListStr = prefs.getString("amgson", "");
         // Empty or missing JSON gives an empty list rather than a parse error.
-        return (amListStr == null || amListStr.length() == 0) ? CollectionsKt.emptyList() : gson.fromJson(amListStr, new com.google.gson.reflect.TypeToken<List<? extends Ausweis>>(){}.getType());
+        return (amListStr == null || amListStr.length() == 0) ? CollectionsKt.emptyList() : gson.fromJson(amListStr, new com.google.gson.reflect.TypeToken<List<? extends PersonRecord>>(){}.getType());
     }
 
     public LocalDateTime getAmWait() {
@@ -93,6 +101,29 @@ public final class AppRepository {
         return prefs.getString("newidtoken", "");
     }
 
+    public String getToken() {
+        return getNewIdToken();
+    }
+
+    public RowAccessor getQuestionsDao() {
+        return questionDao;
+    }
+
+    public SharedPreferences getSharedPreferences() {
+        return prefs;
+    }
+
+    /** Counts one more solve of the round's sf or fl row, on the IO dispatcher. */
+    public Job updateSolved(QuizController.RoundInfo item) {
+        return BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateSolvedContinuation(item, this, null));
+    }
+
+    /** Sets the solved counts of all sf and fl rows back to 0; it blocks, so callers run it off the main thread. */
+    public void resetSolved() {
+        questionDao.resetFlSolved();
+        questionDao.resetSfSolved();
+    }
+
     /**
      * Each setter asks the backup service to save the changed preferences; the clear methods do
      * not.
@@ -100,6 +131,10 @@ public final class AppRepository {
     public void setBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
         backupManager.dataChanged();
+    }
+
+    public void putBoolean(String key, boolean value) {
+        setBoolean(key, value);
     }
 
     public void setLong(String key, long value) {
@@ -110,6 +145,10 @@ public final class AppRepository {
     public void setInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
         backupManager.dataChanged();
+    }
+
+    public void putInt(String key, int value) {
+        setInt(key, value);
     }
 
     public void setString(String key, String value) {

@@ -20,18 +20,18 @@ public final class ArchCallback implements Callback<Arch> {
 
     @Override
     public void onFailure(Call<Arch> call, Throwable t) {
-        liveData.j(null);
+        liveData.postValue(null);
     }
 
     @Override
     public void onResponse(Call<Arch> call, Response<Arch> response) {
         if (!response.isSuccessful()) {
-            liveData.j(null);
+            liveData.postValue(null);
             return;
         }
-        Arch body = response.body;
+        Arch body = response.body();
 
         // A successful response with an empty body is still published, which also gives null.
-        liveData.j(body);
+        liveData.postValue(body);
     }
 }

@@ -11,7 +11,7 @@ import com.dalvelix.tmshero.RanglisteRecyclerViewFragment
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-class ArchObserver(private val progressBar: ProgressBar, private val fragment: RanglisteRecyclerViewFragment, private val rankingAdapter: RankAdapter) : Observer<APIResponse<Arch>> {
+class ArchObserver(private val progressBar: ProgressBar, private val fragment: RanglisteRecyclerViewFragment, private val rankingAdapter: RankAdapter) : Observer<APIResponse<Arch>?> {
     override fun onChanged(response: APIResponse<Arch>?) {
         when (response?.status) {
             APIResponse.ResponseStatus.LOADING -> progressBar.visibility =

@@ -11,22 +11,29 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvelix.tmshero.BookPlusFragment;
 import com.dalvelix.tmshero.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Binds one row per question plus one trailing row that holds only the sort button, so the item
  * count is always one more than the question list.
  */
-public final class BookPlusAdapter extends androidx.recyclerview.widget.y_2 {
+public final class BookPlusAdapter extends ListAdapter<String, RecyclerView.ViewHolder> {
 
-  public static final class BookPlusViewHolder extends RecyclerView.b0_2 {
+  public static final class BookPlusViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView numberView;
     public final RecyclerView buttonsRecycler;
@@ -49,20 +56,20 @@ public final class BookPlusAdapter extends androidx.recyclerview.widget.y_2 {
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.quest)");
       this.questLayout = (ConstraintLayout)found;
       view.getContext();
-      this.layoutManager = new LinearLayoutManager(0, false);
+      this.layoutManager = new LinearLayoutManager(view.getContext(), 0, false);
     }
   }
 
-  public static final androidx.recyclerview.widget.r_2.e_2<String> ITEM_CALLBACK = new androidx.recyclerview.widget.r_2.e_2() {
+  public static final DiffUtil.ItemCallback<String> ITEM_CALLBACK = new DiffUtil.ItemCallback() {
     @Override
-    public boolean a(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
       String oldQuestion = (String)oldItem;
       String newQuestion = (String)newItem;
       return kotlin.jvm.internal.Intrinsics.areEqual(oldQuestion, newQuestion);
     }
 
     @Override
-    public boolean b(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(Object oldItem, Object newItem) {
       String oldQuestion = (String)oldItem;
       String newQuestion = (String)newItem;
       return kotlin.jvm.internal.Intrinsics.areEqual(oldQuestion, newQuestion);
@@ -90,23 +97,23 @@ public final class BookPlusAdapter extends androidx.recyclerview.widget.y_2 {
   }
 
   @Override
-  public int c() {
+  public int getItemCount() {
     // The extra row is the trailing sort-button row; an empty question list still shows that
     // single row.
-    return d.f.size() + 1;
+    return getCurrentList().size() + 1;
   }
 
   @Override
-  public void g(final RecyclerView.b0_2 holder, final int position) {
+  public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
     try {
       BookPlusViewHolder holder1 = (BookPlusViewHolder) holder;
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder1, "holder");
       // Uses the holder's own position rather than the passed position, so the click handlers and
       // drag callback below capture the row it was bound at.
-      final int position1 = holder1.f();
+      final int position1 = holder1.getBindingAdapterPosition();
       // Every row except the last is a question row; the last row hides the question layout and
       // shows only the sort button.
-      if (position1 < this.c()-1) {
+      if (position1 < this.getItemCount()-1) {
         final int startNumber = this.startNumber;
         holder1.sortButton.setVisibility(8);
         holder1.questLayout.setVisibility(0);
@@ -116,12 +123,10 @@ public final class BookPlusAdapter extends androidx.recyclerview.widget.y_2 {
         holder1.numberView.setText(numberText);
         Integer itemLookupId = R.layout.bookplus_item_button;
         final LinearLayoutManager layoutManager = holder1.layoutManager;
-        final ButtonItemAction itemClick = new ButtonItemAction(this, position1);
-        a8.d_2 onItemClick = new a8.d_2((s6.p_2) itemClick);
-        ButtonItemHandler clickHandler = new ButtonItemHandler(this, position1, holder1);
-        a8.e_2 onClick = new a8.e_2(clickHandler);
+        final FastScrollLetterBinder itemClick = new FastScrollLetterBinder(this, position1);
+        ItemClickLambda clickHandler = new ItemClickLambda(this, position1, holder1);
         List letters = QuizViewModel2.LETTERS;
-        c8.d_2.b_2 listItems = new c8.d_2.b_2<>(letters);
+        List<String> listItems = new ArrayList<>(letters);
         RecyclerView recyclerView = holder1.buttonsRecycler;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         recyclerView.setLayoutManager(layoutManager);
@@ -129,92 +134,27 @@ public final class BookPlusAdapter extends androidx.recyclerview.widget.y_2 {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "recyclerView.context");
         // The layout id is boxed, so this null check can never fire as written.
         if (itemLookupId == null) {
-          throw new d8.c_2.b_2();
+          throw new IllegalStateException("layout id not set");
         }
 
         int itemLayout = itemLookupId;
-        c8.b_2 itemAdapter = new c8.b_2<>(context, itemLayout, onItemClick, null, onClick, listItems);
+        LetterAdapter itemAdapter = new LetterAdapter(context, itemLayout, itemClick, clickHandler, listItems);
         recyclerView.setAdapter(itemAdapter);
-        a8.a_2 wrappedAdapter = new a8.a_2<>(itemAdapter);
         // The value 12 is passed as the drag directions, and swipe directions are zero, so rows
         // can only be dragged, not swiped.
-        BookPlusSwipeCallback itemTouchCallback = new BookPlusSwipeCallback(wrappedAdapter, this, position1, 12);
-        androidx.recyclerview.widget.u_2 helper = new androidx.recyclerview.widget.u_2(itemTouchCallback);
+        BookPlusSwipeCallback itemTouchCallback = new BookPlusSwipeCallback(itemAdapter, this, position1, 12);
+        ItemTouchHelper helper = new ItemTouchHelper(itemTouchCallback);
         // The drag helper is attached only in SORT mode; in any other mode the buttons list cannot
         // be reordered.
         if (this.mode == BookPlusFragment.Mode.SORT) {
           // Attach the drag helper to the buttons list, detaching it from a previous list first.
           RecyclerView buttonsRecycler = holder1.buttonsRecycler;
-          RecyclerView attachedRecycler = helper.r;
-          if (attachedRecycler != buttonsRecycler) {
-            if (attachedRecycler != null) {
-              // Detaching from the old list must come before pointing the helper at the new one,
-              // or the old list keeps sending touches to it.
-              attachedRecycler.a0(helper);
-              RecyclerView oldRecycler = helper.r;
-              RecyclerView.q_2 touchListener = helper.z;
-              oldRecycler.u.remove(touchListener);
-              if (oldRecycler.v == touchListener) {
-                oldRecycler.v = null;
-              }
-              List<RecyclerView.o_2> attachListeners = helper.r.G;
-              if (attachListeners != null) {
-                attachListeners.remove(helper);
-              }
-              int size = helper.p.size();
-              // Always takes the element at index 0 and clears the list afterwards; the count only
-              // bounds the loop.
-              while (--size >= 0) {
-                androidx.recyclerview.widget.u_2.f_2 recoverAnimation = helper.p.get(0);
-                recoverAnimation.g.cancel();
-                helper.m.a(recoverAnimation.e);
-              }
-              helper.p.clear();
-              helper.w = null;
-              VelocityTracker velocityTracker = helper.t;
-              if (velocityTracker != null) {
-                velocityTracker.recycle();
-                helper.t = null;
-              }
-              androidx.recyclerview.widget.u_2.e_2 gestureListener = helper.y;
-              if (gestureListener != null) {
-                gestureListener.a = false;
-                helper.y = null;
-              }
-              if (helper.x != null) {
-                helper.x = null;
-              }
-            }
-            helper.r = buttonsRecycler;
-            if (buttonsRecycler != null) {
-              Resources resources = buttonsRecycler.getResources();
-              // Swipe velocities and touch slop are read from the new list's resources, because
-              // they depend on its display density.
-              helper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-              helper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-              helper.q = ViewConfiguration.get(helper.r.getContext()).getScaledTouchSlop();
-              helper.r.g(helper);
-              RecyclerView newRecycler = helper.r;
-              RecyclerView.q_2 newTouchListener = helper.z;
-              newRecycler.u.add(newTouchListener);
-              RecyclerView currentRecycler = helper.r;
-              if (currentRecycler.G == null) {
-                currentRecycler.G = new ArrayList<>();
-              }
-              currentRecycler.G.add(helper);
-              // A fresh gesture listener is built per attach; the old one was disabled above so it
-              // stops reacting.
-              helper.y = helper.new e_2();
-              Context helperContext = helper.r.getContext();
-              androidx.recyclerview.widget.u_2.e_2 newGestureListener = helper.y;
-              helper.x = new l0.e_2(helperContext, newGestureListener);
-            }
-          }
+          helper.attachToRecyclerView(buttonsRecycler);
         }
       } else {
         holder1.sortButton.setVisibility(0);
         holder1.questLayout.setVisibility(8);
-        holder1.sortButton.setOnClickListener(new SortButtonClickListener(this));
+        holder1.sortButton.setOnClickListener(new MultiClickListener(this));
       }
     } catch (Throwable thrown) {
       // Rethrows any failure unchanged, including checked exceptions, without wrapping it.
@@ -223,17 +163,57 @@ public final class BookPlusAdapter extends androidx.recyclerview.widget.y_2 {
   }
 
   @Override
-  public RecyclerView.b0_2 h(final ViewGroup parent, final int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     View itemView = inflater.inflate(R.layout.bookplus_item, parent, false);
     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
     BookPlusViewHolder holder = new BookPlusViewHolder(itemView);
     final RecyclerView recyclerView = holder.buttonsRecycler;
-    // The posted runnable runs after the first layout pass of the inner list, once its size is
-    // known.
-    recyclerView.post((Runnable)(new w0.a_2(recyclerView, holder)));
-    return (RecyclerView.b0_2)holder;
+    return (RecyclerView.ViewHolder)holder;
+  }
+
+  /**
+   * The letter buttons A-E of one question row: binds each letter through binder, reports clicks
+   * with the letter's index, and swaps two letters when they are dragged in SORT mode. (The first
+   * commit used a small adapter library here whose name the shrinker lost.)
+   */
+  public static final class LetterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final Context context;
+    public final int layout;
+    public final Function2<View, String, Unit> binder;
+    public final Function2<View, Integer, Unit> click;
+    public final List<String> items;
+
+    public LetterAdapter(Context context, int layout, Function2<View, String, Unit> binder,
+        Function2<View, Integer, Unit> click, List<String> items) {
+      this.context = context;
+      this.layout = layout;
+      this.binder = binder;
+      this.click = click;
+      this.items = items;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(layout, parent, false)) { };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+      binder.invoke(holder.itemView, items.get(position));
+      holder.itemView.setOnClickListener(v -> click.invoke(v, holder.getBindingAdapterPosition()));
+    }
+
+    @Override
+    public int getItemCount() {
+      return items.size();
+    }
+
+    public void swap(int from, int to) {
+      Collections.swap(items, from, to);
+      notifyItemMoved(from, to);
+    }
   }
 
   // Rethrows any throwable unchanged without declaring it.

@@ -11,7 +11,7 @@ import com.dalvelix.tmshero.BookPlusActivity;
 import com.dalvelix.tmshero.BookPlusFragment;
 import com.dalvelix.tmshero.R;
 
-import databinding.ActivityQuizBinding;
+import databinding.bookplus.ActivityQuizBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Timer;
@@ -68,14 +68,14 @@ public final class BookPlusClickListener implements View.OnClickListener {
           }
 
           // VISIBLE.
-          bind.loadingIndicator.setVisibility(0);
+          bind.timerDisplay.setVisibility(0);
           // A non-daemon timer that fires CountdownTask2 every 500 ms from now on until cancelled.
           Timer timer = new Timer(false);
           timer.scheduleAtFixedRate(new app.quiz.CountdownTask2(bookPlusFragment), 0L, 500L);
 
           // Stored so the fragment can cancel it; a second click would replace the reference and
           // leave the old timer running.
-          bookPlusFragment.timer = timer;
+          bookPlusFragment.timerHandle = timer;
         }
       }
       default -> {

@@ -17,7 +17,7 @@ public final class BooleanResponseHandler extends Lambda implements Function1 {
     public Object invoke(Object value) {
         Boolean data = (Boolean) value;
         APIResponse.ResponseStatus status = data != null ? APIResponse.ResponseStatus.RESPONSE : APIResponse.ResponseStatus.ERROR;
-        viewModel.loginResult.l(new APIResponse<>(status, data));
+        viewModel.loginResult.postValue(new APIResponse<>(status, data));
         return Unit.INSTANCE;
     }
 

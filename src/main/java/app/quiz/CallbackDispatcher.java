@@ -4,9 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.work.ListenableWorker;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.dalvelix.tmshero.AppAlertBuilder;
 import com.dalvelix.tmshero.BookPlusActivity;
 import com.dalvelix.tmshero.PremiumWorker;
@@ -22,62 +28,48 @@ import java.util.List;
  * One class serves several callback kinds; type records which constructor was used and chooses the
  * branch in c.
  */
-public final class CallbackDispatcher implements q.b_2.c_2, com.google.android.material.tabs.c_2.b_2, androidx.activity.result.c_2, AppAlertBuilder.DialogActionListener, f7.q_2.b_2 {
+public final class CallbackDispatcher implements CallbackToFutureAdapter.Resolver<ListenableWorker.Result>, TabLayoutMediator.TabConfigurationStrategy, ActivityResultCallback<ActivityResult>, AppAlertBuilder.DialogActionListener {
     public final int type;
     public final Object target;
 
     @Override
-    public void a(Object result) {
+    public void onActivityResult(ActivityResult result) {
         ScanFragment scanFragment = (ScanFragment) this.target;
-        androidx.activity.result.b_2 activityResult = (androidx.activity.result.b_2) result;
-        int resultCode = activityResult.e;
-        Intent data = activityResult.f;
-        s4.b_2 scanResult;
-        // The value -1 equals Activity.RESULT_OK; any other code builds a result from the intent
-        // alone.
-        if (resultCode == -1) {
-            String contents = data.getStringExtra("SCAN_RESULT");
-            String formatName = data.getStringExtra("SCAN_RESULT_FORMAT");
-            byte[] rawBytes = data.getByteArrayExtra("SCAN_RESULT_BYTES");
-            int orientationExtra = data.getIntExtra("SCAN_RESULT_ORIENTATION", Integer.MIN_VALUE);
-            // Integer.MIN_VALUE marks a missing orientation extra and becomes null.
-            Integer orientation = orientationExtra == Integer.MIN_VALUE ? null : Integer.valueOf(orientationExtra);
-            String errorCorrectionLevel = data.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL");
-            String imagePath = data.getStringExtra("SCAN_RESULT_IMAGE_PATH");
-            scanResult = new s4.b_2(contents, formatName, rawBytes, orientation, errorCorrectionLevel, imagePath, data);
-        } else {
-            scanResult = new s4.b_2(data);
-        }
+        ActivityResult activityResult = (ActivityResult) result;
+        int resultCode = activityResult.getResultCode();
+        Intent data = activityResult.getData();
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(resultCode, data);
 
-        String bookfromscan = (String) scanResult.b;
+        String bookfromscan = scanResult.getContents();
         // A scan without content, or whose text has no path, opens nothing.
         Uri uri = bookfromscan == null ? null : Uri.parse(bookfromscan);
         List pathSegments = uri != null ? uri.getPathSegments() : null;
         if (pathSegments != null) {
-            String bookscan = scanFragment.s(R.string.book_link_link);
+            String bookscan = scanFragment.getString(R.string.book_link_link);
             // Only links on the same host as the book link are accepted; the last path segment is
             // taken as the book id.
             if (kotlin.jvm.internal.Intrinsics.areEqual(uri.getHost(), Uri.parse(bookscan).getHost())) {
-                Context scanQuest = scanFragment.V();
+                Context scanQuest = scanFragment.requireContext();
                 List<String> segments = uri.getPathSegments();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(segments, "uri.pathSegments");
-                Object lastSegment = k6.h_2.p(segments);
+                Object lastSegment = kotlin.collections.CollectionsKt.last(segments);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lastSegment, "uri.pathSegments.last()");
                 String scanbookid = (String) lastSegment;
                 Intent intent = new Intent(scanQuest, BookPlusActivity.class);
                 intent.putExtra("quest", scanbookid);
-                scanFragment.b0(intent);
+                scanFragment.startActivity(intent);
             }
         }
     }
 
     @Override
-    public void b(TabLayout.f_2 tab, int position) {
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
         ArrayList titles = (ArrayList) this.target;
-        tab.b((CharSequence) titles.get(position));
+        tab.setText((CharSequence) titles.get(position));
     }
 
-    public Object c(q.b_2.a_2 completer) {
+    @Override
+    public Object attachCompleter(CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer) {
         // Type 0 verifies a purchase; any other type is handled as a points upload.
         switch (this.type) {
             case 0:
@@ -85,8 +77,8 @@ public final class CallbackDispatcher implements q.b_2.c_2, com.google.android.m
                     PremiumWorker premiumWorker = (PremiumWorker) this.target;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(premiumWorker, "this$0");
                     premiumWorker.appApi.verifyReceipt("YOUR_API_KEY", "purchase", premiumWorker.newIdToken,
-                            "Android", premiumWorker.receipt).e(new SuccessCallback(completer));
-                    return j6.k_2.a;
+                            "Android", premiumWorker.receipt).enqueue(new SuccessCallback(completer));
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
@@ -99,24 +91,24 @@ public final class CallbackDispatcher implements q.b_2.c_2, com.google.android.m
                         switch (mode) {
                             case "tagesquiz":
                                 uploadWorker.appApi.submitMonthlyPoints("YOUR_API_KEY", "chx", uploadWorker.newIdToken,
-                                        uploadWorker.points, uploadWorker.month).e(new SuccessWorkerCallback(completer));
-                                return j6.k_2.a;
+                                        uploadWorker.points, uploadWorker.month).enqueue(new SuccessWorkerCallback(completer));
+                                return kotlin.Unit.INSTANCE;
                             case "endlos":
                                 uploadWorker.appApi.submitScore("YOUR_API_KEY", "rank", uploadWorker.newIdToken,
-                                        "modeDie", uploadWorker.points).e(new WorkerSuccessCallback(completer));
-                                return j6.k_2.a;
+                                        "modeDie", uploadWorker.points).enqueue(new SuccessWorkerCallback(completer));
+                                return kotlin.Unit.INSTANCE;
                             case "minimedatbms":
                             case "minimedatkff":
                             case "minimedat":
                                 uploadWorker.appApi.submitScore("YOUR_API_KEY", "rank", uploadWorker.newIdToken,
-                                        "modeTotal", uploadWorker.points).e(new SuccessResultCallback(completer));
-                                return j6.k_2.a;
+                                        "modeTotal", uploadWorker.points).enqueue(new SuccessResultCallback(completer));
+                                return kotlin.Unit.INSTANCE;
                             default:
                                 break;
                         }
                     }
 
-                    return completer.a(new ListenableWorker.a_2.a_3());
+                    return completer.set(new ListenableWorker.Result.Failure());
                 }
         }
     }
@@ -141,12 +133,7 @@ public final class CallbackDispatcher implements q.b_2.c_2, com.google.android.m
         this.target = target;
     }
 
-    public CallbackDispatcher(f7.q_2 target) {
-        this.type = 5;
-        this.target = target;
-    }
-
-    public CallbackDispatcher(ArrayList target) {
+    public CallbackDispatcher(List target) {
         this.type = 1;
         this.target = target;
     }

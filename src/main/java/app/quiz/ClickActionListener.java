@@ -16,7 +16,7 @@ import com.dalvelix.tmshero.R;
 import com.dalvelix.tmshero.ScanFragment;
 import com.dalvelix.tmshero.WelcomeFragment;
 
-import binding.FriendsBinding;
+import databinding.FriendsBinding;
 
 /**
  * One click handler for several screens; kind selects the branch and fixes the types of target and
@@ -44,15 +44,14 @@ public final class ClickActionListener implements View.OnClickListener {
 			case 1:
 				FaecherFragment f = (FaecherFragment) target;
 				String fach = (String) argument;
-				// 28 marks the last three parameters as left at their defaults
-				f.startActivity(QuizActivity.Companion.buildIntent$default(QuizActivity.Companion, f.getActivity(), fach, null, null, null, 28));
+				f.startActivity(QuizActivity.createIntent(f.getActivity(), fach));
 				break;
 			case 2:
 				FriendsFragment f1 = (FriendsFragment) target;
 				FriendsBinding friendsBinding = (FriendsBinding) argument;
 				f1.setupWebView();
 				friendsBinding.webView.setVisibility(View.VISIBLE);
-				friendsBinding.startView.setVisibility(View.GONE);
+				friendsBinding.refreshButton.setVisibility(View.GONE);
 				break;
 			case 3:
 				RankAdapter adapter = (RankAdapter) target;
@@ -65,7 +64,7 @@ public final class ClickActionListener implements View.OnClickListener {
 				break;
 			case 4:
 				ScanFragment f3 = (ScanFragment) target;
-				BillingManager bm = (BillingManager) argument;
+				RankingViewModel bm = (RankingViewModel) argument;
 				// A missing stored link opens an empty uri.
 				String link = bm.repository.prefs.getString("refSIMkey", "");
 				Intent intent = new Intent("android.intent.action.VIEW",
@@ -103,7 +102,7 @@ public final class ClickActionListener implements View.OnClickListener {
 		this.argument = argument;
 	}
 
-	public ClickActionListener(ScanFragment target, BillingManager argument) {
+	public ClickActionListener(ScanFragment target, RankingViewModel argument) {
 		kind = 4;
 		this.target = target;
 		this.argument = argument;

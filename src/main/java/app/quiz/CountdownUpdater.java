@@ -31,7 +31,7 @@ public final class CountdownUpdater implements Runnable {
     @Override
     public final void run() {
         BookPlusFragment fragment = this.fragment;
-        TextView timer = fragment.binding.timerText;
+        TextView timer = fragment.bind.timerTextview;
         QuizViewModel2 viewModel = fragment.viewModel;
         Function0 onTimeUp = new TimesUpAction(fragment, timerTask);
         // Milliseconds left until the deadline; the first read of the lazy deadline fixes it if it
@@ -68,16 +68,16 @@ public final class CountdownUpdater implements Runnable {
 
         @Override
         public Object invoke() {
-            AppAlertBuilder alertBuilder = new AppAlertBuilder(fragment.U());
-            EvaluationListener evaluationListener = new EvaluationListener(fragment);
-            androidx.appcompat.app.AlertDialog.a_2 dialogBuilder = new androidx.appcompat.app.AlertDialog.a_2(alertBuilder.context);
+            AppAlertBuilder alertBuilder = new AppAlertBuilder(fragment.requireActivity());
+            BookPlusDialogClickListener evaluationListener = new BookPlusDialogClickListener(fragment);
+            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(alertBuilder.context);
             String title = alertBuilder.context.getResources().getString(R.string.timesup);
-            dialogBuilder.a.d = title;
+            dialogBuilder.setTitle(title);
             String message = alertBuilder.context.getResources().getString(R.string.timesup_text);
-            dialogBuilder.a.f = message;
-            dialogBuilder.d(alertBuilder.context.getResources().getString(R.string.auswertung), evaluationListener);
-            dialogBuilder.f(alertBuilder.context.getResources().getString(R.string.welcome_next), new NextListener(alertBuilder));
-            dialogBuilder.g();
+            dialogBuilder.setMessage(message);
+            dialogBuilder.setNeutralButton(alertBuilder.context.getResources().getString(R.string.auswertung), evaluationListener);
+            dialogBuilder.setPositiveButton(alertBuilder.context.getResources().getString(R.string.welcome_next), new DismissDialogListener(alertBuilder));
+            dialogBuilder.show();
             task.cancel();
             return Unit.INSTANCE;
         }

@@ -57,23 +57,23 @@ public final class DashClickListener implements View.OnClickListener {
                 break;
             case 3:
                 // Kinds 3 and 4 open the same book link from the string resources.
-                fragment.b0(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.r().getString(R.string.buecher_link))));
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.getResources().getString(R.string.buecher_link))));
                 break;
             case 4:
-                fragment.b0(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.r().getString(R.string.buecher_link))));
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.getResources().getString(R.string.buecher_link))));
                 break;
             case 5:
                 NavController scanNavController = fragment.getNavController();
                 Bundle btwArgs = new Bundle();
                 // The scan screen and the refer screen both receive quiz="which" as an argument.
                 btwArgs.putString("quiz", "which");
-                scanNavController.f(R.id.action_quizzesFragment_to_scanFragment, btwArgs, null);
+                scanNavController.navigate(R.id.action_quizzesFragment_to_scanFragment, btwArgs, null);
                 break;
             case 6:
-                fragment.getNavController().f(R.id.action_quizzesFragment_to_einstellungenFragment, (Bundle)null, (NavOptions)null);
+                fragment.getNavController().navigate(R.id.action_quizzesFragment_to_einstellungenFragment, (Bundle)null, (NavOptions)null);
                 break;
             case 7:
-                fragment.getNavController().f(R.id.action_quizzesFragment_to_faecherFragment, (Bundle)null, (NavOptions)null);
+                fragment.getNavController().navigate(R.id.action_quizzesFragment_to_faecherFragment, (Bundle)null, (NavOptions)null);
                 break;
             case 8:
                 String strategienUrl = fragment.getViewModel().repository.prefs.getString("refSTRATEGIENkey", "");
@@ -89,7 +89,7 @@ public final class DashClickListener implements View.OnClickListener {
                 NavController refNavController = fragment.getNavController();
                 Bundle btwArgs2 = new Bundle();
                 btwArgs2.putString("quiz", "which");
-                refNavController.f(R.id.action_quizzesFragment_to_referFragment, btwArgs2, null);
+                refNavController.navigate(R.id.action_quizzesFragment_to_referFragment, btwArgs2, null);
                 break;
             case 11:
                 String instaUrl = fragment.getViewModel().repository.prefs.getString("refINSTAkey", "");
@@ -99,13 +99,14 @@ public final class DashClickListener implements View.OnClickListener {
             default:
                 NavController premiumNavController = fragment.getNavController();
                 // The current destination must exist; its id is used as the popUpTo target below.
-                NavDestination dest = fragment.getNavController().c();
+                NavDestination dest = fragment.getNavController().getCurrentDestination();
                 Intrinsics.checkNotNull(dest);
 
-                int popUpTo = dest.g;
+                int popUpTo = dest.getId();
                 // Passing the current destination as popUpTo, with the inclusive flag false, keeps
                 // it on the back stack beneath the premium screen, which slides in from the top.
-                premiumNavController.f(R.id.premiumFragment, null, new NavOptions(false, popUpTo, false, R.anim.slide_in_top, R.anim.slidefadeout_bottom, R.anim.slide_in_bottom, R.anim.slidefadeout_top));
+                premiumNavController.navigate(R.id.premiumFragment, null, new NavOptions.Builder().setPopUpTo(popUpTo, false).setEnterAnim(R.anim.slide_in_top)
+                        .setExitAnim(R.anim.slidefadeout_bottom).setPopEnterAnim(R.anim.slide_in_bottom).setPopExitAnim(R.anim.slidefadeout_top).build());
         }
 
     }

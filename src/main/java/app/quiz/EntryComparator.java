@@ -5,11 +5,11 @@ import java.util.Comparator;
 import kotlin.comparisons.ComparisonsKt;
 
 /**
- * Orders Ausweis entries by their order field; null values sort first.
+ * Orders Ausweis entries by their kff flag, false first.
  */
-public final class EntryComparator<T> implements Comparator {
+public final class EntryComparator implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
-        return ComparisonsKt.compareValues(((Ausweis) first).order, ((Ausweis) second).order);
+        return ComparisonsKt.compareValues(((PersonRecord) first).kff, ((PersonRecord) second).kff);
     }
 }

@@ -13,7 +13,7 @@ import com.dalvelix.tmshero.R;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-import enums.FieldKindMapper;
+import util.FieldKindMapper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -44,8 +44,7 @@ public final class FaecherClickListener implements View.OnClickListener {
           // quiz; other values do nothing.
           switch (FieldKindMapper.ordinal(mainViewModel.medState())) {
             case 0: {
-              // The final 28 is passed as given alongside the three null arguments.
-              fragment.startActivity(QuizActivity.Companion.newIntentWithDefaults(QuizActivity.companion, fragment.getContext(), "flmerken", null, null, null, 28));
+              fragment.startActivity(QuizActivity.createIntent(fragment.getContext(), "flmerken"));
               return;
             }
             case 1: {
@@ -56,7 +55,7 @@ public final class FaecherClickListener implements View.OnClickListener {
               final DateTimeFormatter ofPattern = DateTimeFormatter.ofPattern("HH:mm", Locale.GERMAN);
               final RankingViewModel mainViewModel2 = fragment.mMainViewModel;
               if (mainViewModel2 != null) {
-                alertBuilder.resetDialog(mainClickListener, ofPattern.format(mainViewModel2.expiryDate())).show();
+                alertBuilder.resetDialog(mainClickListener, ofPattern.format(mainViewModel2.medExpiry())).show();
                 return;
               }
               else {
@@ -65,7 +64,7 @@ public final class FaecherClickListener implements View.OnClickListener {
               }
             }
             case 2: {
-              fragment.startActivity(QuizActivity.Companion.newIntentWithDefaults(QuizActivity.companion, fragment.getContext(), "Figuren Lernen", null, null, null, 28));
+              fragment.startActivity(QuizActivity.createIntent(fragment.getContext(), "Figuren Lernen"));
               return;
             }
             default: {
@@ -86,7 +85,7 @@ public final class FaecherClickListener implements View.OnClickListener {
         if (mainViewModel3 != null) {
           switch (FieldKindMapper.ordinal(mainViewModel3.accountState())) {
             case 0: {
-              fragment2.startActivity(QuizActivity.Companion.newIntentWithDefaults(QuizActivity.companion, fragment2.getContext(), "ammerken", null, null, null, 28));
+              fragment2.startActivity(QuizActivity.createIntent(fragment2.getContext(), "ammerken"));
               return;
             }
             case 1: {
@@ -105,7 +104,7 @@ public final class FaecherClickListener implements View.OnClickListener {
               }
             }
             case 2: {
-              fragment2.startActivity(QuizActivity.Companion.newIntentWithDefaults(QuizActivity.companion, fragment2.getContext(), "Fakten Lernen", null, null, null, 28));
+              fragment2.startActivity(QuizActivity.createIntent(fragment2.getContext(), "Fakten Lernen"));
               return;
             }
             default: {

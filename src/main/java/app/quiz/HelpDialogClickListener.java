@@ -6,14 +6,16 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
-import app.eventloop.d0_2;
 import com.dalvelix.tmshero.EinstellungenFragment;
 import com.dalvelix.tmshero.R;
 
 import java.util.Objects;
 
-import j6.d_2;
-import l6.a_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * One listener class serves three dialog buttons; the action code picked at construction decides
@@ -36,7 +38,7 @@ public final class HelpDialogClickListener implements DialogInterface.OnClickLis
         EinstellungenFragment einstellungenFragment = this.fragment;
         switch (action) {
             case 0:
-                Fragment fragment = einstellungenFragment;
+                EinstellungenFragment fragment = einstellungenFragment;
                 int DEFAULT_CLICKS = EinstellungenFragment.DEFAULT_CLICKS;
                 Objects.requireNonNull(fragment);
                 // SENDTO with a mailto URI limits the chooser to mail apps; the address comes from
@@ -46,7 +48,7 @@ public final class HelpDialogClickListener implements DialogInterface.OnClickLis
                 fragment.b0(intent);
                 return;
             case 1:
-                Fragment fragment2 = einstellungenFragment;
+                EinstellungenFragment fragment2 = einstellungenFragment;
                 int DEFAULT_CLICKS2 = EinstellungenFragment.DEFAULT_CLICKS;
                 Objects.requireNonNull(fragment2);
                 fragment2.b0(new Intent("android.intent.action.VIEW", Uri.parse(fragment2.r().getString(R.string.faq_link))));
@@ -54,11 +56,11 @@ public final class HelpDialogClickListener implements DialogInterface.OnClickLis
             default:
                 // Any action other than 0 or 1 wipes progress, so a wrong action code silently
                 // resets stored statistics.
-                QuizRepository repository = einstellungenFragment.viewModel.repository;
+                AppRepository repository = einstellungenFragment.viewModel.repository;
                 Objects.requireNonNull(repository);
                 // The solved-state reset runs as a coroutine while the three preference removals
                 // below apply right away, so the counters may clear before the coroutine finishes.
-                a_2.d(d_2.a(d0_2.c), null, null, new ResetSolvedCoroutine(repository, null), 3, null);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResetSolvedCoroutine(repository, null));
                 // Each key is removed with its own edit and apply; apply writes asynchronously.
                 repository.prefs.edit().remove("questionsanswered").apply();
                 repository.prefs.edit().remove("correctanswers").apply();

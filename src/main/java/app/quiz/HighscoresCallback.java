@@ -23,17 +23,17 @@ public final class HighscoresCallback implements Callback<MyHighscores> {
     public void onFailure(Call<MyHighscores> call, Throwable t) {
         // handle failure to retrieve highscores
 
-        liveData.j(null);
+        liveData.postValue(null);
     }
 
     @Override
     public void onResponse(Call<MyHighscores> call, Response<MyHighscores> response) {
         if (!response.isSuccessful()) {
-            liveData.j(null);
+            liveData.postValue(null);
             return;
         }
-        MyHighscores body = (response.body);
+        MyHighscores body = response.body();
 
-        liveData.j(body);
+        liveData.postValue(body);
     }
 }

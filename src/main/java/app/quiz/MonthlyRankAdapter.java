@@ -10,24 +10,24 @@ import java.util.Locale;
 /**
  * Base adapter for ranking lists whose first headerCount rows sit above the ranked items.
  */
-public abstract class MonthlyRankAdapter<T, VH extends RecyclerView.b0_2> extends RecyclerView.e_2<VH> {
-  public final androidx.recyclerview.widget.r_2.e_2<T> diffCallback;
+public abstract class MonthlyRankAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+  public final androidx.recyclerview.widget.DiffUtil.ItemCallback<T> diffCallback;
   public final int headerCount;
-  public final j6.c_2 differ;
+  public final kotlin.Lazy differ;
   public String currentMonth;
 
-  public MonthlyRankAdapter(androidx.recyclerview.widget.r_2.e_2<T> diffCallback, int offset) {
+  public MonthlyRankAdapter(androidx.recyclerview.widget.DiffUtil.ItemCallback<T> diffCallback, int offset) {
     this.diffCallback = diffCallback;
     this.headerCount = offset;
     // Lazily creates the list differ, shifting its updates past the header rows.
-    final class DifferFactory extends t6.h_2 implements s6.a_2 {
+    final class DifferFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
       @Override
-      public Object c() {
+      public Object invoke() {
         MonthlyRankAdapter<T, VH> adapter;
         // Differ updates are reported through an offset callback, so list position 0 maps to
         // adapter position headerCount.
-        return new androidx.recyclerview.widget.e_2<>(new OffsetListUpdateCallback(adapter = MonthlyRankAdapter.this, adapter.headerCount),
-                new androidx.recyclerview.widget.c_2.a_2<>(MonthlyRankAdapter.this.diffCallback).a());
+        return new androidx.recyclerview.widget.AsyncListDiffer<>(new OffsetListUpdateCallback(adapter = MonthlyRankAdapter.this, adapter.headerCount),
+                new androidx.recyclerview.widget.AsyncDifferConfig.Builder<>(MonthlyRankAdapter.this.diffCallback).build());
       }
 
       public DifferFactory() {
@@ -35,14 +35,14 @@ public abstract class MonthlyRankAdapter<T, VH extends RecyclerView.b0_2> extend
       }
     }
     // The differ is created on first use, not in the constructor.
-    this.differ = j6.d_2.e(new DifferFactory());
+    this.differ = kotlin.LazyKt.lazy(new DifferFactory());
     this.currentMonth = this.currentMonthName();
   }
 
   @Override
-  public int c() {
+  public int getItemCount() {
     // Rows are the ranked items plus the header rows; an empty list still shows the headers.
-    return this.getInnerAdapter().f.size() + headerCount;
+    return this.getInnerAdapter().getCurrentList().size() + headerCount;
   }
 
   public final String currentMonthName() {
@@ -50,8 +50,8 @@ public abstract class MonthlyRankAdapter<T, VH extends RecyclerView.b0_2> extend
     return new SimpleDateFormat("MMMM yyyy", Locale.GERMANY).format(Calendar.getInstance().getTime());
   }
 
-  public final androidx.recyclerview.widget.e_2<T> getInnerAdapter() {
-    return (androidx.recyclerview.widget.e_2)this.differ.getValue();
+  public final androidx.recyclerview.widget.AsyncListDiffer<T> getInnerAdapter() {
+    return (androidx.recyclerview.widget.AsyncListDiffer)this.differ.getValue();
   }
 
   public final void submitMonthList(List<? extends T> list, String monat) {
@@ -60,44 +60,44 @@ public abstract class MonthlyRankAdapter<T, VH extends RecyclerView.b0_2> extend
     if (!kotlin.jvm.internal.Intrinsics.areEqual(this.currentMonth, monat)) {
       this.currentMonth = monat;
       // Refresh the first row, which shows the month.
-      this.a.d(0, 1, null);
+      this.notifyItemRangeChanged(0, 1, null);
     }
 
-    this.getInnerAdapter().b((List<T>) list);
+    this.getInnerAdapter().submitList((List<T>) list);
   }
 
-  public static final class OffsetListUpdateCallback implements androidx.recyclerview.widget.z_2 {
-    public final RecyclerView.e_2<?> adapter;
+  public static final class OffsetListUpdateCallback implements androidx.recyclerview.widget.ListUpdateCallback {
+    public final RecyclerView.Adapter<?> adapter;
     public final int offset;
 
-    public OffsetListUpdateCallback(RecyclerView.e_2<?> adapter, int offset) {
+    public OffsetListUpdateCallback(RecyclerView.Adapter<?> adapter, int offset) {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "adapter");
       this.adapter = adapter;
       this.offset = offset;
     }
 
     @Override
-    public void a(int position, int count) {
+    public void onInserted(int position, int count) {
       // Every callback shifts positions by the offset, e.g. with one header, item 0 is announced
       // as adapter row 1.
-      this.adapter.a.f(position + this.offset, count);
+      this.adapter.notifyItemRangeInserted(position + this.offset, count);
     }
 
     @Override
-    public void b(int position, int count) {
-      this.adapter.a.e(position + this.offset, count);
+    public void onRemoved(int position, int count) {
+      this.adapter.notifyItemRangeRemoved(position + this.offset, count);
     }
 
     @Override
-    public void c(int fromPosition, int toPosition) {
-      RecyclerView.e_2<?> target = this.adapter;
+    public void onMoved(int fromPosition, int toPosition) {
+      RecyclerView.Adapter<?> target = this.adapter;
       int shift = this.offset;
-      target.a.c(fromPosition + shift, toPosition + shift);
+      target.notifyItemMoved(fromPosition + shift, toPosition + shift);
     }
 
     @Override
-    public void d(int position, int count, Object payload) {
-      this.adapter.a.d(position + this.offset, count, payload);
+    public void onChanged(int position, int count, Object payload) {
+      this.adapter.notifyItemRangeChanged(position + this.offset, count, payload);
     }
   }
 }

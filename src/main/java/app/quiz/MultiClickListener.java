@@ -75,17 +75,17 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (kind) {
             case 0 -> {
                 final var target = (BookPlusAdapter) this.target;
-                if (target.listener != null) {
+                if (target.moveListener != null) {
                     // Both arguments are -100. Nothing is called when no listener is set.
-                    target.listener.onItemSelected(-100, -100);
+                    target.moveListener.onPositionMove(-100, -100);
                 }
             }
             case 1 -> {
                 final var target = (CatFragment) this.target;
                 // Looks up the controller from the activity's main_navigation_host view, not from
                 // the fragment itself.
-                final var navController = Navigation.findNavController(target.U().findViewById(R.id.main_navigation_host));
-                navController.h();
+                final var navController = Navigation.findNavController(target.requireActivity().findViewById(R.id.main_navigation_host));
+                navController.popBackStack();
             }
             case 2 -> {
                 final var target = (ResultAdBinder) this.target;
@@ -97,20 +97,20 @@ public final class MultiClickListener implements View.OnClickListener {
             }
             case 3 -> {
                 final var target = (ReferFragment) this.target;
-                final var navController = Navigation.findNavController(target.U().findViewById(R.id.main_navigation_host));
-                navController.h();
+                final var navController = Navigation.findNavController(target.requireActivity().findViewById(R.id.main_navigation_host));
+                navController.popBackStack();
             }
             case 4 -> {
                 final var target = (StartQuizFragment) this.target;
-                final var navigationController = Navigation.findNavController(target.U()
+                final var navigationController = Navigation.findNavController(target.requireActivity()
                         .findViewById(R.id.main_navigation_host));
-                navigationController.h();
+                navigationController.popBackStack();
             }
             case 5 -> {
                 final var controller = (NavController) target;
                 // Goes to welcomeFragment with the "setemail" argument and the slide animation
                 // options.
-                controller.f(R.id.welcomeFragment, WelcomeFragment
+                controller.navigate(R.id.welcomeFragment, WelcomeFragment
                         .createArgs("setemail"), WelcomeFragment.slideNavOptions);
             }
             case 6 -> {

@@ -82,27 +82,23 @@ public final class ObserverRouter implements Observer {
                     // An app that needs an update starts UpdateActivity and finishes the host
                     // activity instead of refreshing the views.
                     if (((DashFragment)target).getViewModel().needsUpdate()) {
-                        ((DashFragment)target).b0(new Intent(((DashFragment)target).f(), UpdateActivity.class));
-                        ((DashFragment)target).U().finish();
+                        ((DashFragment)target).startActivity(new Intent(((DashFragment)target).getActivity(), UpdateActivity.class));
+                        ((DashFragment)target).requireActivity().finish();
                     } else {
                         Flag flag = (Flag) response.getData();
                         // For this status the response data must be a non-null Flag.
                         Intrinsics.checkNotNull(flag);
 
                         if (flag.value) {  // prompt user to login
-                            Context context = ((DashFragment)target).U();
-                            // The inflater is obtained but never used; the dialog is built by the
-                            // Builder below.
-                            int themeId = AlertDialog.c(context, 0);
-                            LayoutInflater layoutInflater = (LayoutInflater) new ContextThemeWrapper(context, AlertDialog.c(context, themeId)).getSystemService("layout_inflater");
+                            Context context = ((DashFragment)target).requireActivity();
                             PasswordResetListener listener = new PasswordResetListener((DashFragment) target);
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             String string = context.getResources().getString(R.string.signedout);
-                            builder.a.d = string;
+                            builder.setTitle(string);
                             string = context.getResources().getString(R.string.signedout_text);
-                            builder.a.f = string;
-                            builder.c(android.R.string.ok, listener);
-                            builder.g();
+                            builder.setMessage(string);
+                            builder.setPositiveButton(android.R.string.ok, listener);
+                            builder.show();
                         } else {
                             ((DashFragment)target).updateViews();
                         }
@@ -124,7 +120,7 @@ public final class ObserverRouter implements Observer {
             case 2:
                 SkuDetails skuDetails = (SkuDetails) it;
 
-                ((PremiumFragment)target).priceText.setText(skuDetails.b.optString("price"));
+                ((PremiumFragment)target).priceText.setText(skuDetails.getPrice());
                 ((PremiumFragment)target).premiumLayout.setOnClickListener(new PremiumPurchaseClickListener(((PremiumFragment)target), skuDetails));
                 break;
             case 3:
@@ -135,9 +131,9 @@ public final class ObserverRouter implements Observer {
                 if (!((QuizViewModel)target).quizManager.finished) {
                     WorkRequest.Builder builder2 = new OneTimeWorkRequest.Builder(UploadPointsWorker.class);
                     Constraints.Builder constraintsBuilder = new Constraints.Builder();
-                    constraintsBuilder.requiredNetworkType = NetworkType.CONNECTED;
-                    Constraints constraints = new Constraints(constraintsBuilder);
-                    builder2.b.j = constraints;
+                    constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+                    Constraints constraints = constraintsBuilder.build();
+                    builder2.setConstraints(constraints);
                     String newIdToken = ((QuizViewModel)target).preferences.getNewIdToken();
                     int points = ((QuizViewModel)target).quizManager.correctCount;
                     String mode = ((QuizViewModel)target).getQuizMode();
@@ -151,11 +147,10 @@ public final class ObserverRouter implements Observer {
                     Data inputData = new Data(inputmap);
                     // The input map is converted into WorkManager Data before it is attached to
                     // the request.
-                    Data.c(inputData);
-                    builder2.b.e = inputData;
-                    builder2.c.add("UploadPointsWorker");
-                    OneTimeWorkRequest uploadWork = (OneTimeWorkRequest) builder2.a();
-                    WorkManagerImpl.getInstance(((QuizViewModel)target).application).enqueue(uploadWork);
+                    builder2.setInputData(inputData);
+                    builder2.addTag("UploadPointsWorker");
+                    OneTimeWorkRequest uploadWork = (OneTimeWorkRequest) builder2.build();
+                    WorkManagerImpl.getInstance(((QuizViewModel)target).getApplication()).enqueue(uploadWork);
                     // The endless highscore is updated only in "endlos" mode, and only when the
                     // new count is strictly higher than the stored one.
                     if (Intrinsics.areEqual("endlos", ((QuizViewModel)target).getQuizMode()) && ((QuizViewModel)target).quizManager.correctCount > ((QuizViewModel)target).preferences.getEndlessHighscore()) {
@@ -195,7 +190,7 @@ public final class ObserverRouter implements Observer {
                         ((WelcomeFragment)target).showNoInternetDialog();
                     }
                 } else if ((Boolean) response2.getData()) {
-                    ((WelcomeFragment)target).U().finish();
+                    ((WelcomeFragment)target).requireActivity().finish();
                 } else {
                     // The text that was read is not used; an invalid nick only shows a dialog.
                     String editedNick = ((WelcomeFragment)target).inputField.getText().toString();

@@ -1,7 +1,7 @@
 package app.quiz;
 
 /**
- * One person for fact questions; the kff flag is accepted but not stored.
+ * One person for fact questions (an "Ausweis"); kff tells which of the two job titles was taken.
  */
 public final class PersonRecord {
     public final String name;
@@ -9,6 +9,7 @@ public final class PersonRecord {
     public final String job;
     public final String trait;
     public final String disease;
+    public final boolean kff;
 
     public PersonRecord(String name, int age, String beruf, String eigenschaft, String krankheit, boolean kff) {
         this.name = name;
@@ -16,5 +17,11 @@ public final class PersonRecord {
         this.job = beruf;
         this.trait = eigenschaft;
         this.disease = krankheit;
+        this.kff = kff;
+    }
+
+    @Override
+    public String toString() {
+        return "Ausweis(name=" + name + ", age=" + age + ", job=" + job + ", trait=" + trait + ", disease=" + disease + ", kff=" + kff + ")";
     }
 }

@@ -22,7 +22,7 @@ public class PremiumAnimationListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // Navigates back when the animation finishes, so the premium screen closes on its own.
-        androidx.navigation.q_2.a(
-            fragment.U().findViewById(R.id.main_navigation_host)).h();
+        androidx.navigation.Navigation.findNavController(
+            fragment.requireActivity().findViewById(R.id.main_navigation_host)).popBackStack();
     }
 }

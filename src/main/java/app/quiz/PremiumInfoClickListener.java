@@ -18,7 +18,7 @@ public class PremiumInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new AppAlertBuilder(fragment.U())
+        new AppAlertBuilder(fragment.requireActivity())
                 .noInternetDialog(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -24,6 +24,24 @@ public final class Question {
   public final java.lang.String explanation;
 
   /**
+   * The question under the names the quiz screen reads: the text it shows (and may shuffle), the
+   * category (the last constructor argument) and the five answers.
+   */
+  public java.lang.String text;
+
+  public final java.lang.String category;
+
+  public final Answer answerA;
+
+  public final Answer answerB;
+
+  public final Answer answerC;
+
+  public final Answer answerD;
+
+  public final Answer answerE;
+
+  /**
    * An answer text, whether it is correct, and its points.
    */
   public static final class Answer {
@@ -36,10 +54,14 @@ public final class Question {
      */
     public final int points;
 
+    /** The same tag, under the name the quiz screen compares. */
+    public final int id;
+
     public Answer(final java.lang.String answer, final boolean correct, final int points) {
       this.text = answer;
       this.correct = correct;
       this.points = points;
+      this.id = points;
     }
   }
 
@@ -47,13 +69,20 @@ public final class Question {
     final app.quiz.Question.Answer answer1, final Answer answer2, final Answer answer3,
     final Answer answer4, final Answer answer5, final java.lang.String result) {
   this.question = questionName;
-  // Always null; the filter argument is not stored.
+  // Always null; the filter argument is stored as the explanation below.
   this.hint = null;
   this.firstAnswer = answer1;
   this.secondAnswer = answer2;
   this.thirdAnswer = answer3;
   this.fourthAnswer = answer4;
   this.fifthAnswer = answer5;
-  this.explanation = result;
+  this.explanation = filter;
+  this.text = questionName;
+  this.category = result;
+  this.answerA = answer1;
+  this.answerB = answer2;
+  this.answerC = answer3;
+  this.answerD = answer4;
+  this.answerE = answer5;
   }
 }

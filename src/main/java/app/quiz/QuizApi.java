@@ -34,7 +34,7 @@ public interface QuizApi {
 
     @FormUrlEncoded
     @POST("roundcall")
-    Call<RoundCall> fetchRoundCall(@Field("key") String apiKey,
+    Call<RoundCall> getFriends(@Field("key") String apiKey,
                                       @Field("auth") String token,
                                       @Field("os") String osType);
 
@@ -59,18 +59,18 @@ public interface QuizApi {
 
     @FormUrlEncoded
     @POST("api.php")
-    Call<Ranking> fetchRanking(@Field("key") String apiKey,
+    Call<Ranking> getRanking(@Field("key") String apiKey,
                                   @Field("action") String action);
 
     @FormUrlEncoded
     @POST("update-user")
-    Call<User> updateUsername(@Field("key") String apiKey,
+    Call<User> setNick(@Field("key") String apiKey,
                                  @Field("auth") String token,
                                  @Field("username") String username);
 
     @FormUrlEncoded
     @POST("api.php")
-    Call<Arch> fetchArch(@Field("key") String apiKey,
+    Call<Arch> requestArchive(@Field("key") String apiKey,
                             @Field("action") String action);
 
     @FormUrlEncoded
@@ -88,13 +88,13 @@ public interface QuizApi {
 
     @FormUrlEncoded
     @POST("api.php")
-    Call<MyHighscores> fetchHighscores(@Field("key") String apiKey,
+    Call<MyHighscores> getMyHighscores(@Field("key") String apiKey,
                                           @Field("action") String action,
                                           @Field("auth") String token);
 
     @FormUrlEncoded
     @POST("call-cdb")
-    Call<User> syncUser(@Field("key") String apiKey,
+    Call<User> setEmail(@Field("key") String apiKey,
                            @Field("email") String email,
                            @Field("auth") String token);
 

@@ -36,7 +36,7 @@ public final class QuizClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(quizActivity, "this$0");
                 QuizViewModel quizViewModel = quizActivity.quizViewModel;
                 if (quizViewModel != null) {
-                    quizViewModel.session.end();
+                    quizViewModel.mQuizManager.saveProgress();
                     quizActivity.finish();
                 } else {
                     // Reached when the view model was never assigned; this throws instead of

@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
-import mapping.FieldKindMapper;
+import util.FieldKindMapper;
 
 /**
  * Drives one quiz session: builds each round for the current mode, runs the per-question
@@ -36,7 +36,7 @@ public class QuizController {
     public SingleLiveEvent pendingResult = new SingleLiveEvent();
     public SingleLiveEvent<RoundStats> statsSignal = new SingleLiveEvent();
     public long startTime;
-    public QuizRepository repository;
+    public AppRepository repository;
     public int questionIndex;
     /**
      * Static and shared by every controller; round factories and the Figuren mode overwrite it
@@ -117,6 +117,110 @@ public class QuizController {
     };
     public RoundFactory[] kffRounds = new RoundFactory[0];
     public RoundFactory[] bmsRounds = new RoundFactory[0];
+
+    // The question banks, filled here: their declarations above start out empty.
+    {
+        // General questions: the daily quiz and MiniMedAT ask them in order, the endless mode at
+        // random.
+        endlessRounds = new RoundFactory[]{
+                () -> {
+                    secondsPerQuestion = 30;
+                    return createPlainRound(1, "Biologie", "Wo findet die Zellatmung hauptsächlich statt?", "Die Zellatmung läuft größtenteils in den Mitochondrien ab.", "In den Mitochondrien", "Im Zellkern", "In den Ribosomen", "Im Golgi-Apparat", "In den Lysosomen");
+                },
+                () -> {
+                    secondsPerQuestion = 30;
+                    return createPlainRound(2, "Chemie", "Welchen pH-Wert hat reines Wasser bei 25 °C?", "Reines Wasser ist neutral: pH 7.", "7", "0", "1", "5", "14");
+                },
+                () -> {
+                    secondsPerQuestion = 30;
+                    return createPlainRound(3, "Zahlenfolgen", "2, 4, 8, 16, ?", "Regel: jede Zahl wird verdoppelt.", "32", "18", "24", "30", "64");
+                },
+                () -> {
+                    secondsPerQuestion = 30;
+                    return createPlainRound(4, "Physik", "In welcher Einheit wird die Kraft angegeben?", "Die Kraft wird in Newton gemessen (1 N = 1 kg·m/s²).", "Newton", "Joule", "Watt", "Pascal", "Volt");
+                },
+                () -> {
+                    secondsPerQuestion = 30;
+                    return createPlainRound(5, "Implikationen", "Alle Ärzte sind Menschen. Einige Menschen sind Sportler. Was folgt daraus?", "Über Ärzte und Sportler lässt sich nichts Sicheres sagen.", "Keine der Aussagen folgt", "Alle Ärzte sind Sportler", "Einige Ärzte sind Sportler", "Kein Arzt ist Sportler", "Alle Sportler sind Ärzte");
+                },
+                () -> {
+                    secondsPerQuestion = 30;
+                    return createPlainRound(6, "Mathematik", "Wie viel ist 15 % von 200?", "200 · 0,15 = 30", "30", "15", "20", "25", "35");
+                },
+                () -> {
+                    secondsPerQuestion = 30;
+                    return createPlainRound(7, "Biologie", "Wie viele Chromosomen hat eine menschliche Körperzelle?", "Eine Körperzelle ist diploid: 2 · 23 = 46 Chromosomen.", "46", "23", "44", "48", "92");
+                },
+                () -> {
+                    secondsPerQuestion = 30;
+                    return createPlainRound(8, "Chemie", "Welches Element hat das Symbol Na?", "Na kommt vom lateinischen Natrium.", "Natrium", "Stickstoff", "Neon", "Nickel", "Kalium");
+                }
+        };
+        // MiniMedAT KFF: number series, implications and word fluency, 60 seconds each.
+        kffRounds = new RoundFactory[]{
+                () -> {
+                    secondsPerQuestion = 60;
+                    return createPlainRound(201, "Zahlenfolgen", "3, 6, 5, 10, 9, 18, ?", "Regel: abwechselnd mal 2 und minus 1: 18 - 1 = 17", "17", "16", "19", "36", "20");
+                },
+                () -> {
+                    secondsPerQuestion = 60;
+                    return createPlainRound(202, "Zahlenfolgen", "1, 1, 2, 3, 5, 8, ?", "Regel: jede Zahl ist die Summe der beiden vorigen: 5 + 8 = 13", "13", "11", "12", "14", "16");
+                },
+                () -> {
+                    secondsPerQuestion = 60;
+                    return createPlainRound(203, "Implikationen", "Alle Vögel haben Federn. Alle Amseln sind Vögel. Was folgt daraus?", "Amseln gehören zu den Vögeln, also haben alle Amseln Federn.", "Alle Amseln haben Federn", "Alle Tiere mit Federn sind Amseln", "Einige Amseln haben keine Federn", "Keine Amsel hat Federn", "Keine der Aussagen folgt");
+                },
+                () -> {
+                    secondsPerQuestion = 60;
+                    return createPlainRound(204, "Wortflüssigkeit", "L E Z L E", "Die Buchstaben ergeben ZELLE; es beginnt mit Z.", "Z", "L", "E", "N", "Keine der Antworten ist richtig");
+                },
+                () -> {
+                    secondsPerQuestion = 60;
+                    return createPlainRound(205, "Wortflüssigkeit", "R E Z H", "Die Buchstaben ergeben HERZ; es beginnt mit H.", "H", "R", "E", "Z", "Keine der Antworten ist richtig");
+                }
+        };
+        // MiniMedAT BMS: biology, chemistry, physics and mathematics, 45 seconds each.
+        bmsRounds = new RoundFactory[]{
+                () -> {
+                    secondsPerQuestion = 45;
+                    return createPlainRound(101, "Biologie", "Welches Organ bildet das Insulin?", "Insulin entsteht in den Beta-Zellen der Bauchspeicheldrüse.", "Die Bauchspeicheldrüse", "Die Leber", "Die Niere", "Die Milz", "Die Schilddrüse");
+                },
+                () -> {
+                    secondsPerQuestion = 45;
+                    return createPlainRound(102, "Chemie", "Wie viele Protonen hat ein Kohlenstoffatom?", "Kohlenstoff hat die Ordnungszahl 6.", "6", "4", "8", "12", "14");
+                },
+                () -> {
+                    secondsPerQuestion = 45;
+                    return createPlainRound(103, "Physik", "Ein Auto fährt 2 Stunden lang 60 km/h. Wie weit kommt es?", "Weg = Geschwindigkeit · Zeit = 60 km/h · 2 h = 120 km", "120 km", "30 km", "60 km", "62 km", "240 km");
+                },
+                () -> {
+                    secondsPerQuestion = 45;
+                    return createPlainRound(104, "Mathematik", "Wie viel ist 3 hoch 4?", "3 · 3 · 3 · 3 = 81", "81", "12", "27", "64", "243");
+                },
+                () -> {
+                    secondsPerQuestion = 45;
+                    return createPlainRound(105, "Biologie", "Welche Blutzellen transportieren den Sauerstoff?", "Die roten Blutkörperchen tragen den Sauerstoff am Hämoglobin.", "Die roten Blutkörperchen", "Die weißen Blutkörperchen", "Die Blutplättchen", "Die Lymphozyten", "Die Makrophagen");
+                }
+        };
+    }
+
+    /**
+     * Builds a question of the banks above with its correct answer first (tag 0) and four wrong
+     * ones, shuffled like the fact questions.
+     */
+    public static QuizRound createPlainRound(int id, String category, String text, String explanation, String correct, String... wrong) {
+        List<Question.Answer> answers = Arrays.asList(
+                new Question.Answer(correct, true, 0),
+                new Question.Answer(wrong[0], false, 1),
+                new Question.Answer(wrong[1], false, 2),
+                new Question.Answer(wrong[2], false, 3),
+                new Question.Answer(wrong[3], false, 4)
+        );
+        Collections.shuffle(answers);
+        Question question = new Question(text, explanation, answers.get(0), answers.get(1), answers.get(2), answers.get(3), answers.get(4), category);
+        return new QuizRound(question, new RoundInfo(category, id));
+    }
+
 
     /**
      * Builds a five-option question about one random person; returns null when the prompt or
@@ -270,6 +374,39 @@ public class QuizController {
 
     }
 
+    /**
+     * Sets up a session of mode {@code which} and asks its first question. The question ids of a
+     * finished quiz open it again for review: untimed, with as many rounds as ids, and not counted
+     * in the stored totals (startTime stays 0).
+     */
+    public void start(String which, List<Integer> qids) {
+        this.mode = which;
+        this.finished = qids != null;
+        switch (which) {
+            case "Fakten Lernen":
+            case "Figuren Lernen":
+                totalRounds = 20;
+                break;
+            case "minimedatbms":
+                totalRounds = bmsRounds.length;
+                break;
+            case "minimedatkff":
+                totalRounds = kffRounds.length;
+                break;
+            default:
+                totalRounds = endlessRounds.length;
+        }
+        if (finished) {
+            totalRounds = qids.size();
+        } else {
+            startTime = Calendar.getInstance().getTimeInMillis();
+        }
+        reviewMode = finished;
+        questionCount = totalRounds;
+        quizType = mode;
+        nextQuestion();
+    }
+
     public void nextQuestion() {
 
         // Only timed modes, or a finished session, end after totalRounds; otherwise rounds
@@ -281,6 +418,7 @@ public class QuizController {
         // Incremented before building, so index-based modes read questionIndex - 1 as a zero-based
         // slot.
         questionIndex++;
+        questionNumber = questionIndex;
         QuizRound round;
         switch (mode) {
             case "endlos":
@@ -299,7 +437,7 @@ public class QuizController {
                 try {
                     // Blocks this thread until the background lookup of the correct option index
                     // returns; a failure is rethrown unchecked.
-                    targetIndex = Executors.newSingleThreadExecutor().submit(new ColumnValueCallable(repository, questionIndex)).get().intValue();
+                    targetIndex = (Integer) Executors.newSingleThreadExecutor().submit(new ColumnValueCallable(repository, questionIndex)).get();
                 } catch (InterruptedException | ExecutionException e) {
                     throw sneakyThrow(e);
                 }
@@ -322,7 +460,7 @@ public class QuizController {
             case "Schlauchfiguren":
                 IntPair result;
                 try {
-                    result = Executors.newSingleThreadExecutor().submit(new FactQueryCallable(repository, 2)).get();
+                    result = (IntPair) Executors.newSingleThreadExecutor().submit(new FactQueryCallable(repository, 2)).get();
                 } catch (InterruptedException | ExecutionException e) {
                     throw sneakyThrow(e);
                 }
@@ -338,18 +476,17 @@ public class QuizController {
                 round = new QuizRound(sfQuestionObj, new RoundInfo("Schlauchfiguren", result.first));
                 break;
             case "minimedatbms":
-                // Index wraps on endlessRounds' length, not bmsRounds'; with empty endless arrays
-                // this divides by zero.
-                round = bmsRounds[(questionIndex - 1) % endlessRounds.length].create();
+                round = bmsRounds[(questionIndex - 1) % bmsRounds.length].create();
                 break;
             default:
                 round = endlessRounds[(questionIndex - 1) % endlessRounds.length].create();
                 break;
             case "minimedatkff":
-                round = kffRounds[(questionIndex - 1) % endlessRounds.length].create();
+                round = kffRounds[(questionIndex - 1) % kffRounds.length].create();
         }
 
         currentRound = round;
+        currentEntry = round;
         // Reported in milliseconds, e.g. 21 seconds becomes 21000.
         timeLeftSignal.postEvent(secondsPerQuestion * 1000);
         // Each timed question starts a new timer thread; the id is recorded only for timed rounds.
@@ -358,6 +495,9 @@ public class QuizController {
             timerThread.start();
             timerHandler = new Handler(timerThread.getLooper());
             timerTask = new CountdownTask(this);
+            handlerThread = timerThread;
+            handler = timerHandler;
+            timerToken = timerTask;
             timerTask.run();
             answerIds.add(currentRound.info.id);
         }
@@ -366,6 +506,38 @@ public class QuizController {
     public HandlerThread timerThread;
     public Handler timerHandler;
     public Runnable timerTask;
+
+    // The same fields under the names the quiz screen and view model use; start and nextQuestion
+    // keep them in step.
+    public boolean reviewMode;
+    public int questionCount;
+    public int questionNumber;
+    public String quizType;
+    public QuizRound currentEntry;
+    public HandlerThread handlerThread;
+    public Handler handler;
+    public Runnable timerToken;
+    public SingleLiveEvent answeredEvent = pendingResult;
+    public SingleLiveEvent answerProcessed = pendingResult;
+    public SingleLiveEvent<Integer> nextQuestionEvent = timeLeftSignal;
+    public SingleLiveEvent timesUpEvent = timeUpSignal;
+    public SingleLiveEvent<RoundStats> quizFinishedEvent = statsSignal;
+
+    public boolean isTimerRunning() {
+        return timerThread != null && timerThread.isAlive();
+    }
+
+    public void finishQuiz() {
+        finish();
+    }
+
+    public int getFragenCount() {
+        return totalRounds;
+    }
+
+    public Boolean regMode() {
+        return isTimedMode();
+    }
     /**
      * Returns false once finished, so nextQuestion stops starting timers and finish skips nothing
      * in mode checks.
@@ -376,7 +548,7 @@ public class QuizController {
 
     public void saveProgress() {
         if (this.startTime > 0L) {
-            QuizRepository repo = this.repository;
+            AppRepository repo = this.repository;
             int answered = repo.prefs.getInt("questionsanswered", 1);
             int correct = repo.prefs.getInt("correctanswers", 0);
             // Totals above 100 answered questions are scaled down by ten
@@ -410,7 +582,11 @@ public class QuizController {
         public QuizRound(Question n, RoundInfo rInfo) {
             this.question = n;
             this.info = rInfo;
+            this.solvedReturn = rInfo;
         }
+
+        /** The same round info, under the name the quiz screen uses. */
+        public RoundInfo solvedReturn;
     }
 
     public static class RoundInfo {
@@ -432,11 +608,19 @@ public class QuizController {
             this.correct = correct;
             this.total = total;
             this.answerIds = answerIds;
+            this.points = correct;
+            this.maxQuestions = total;
+            this.questionIds = answerIds;
         }
+
+        /** The same values under the names the quiz screen reads: answerIds are question ids. */
+        public Integer points;
+        public Integer maxQuestions;
+        public List<Integer> questionIds;
     }
 
     public QuizController(Application app) throws IOException {
         app.getApplicationContext();
-        this.repository = new QuizRepository(app);
+        this.repository = new AppRepository(app);
     }
 }

@@ -87,6 +87,8 @@ public class QuizFragment extends Fragment {
     public TextView sketchLabel;
     public Animator currentAnimator;
     public int shortAnimationDuration;
+    /** The same duration, under the name the zoom-back listener uses. */
+    public int animDuration;
     public View rootView;
 
     public Question question;
@@ -105,7 +107,7 @@ public class QuizFragment extends Fragment {
                             .putExtra("ergebnispunkte", roundStats.points)
                             .putExtra("maxfragen", roundStats.maxQuestions)
                             .putExtra("qids", new ArrayList<>(roundStats.questionIds))
-                            .putExtra("aids", new ArrayList<>(quizFragment.viewModel.answerIds)));
+                            .putExtra("aids", new ArrayList<>(quizFragment.viewModel.selectedIndices)));
         }
         quizFragment.requireActivity().finish();
     }
@@ -190,6 +192,7 @@ public class QuizFragment extends Fragment {
         }
 
         this.shortAnimationDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
+        this.animDuration = this.shortAnimationDuration;
 
         this.questionTitle.setText(this.question.category);
 
@@ -559,7 +562,7 @@ public class QuizFragment extends Fragment {
                     Question question = viewModel.mQuizManager.currentEntry.question;
                     // questionNumber counts from 1, while answerIds holds one entry per question
                     // answered so far.
-                    int userAnswer = viewModel.answerIds.get(viewModel.mQuizManager.questionNumber - 1);
+                    int userAnswer = viewModel.selectedIndices.get(viewModel.mQuizManager.questionNumber - 1);
 
                     Question.Answer[] questionAnswers = {
                             question.answerA,
@@ -705,7 +708,7 @@ public class QuizFragment extends Fragment {
         }
 
         if (correct) {
-            ++mQuizManager.correctAnswers;
+            ++mQuizManager.correctCount;
             final QuizController.RoundInfo solved = mQuizManager.currentEntry.solvedReturn;
             mQuizManager.repository.updateSolved(solved);
         }
@@ -714,7 +717,7 @@ public class QuizFragment extends Fragment {
                 && !correct) {
             mQuizManager.finishQuiz();
         } else {
-            mQuizManager.answerProcessed.setValue(null);
+            mQuizManager.answerProcessed.postEvent(null);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.quiz;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.dalvelix.tmshero.QuizActivity;
@@ -29,28 +29,21 @@ public final class QuizFragmentObserver implements SingleLiveEvent.EventObserver
         // here.
         Integer delay = (Integer) o;
 
-        FragmentManager fm = quizActivity.p();
-        BackStackRecord ft = new BackStackRecord(fm);
-        // When quiz mode is 1 the fragment is swapped with no slide animation; every other mode
-        // slides in from the right.
-        if (quizActivity.mQuizViewModel.quizManager.mode != 1) {
-            ft.b = R.anim.slide_in_right_fast;
-            ft.c = R.anim.slidefadeout_left_fast;
-            ft.d = 0;
-            ft.e = 0;
+        FragmentManager fm = quizActivity.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        // The first question is swapped in with no slide animation; every later one slides in
+        // from the right.
+        if (quizActivity.quizViewModel.quizManager.questionIndex != 1) {
+            ft.setCustomAnimations(R.anim.slide_in_right_fast, R.anim.slidefadeout_left_fast, 0, 0);
         }
 
-        ft.g(R.id.quiz_fragment_container, new QuizFragment());
+        ft.replace(R.id.quiz_fragment_container, new QuizFragment());
 
         QuizRunnable quizRunnable = new QuizRunnable(quizActivity, delay, 0);
-        ft.e();
         // run the follow-up action once the transaction is committed
-        if (ft.q == null) {
-            ft.q = new ArrayList<>();
-        }
         // The runnable is queued on the transaction itself, so it runs only after the new fragment
         // is in place and not before.
-        ft.q.add(quizRunnable);
-        ft.c();
+        ft.runOnCommit(quizRunnable);
+        ft.commit();
     }
 }

@@ -5,7 +5,7 @@ import java.util.function.Predicate;
 /**
  * Keeps records whose disease (mode 0) or trait (any other mode) differs from the given value.
  */
-public final class QuizItemFilter implements Predicate {
+public final class QuizItemFilter implements Predicate<Object> {
     public final int mode;
     public final String value;
 

@@ -2,7 +2,7 @@ package app.quiz;
 
 import java.util.function.Predicate;
 
-public final class QuizItemIdFilter implements Predicate {
+public final class QuizItemIdFilter implements Predicate<Object> {
     public final int targetId;
 
     @Override

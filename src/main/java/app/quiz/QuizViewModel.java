@@ -16,11 +16,16 @@ import kotlin.jvm.internal.Intrinsics;
 public final class QuizViewModel extends AndroidViewModel {
 
   public final QuizController mQuizManager;
+  /** The same controller, under the name the activity and the observers use. */
+  public final QuizController quizManager;
   public final AppRepository preferences;
   public final SingleLiveEvent<Object> answeredEvent;
   public final SingleLiveEvent<Integer> nextQuestionEvent;
   public final SingleLiveEvent<Object> timesUpEvent;
   public final SingleLiveEvent<QuizController.RoundStats> quizFinishedEvent;
+  /** The finished and time-up events, under the names the quiz fragment uses. */
+  public final SingleLiveEvent<QuizController.RoundStats> submitEvent;
+  public final SingleLiveEvent<Object> answerEvent;
   public String quizMode;
   public String quizTitle;
   public List<Integer> selectedIndices;
@@ -30,6 +35,7 @@ public final class QuizViewModel extends AndroidViewModel {
     super(application);
     Intrinsics.checkNotNullParameter(application, "application");
     this.mQuizManager = new QuizController(application);
+    this.quizManager = this.mQuizManager;
     this.quizTitle = "";
     this.selectedIndices = (new ArrayList<>());
     SingleLiveEvent answeredEvent = new SingleLiveEvent();
@@ -55,6 +61,8 @@ public final class QuizViewModel extends AndroidViewModel {
     // Only the finished event is routed through ObserverRouter, which receives this view model.
     quizFinishedEvent.observeWith(finishedSource, new ObserverRouter(this));
     this.quizFinishedEvent = (SingleLiveEvent<QuizController.RoundStats>) quizFinishedEvent;
+    this.submitEvent = this.quizFinishedEvent;
+    this.answerEvent = this.timesUpEvent;
     // Built after the controller, so nothing earlier in the constructor can use preferences.
     this.preferences = new AppRepository(application);
   }
@@ -79,6 +87,25 @@ public final class QuizViewModel extends AndroidViewModel {
     Boolean regMode = this.mQuizManager.regMode();
     Intrinsics.checkNotNullExpressionValue(regMode, "mQuizManager.regMode()");
     return regMode;
+  }
+
+  /**
+   * Starts a quiz of mode {@code which}; the question ids of a finished quiz ({@code qids}) open it
+   * again for review.
+   */
+  public final void start(String which, String quizName, String cat, List<Integer> qids) {
+    this.quizMode = which;
+    this.quizTitle = quizName;
+    this.mQuizManager.start(which, qids);
+  }
+
+  public final String getQuizType() {
+    return getQuizMode();
+  }
+
+  /** True when the quiz ends after a fixed number of questions. */
+  public final boolean hasQuestionLimit() {
+    return isRegMode() || this.mQuizManager.finished;
   }
 
 }

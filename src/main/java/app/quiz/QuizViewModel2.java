@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 
 import com.dalvelix.tmshero.QuestInfo;
+import com.dalvelix.tmshero.QuestResult;
 
 import java.io.IOException;
 import java.time.Instant;
@@ -13,7 +14,11 @@ import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
@@ -33,7 +38,7 @@ public final class QuizViewModel2 extends AndroidViewModel {
 
     public final AppRepository repository;
 
-    public static final List<String> LETTERS = k6.c_2.l(new String[]{"A", "B", "C", "D", "E"});
+    public static final List<String> LETTERS = CollectionsKt.listOf(new String[]{"A", "B", "C", "D", "E"});
 
     public static final Companion Companion = new Companion(null);
 
@@ -45,7 +50,31 @@ public final class QuizViewModel2 extends AndroidViewModel {
         deadline = LazyKt.lazy(new DeadlineFactory());
     }
 
-    public String currentAnswer;
+    public String questId;
+
+    /**
+     * Loads the quest from the server; the callback gets its info, or null when the server can't be
+     * reached or doesn't know the quest.
+     */
+    public final void prepareBookPlus2(String questId, Function1<? super QuestInfo, Unit> onQuestLoaded) {
+        repository.api.fetchQuestInfo("API_KEY_PLACEHOLDER", questId)
+                .enqueue(new QuestCallback<>(new QuestInfoSetter(this, questId, onQuestLoaded)));
+    }
+
+    /**
+     * Sends the choices to the server for grading; the callback gets the result, or null on failure.
+     */
+    public final void submitAnswers(Function1<? super QuestResult, Unit> onResult) {
+        repository.api.submitAnswers("API_KEY_PLACEHOLDER", questId, getChoices(), repository.getNewIdToken())
+                .enqueue(new QuestCallback<>(new QuestResultHandler(this, onResult)));
+    }
+
+    /**
+     * The explanations are open once the time is up or the answers have been graded.
+     */
+    public final boolean hasBookAccess() {
+        return isTimeUp();
+    }
 
     public final boolean isTimeUp() {
         Integer time = getQuestInfo().getTime();
@@ -69,7 +98,7 @@ public final class QuizViewModel2 extends AndroidViewModel {
     }
 
     public static final class Companion {
-        public Companion(k6.b_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 

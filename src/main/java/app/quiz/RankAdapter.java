@@ -15,9 +15,9 @@ import com.dalvelix.tmshero.Rank;
 /**
  * Ranking list; type 0 has one month header row above the ranks, the other types have none.
  */
-public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.b0_2> {
+public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.ViewHolder> {
 
-    public static final class RankViewHolder extends RecyclerView.b0_2 {
+    public static final class RankViewHolder extends RecyclerView.ViewHolder {
         public final TextView place;
         public final TextView nick;
         public final TextView score;
@@ -36,7 +36,7 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.b0_
         }
     }
 
-    public static final class MonthViewHolder extends RecyclerView.b0_2 {
+    public static final class MonthViewHolder extends RecyclerView.ViewHolder {
         public final TextView monthLabel;
         public final ConstraintLayout monthButton;
         public final ProgressBar monthProgressBar;
@@ -55,9 +55,9 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.b0_
         }
     }
 
-    public static final androidx.recyclerview.widget.r_2.e_2<Rank> RANK_CALLBACK = new androidx.recyclerview.widget.r_2.e_2<Rank>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<Rank> RANK_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<Rank>() {
         @Override
-        public boolean a(Rank oldItem, Rank newItem) {
+        public boolean areContentsTheSame(Rank oldItem, Rank newItem) {
             // Contents match only when nick, score and rank are all equal; items count as the same
             // entry when the nicks match.
             return kotlin.jvm.internal.Intrinsics.areEqual(oldItem.getNick(), newItem.getNick()) && kotlin.jvm.internal.Intrinsics.areEqual(oldItem.getScore(), newItem.getScore())
@@ -65,7 +65,7 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.b0_
         }
 
         @Override
-        public boolean b(Rank oldItem, Rank newItem) {
+        public boolean areItemsTheSame(Rank oldItem, Rank newItem) {
             return kotlin.jvm.internal.Intrinsics.areEqual(oldItem.getNick(), newItem.getNick());
         }
 
@@ -87,16 +87,16 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.b0_
     }
 
     @Override
-    public int e(final int position) {
+    public int getItemViewType(final int position) {
         // View type 3 is the month header; 1 marks the row of the current user's nick, and 0 any
         // other row.
         return ((this.rankType == 0) && (position == 0)) ?
                 3 :
-                kotlin.jvm.internal.Intrinsics.areEqual(this.getInnerAdapter().f.get(position - headerCount).getNick(), this.currentNick) ? 1 : 0;
+                kotlin.jvm.internal.Intrinsics.areEqual(this.getInnerAdapter().getCurrentList().get(position - headerCount).getNick(), this.currentNick) ? 1 : 0;
     }
 
     @Override
-    public void g(final RecyclerView.b0_2 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
 
         if (holder instanceof MonthViewHolder) {
@@ -106,13 +106,13 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.b0_
             label.setText(currentMonth);
             monthHolder.monthButton.setOnClickListener(new ClickActionListener(this, holder));
         } else if (holder instanceof RankViewHolder) {
-            final Rank rankItem = getInnerAdapter().f.get(position - headerCount);
+            final Rank rankItem = getInnerAdapter().getCurrentList().get(position - headerCount);
 
             RankViewHolder rank = (RankViewHolder) holder;
 
             // Places count back from 50 at the last row, e.g. with 50 rows and one header,
             // position 1 shows place 2.
-            int rangNumber = position + 1 + 50 - c();
+            int rangNumber = position + 1 + 50 - getItemCount();
             rank.place.setText(String.valueOf(rangNumber));
             // Place numbers fade by 0.04 per row, e.g. position 10 gives 0.6, and never go below
             // 0.4.
@@ -128,7 +128,7 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.b0_
     }
 
     @Override
-    public RecyclerView.b0_2 h(final ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         int itemResId;
         switch (this.rankType) {

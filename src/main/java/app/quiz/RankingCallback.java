@@ -22,7 +22,7 @@ public final class RankingCallback implements Callback<Ranking> {
     public void onFailure(Call<Ranking> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
-        liveData.j(null);
+        liveData.postValue(null);
     }
 
     @Override
@@ -30,9 +30,9 @@ public final class RankingCallback implements Callback<Ranking> {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
         if (!response.isSuccessful()) {
-            liveData.j(null);
+            liveData.postValue(null);
             return;
         }
-        liveData.j(response.body());
+        liveData.postValue(response.body());
     }
 }

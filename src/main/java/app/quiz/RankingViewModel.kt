@@ -22,6 +22,7 @@ import com.dalvelix.tmshero.ChxStart
 import com.dalvelix.tmshero.MyHighscores
 import com.dalvelix.tmshero.R
 import com.dalvelix.tmshero.Ranking
+import com.dalvelix.tmshero.RoundCall as LoginState
 import java.net.URLEncoder
 import java.time.Duration
 import java.time.Instant
@@ -29,18 +30,41 @@ import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 import kotlin.math.max
 
+/** The stored id token (AppRepository.getNewIdToken). */
+private val AppRepository.myIdtoken: String get() = newIdToken
+
 class RankingViewModel(application: Application) : AndroidViewModel(application) {
+    @JvmField
     val repository = AppRepository(application)
+    @JvmField
     val rankings = MediatorLiveData<APIResponse<Ranking>>()
+    @JvmField
     val archive = MediatorLiveData<APIResponse<Arch>>()
+    @JvmField
     val highscores = MediatorLiveData<APIResponse<MyHighscores>>()
+    @JvmField
     val chxStart = MediatorLiveData<APIResponse<ChxStart>>()
+    @JvmField
     val chx = MediatorLiveData<APIResponse<Chx>>()
-    val friends = MediatorLiveData<APIResponse<LoginState>>()
+    @JvmField
+    val friends = MediatorLiveData<APIResponse<Flag>>()
+    @JvmField
+    val responsePayload = friends
+    @JvmField
     var skuDetails = MediatorLiveData<SkuDetails>()
-        set
+    @JvmField
     val billingClient = BillingClient.newBuilder(application).setListener(BillingCallbacks(this, 0)).enablePendingPurchases().build()
+    @JvmField
     val alarmManager = application.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+    @JvmField
+    val context: Application = application
+    /** The ranking screen reads these live data under these names. */
+    @JvmField
+    val getRankings = rankings
+    @JvmField
+    val getHighscores = highscores
+    @JvmField
+    val getArchive = archive
 
     companion object {
         // Removes the ** markers and makes the text between each pair bold
@@ -82,14 +106,17 @@ class RankingViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun expiryDate(): LocalDateTime = repository.getAmWait()
+    fun getAmPhase(): Int = accountState()
+    fun getAmPhaseEnd(): LocalDateTime = expiryDate()
 
     fun cancelAlarm(id: Int) = alarmManager.cancel(AlarmReceiver.createBroadcastIntent(id, getApplication<Application>()))
+    fun cancelReminder(id: Int) = cancelAlarm(id)
     /**
      * Counts whole days from the start of the current UTC day, so a time later today gives 0.
      */
     fun daysUntilNextMed(): Long = Duration.between(
         Instant.now().truncatedTo(ChronoUnit.DAYS),
-        Instant.ofEpochMilli(repository.prefs.getLong("nextmedat", Instant.now().epochSecond))
+        Instant.ofEpochMilli(repository.prefs.getLong("nextmedat", Instant.now().toEpochMilli()))
     ).toDays()
     /**
      * Returns 1 when flCount is -1, 2 while flWait is still in the future, and 3 otherwise.
@@ -100,17 +127,24 @@ class RankingViewModel(application: Application) : AndroidViewModel(application)
         else -> 3
     }
     fun medExpiry(): LocalDateTime = repository.flWait
+    fun getFlPhase(): Int = medState()
+    fun getFlPhaseEnd(): LocalDateTime = medExpiry()
 
     /**
      * When the stored minimum is absent, it defaults to 1.
      */
     fun isUpdateRequired(): Boolean = getApplication<Application>().resources.getInteger(R.integer.appversion) < repository.prefs.getInt("minappversion", 1)
+    fun needsUpdate(): Boolean = isUpdateRequired()
 
     /**
      * The id token is URL-encoded because it is inserted into a string resource used as a URL.
      */
     fun friendsIdToken(type: String): String = getApplication<Application>().getString(R.string.friendsIdToken, type, URLEncoder.encode(repository.myIdtoken, "utf-8"))
+    fun friendsIdToken2(type: String): String = friendsIdToken(type)
     fun friendsUrl(): String = getApplication<Application>().getString(R.string.friendsURL, friendsIdToken("?"))
+
+    /** Fetches the remote values and the signed-out flag (the round call). */
+    fun updateSoftKey() = loadFriends()
 
     fun loadFriends() {
         // LOADING is set only on the first load, so a reload keeps the previous data visible until
@@ -126,12 +160,13 @@ class RankingViewModel(application: Application) : AndroidViewModel(application)
                 // exactly one update.
                 removeSource(liveData)
                 // A response whose body carries a non-blank error field is reported as ERROR with
-                // no data. Any other response, including one with null data, is reported as
+                // no data, and so is a failed call. Any other response is reported as
                 // SUCCESS.
-                if (response?.data != null && !response.data.error.isNullOrBlank()) {
+                // Its data is the signed-out flag.
+                if (response?.data == null || !response.data.error.isNullOrBlank()) {
                     setValue(APIResponse(APIResponse.ResponseStatus.ERROR, null))
                 } else {
-                    setValue(APIResponse(APIResponse.ResponseStatus.SUCCESS, response?.data))
+                    setValue(APIResponse(APIResponse.ResponseStatus.SUCCESS, Flag(response.data.signedout == true)))
                 }
             }
         }
@@ -163,6 +198,7 @@ class RankingViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun hasIdToken(): Boolean = repository.prefs.getString("newidtoken", "")!!.isNotEmpty()
+    fun isRegistered(): Boolean = hasIdToken()
 
     fun isPremium(): Boolean = repository.prefs.getBoolean("premiumpremium", false)
 
@@ -176,17 +212,17 @@ class RankingViewModel(application: Application) : AndroidViewModel(application)
         if (highscores.value == null) {
             highscores.value = APIResponse(APIResponse.ResponseStatus.LOADING, null)
         }
-        val liveData = MutableLiveData<APIResponse<MyHighscores>>()
+        val liveData = MutableLiveData<MyHighscores>()
         repository.api.getMyHighscores("API_KEY_PLACEHOLDER", "myhs", repository.myIdtoken).enqueue(HighscoresCallback(liveData))
         highscores.addSource(liveData) { response ->
             with(highscores) {
                 // The source is removed before setValue so that a later value on this temporary
                 // LiveData cannot update highscores again.
                 removeSource(liveData)
-                if (response?.data != null && !response.data.error.isNullOrBlank()) {
+                if (response == null) {
                     setValue(APIResponse(APIResponse.ResponseStatus.ERROR, null))
                 } else {
-                    setValue(APIResponse(APIResponse.ResponseStatus.SUCCESS, response?.data))
+                    setValue(APIResponse(APIResponse.ResponseStatus.SUCCESS, response))
                 }
             }
         }
@@ -196,7 +232,7 @@ class RankingViewModel(application: Application) : AndroidViewModel(application)
         if (rankings.value == null) {
             rankings.value = APIResponse(APIResponse.ResponseStatus.LOADING,null)
         }
-        val liveData = MutableLiveData<APIResponse<Ranking>>()
+        val liveData = MutableLiveData<Ranking>()
         val call = repository.api.getRanking("API_KEY_PLACEHOLDER", "geths")
         call.enqueue(RankingCallback(liveData))
         rankings.addSource(liveData) { response ->
@@ -204,10 +240,10 @@ class RankingViewModel(application: Application) : AndroidViewModel(application)
                 // The source is removed on the first response so that each call updates rankings
                 // once.
                 removeSource(liveData)
-                if (response?.data != null && !response.data.error.isNullOrBlank()) {
+                if (response == null) {
                     setValue(APIResponse(APIResponse.ResponseStatus.ERROR, null))
                 } else {
-                    setValue(APIResponse(APIResponse.ResponseStatus.SUCCESS, response?.data))
+                    setValue(APIResponse(APIResponse.ResponseStatus.SUCCESS, response))
                 }
             }
         }

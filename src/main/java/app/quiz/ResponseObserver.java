@@ -32,7 +32,7 @@ public final class ResponseObserver implements Observer {
 				Intrinsics.checkNotNullParameter(source, "$source");
 				// A null value marks an error, any other value a response.
 				status = updated != null ? response : error;
-				owner.updateResult.l(new APIResponse(status, updated));
+				owner.updateResult.setValue(new APIResponse(status, updated));
 				// Removing the source means only the first emitted value is delivered.
 				owner.updateResult.removeSource(source);
 				break;
@@ -43,7 +43,7 @@ public final class ResponseObserver implements Observer {
 				Intrinsics.checkNotNullParameter(owner, "this$0");
 				Intrinsics.checkNotNullParameter(source, "$source");
 				status = user != null ? response : error;
-				owner.userResult.l(new APIResponse(status, user));
+				owner.userResult.setValue(new APIResponse(status, user));
 				owner.userResult.removeSource(source);
 				break;
 		}

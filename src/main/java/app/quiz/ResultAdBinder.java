@@ -16,10 +16,14 @@ public class ResultAdBinder implements Callback {
     public final ErgebnisActivity activity;
 
     @Override
-    public void bind() {
+    public void onSuccess() {
         View ad = activity.findViewById(R.id.adView);
         ad.setVisibility(View.GONE);
         button.setOnClickListener(new MultiClickListener(this));
+    }
+
+    @Override
+    public void onError(Exception e) {
     }
 
     public ResultAdBinder(ErgebnisActivity activity, ImageView button) {

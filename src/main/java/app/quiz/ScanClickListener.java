@@ -7,7 +7,9 @@ import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import com.journeyapps.barcodescanner.CaptureActivity;
+import androidx.navigation.Navigation;
+
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.dalvelix.tmshero.R;
 import com.dalvelix.tmshero.ScanFragment;
 
@@ -37,7 +39,7 @@ public final class ScanClickListener implements View.OnClickListener {
                 androidx.fragment.app.Fragment bPlusFragment = this.fragment;
                 int i = ScanFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(bPlusFragment,  "this$0");
-                androidx.navigation.q_2.a(bPlusFragment.U().findViewById(R.id.main_navigation_host)).h();
+                Navigation.findNavController(bPlusFragment.requireActivity().findViewById(R.id.main_navigation_host)).navigateUp();
                 return;
             default:
                 ScanFragment scanFragment = this.fragment;
@@ -48,74 +50,17 @@ public final class ScanClickListener implements View.OnClickListener {
                 scanFragment.navigateOnResume = true;
                 ActivityResultLauncher<Intent> intentLauncher = scanFragment.scanLauncher;
 
-                s4.a_2 builder = new s4.a_2(scanFragment.U());
+                IntentIntegrator builder = new IntentIntegrator(scanFragment.requireActivity());
                 // Restricts the scanner to QR codes; the formats are sent as a comma-separated
                 // list.
-                builder.c = Arrays.asList("QR_CODE");
-                String string = scanFragment.r().getString(R.string.book_link);
+                builder.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
+                String string = scanFragment.getResources().getString(R.string.book_link);
                 if (string != null) {
-                    builder.b.put("PROMPT_MESSAGE", string);
+                    builder.setPrompt(string);
                 }
-                builder.b.put("BEEP_ENABLED", Boolean.FALSE);
+                builder.setBeepEnabled(false);
 
-                Activity activity2 = builder.a;
-
-                if (builder.d == null) {
-                    builder.d = CaptureActivity.class;
-                }
-
-                Intent intent = new Intent(activity2, builder.d);
-                intent.setAction("com.google.zxing.client.android.SCAN");
-
-                if (builder.c != null) {
-                    StringBuilder stringBuilder = new StringBuilder();
-                    for (String str : builder.c) {
-                        if (stringBuilder.length() > 0) {
-                            stringBuilder.append(',');
-                        }
-                        stringBuilder.append(str);
-                    }
-                    intent.putExtra("SCAN_FORMATS", stringBuilder.toString());
-                }
-
-                // The flags are Intent.FLAG_ACTIVITY_CLEAR_TOP and
-                // FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
-                intent.addFlags(67108864);
-                intent.addFlags(524288);
-
-                // Each option is copied as a typed extra; unknown types fall back to their string
-                // form.
-                for (Map.Entry<String, Object> entry : builder.b.entrySet()) {
-                    String str2 = entry.getKey();
-                    Object value = entry.getValue();
-                    if (value instanceof Integer) {
-                        intent.putExtra(str2, (Integer) value);
-                    } else if (value instanceof Long) {
-                        intent.putExtra(str2, (Long) value);
-                    } else if (value instanceof Boolean) {
-                        intent.putExtra(str2, (Boolean) value);
-                    } else if (value instanceof Double) {
-                        intent.putExtra(str2, (Double) value);
-                    } else if (value instanceof Float) {
-                        intent.putExtra(str2, (Float) value);
-                    } else if (value instanceof Bundle) {
-                        intent.putExtra(str2, (Bundle) value);
-                    } else if (value instanceof int[]) {
-                        intent.putExtra(str2, (int[]) value);
-                    } else if (value instanceof long[]) {
-                        intent.putExtra(str2, (long[]) value);
-                    } else if (value instanceof boolean[]) {
-                        intent.putExtra(str2, (boolean[]) value);
-                    } else if (value instanceof double[]) {
-                        intent.putExtra(str2, (double[]) value);
-                    } else if (value instanceof float[]) {
-                        intent.putExtra(str2, (float[]) value);
-                    } else if (value instanceof String[]) {
-                        intent.putExtra(str2, (String[]) value);
-                    } else {
-                        intent.putExtra(str2, value.toString());
-                    }
-                }
+                Intent intent = builder.createScanIntent();
                 intentLauncher.launch(intent, null);
         }
     }

@@ -36,14 +36,14 @@ public final class SettingsClickListener implements View.OnClickListener {
         EinstellungenFragment einstellungenFragment = this.fragment;
         switch (action) {
             case 0:
-                Fragment fragment = einstellungenFragment;
+                EinstellungenFragment fragment = einstellungenFragment;
                 Objects.requireNonNull(fragment);
                 // Opens the link stored in the string resource through the system VIEW intent; the
                 // URI comes straight from that resource.
                 fragment.b0(new Intent("android.intent.action.VIEW", Uri.parse(fragment.r().getString(R.string.agb))));
                 return;
             case 1:
-                Fragment fragment2 = einstellungenFragment;
+                EinstellungenFragment fragment2 = einstellungenFragment;
                 int DEFAULT_CLICKS = EinstellungenFragment.DEFAULT_CLICKS;
                 Objects.requireNonNull(fragment2);
                 fragment2.b0(new Intent("android.intent.action.VIEW", Uri.parse(fragment2.r().getString(R.string.dsgvo))));
@@ -62,22 +62,20 @@ public final class SettingsClickListener implements View.OnClickListener {
                 EinstellungenFragment einstellungenFragment2 = einstellungenFragment;
                 int DEFAULT_CLICKS2 = EinstellungenFragment.DEFAULT_CLICKS;
                 Context context = einstellungenFragment2.U();
-                int theme = AlertDialog.c(context, 0);
-                LayoutInflater inflater = (LayoutInflater) new ContextThemeWrapper(context, AlertDialog.c(context, theme)).getSystemService("layout_inflater");
                 // Codes 0 and 1 must match the email and FAQ branches in HelpDialogClickListener.
                 HelpDialogClickListener helpDialogClickListener = new HelpDialogClickListener(einstellungenFragment2, 0);
                 HelpDialogClickListener helpDialogClickListener2 = new HelpDialogClickListener(einstellungenFragment2, 1);
-                AlertDialog.a_2 builder = new AlertDialog.a_2(context);
-                builder.a.d = context.getResources().getString(R.string.help);
-                builder.a.f = context.getResources().getString(R.string.helpdialog);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle(context.getResources().getString(R.string.help));
+                builder.setMessage(context.getResources().getString(R.string.helpdialog));
                 // Email goes on the neutral button and FAQ on the positive one, each with its own
                 // listener instance.
-                builder.d(context.getResources().getString(R.string.email), helpDialogClickListener);
-                builder.f(context.getResources().getString(R.string.faq), helpDialogClickListener2);
-                builder.g();
+                builder.setNeutralButton(context.getResources().getString(R.string.email), helpDialogClickListener);
+                builder.setPositiveButton(context.getResources().getString(R.string.faq), helpDialogClickListener2);
+                builder.show();
                 return;
             case 4:
-                Fragment fragment3 = einstellungenFragment;
+                EinstellungenFragment fragment3 = einstellungenFragment;
                 Objects.requireNonNull(fragment3);
                 fragment3.b0(new Intent("android.intent.action.VIEW", Uri.parse(fragment3.r().getString(R.string.book_link_link))));
                 return;
@@ -89,16 +87,15 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // progress and the stored statistics.
                 HelpDialogClickListener helpDialogClickListener3 = new HelpDialogClickListener(einstellungenFragment3, 2);
                 DismissDialogListener dismissDialogListener = new DismissDialogListener(appAlertBuilder);
-                AlertDialog.a_2 builder2 = new AlertDialog.a_2(appAlertBuilder.context);
-                builder2.a.d = appAlertBuilder.context.getResources().getString(R.string.achtung);
-                builder2.a.f = appAlertBuilder.context.getResources().getString(R.string.solvedreset);
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(appAlertBuilder.context);
+                builder2.setTitle(appAlertBuilder.context.getResources().getString(R.string.achtung));
+                builder2.setMessage(appAlertBuilder.context.getResources().getString(R.string.solvedreset));
                 // The destructive reset is on the positive button, and cancel is set through the
                 // builder fields with a dismissing listener, so backing out never touches stored
                 // data.
-                builder2.f(appAlertBuilder.context.getResources().getString(R.string.reset), helpDialogClickListener3);
-                builder2.a.i = builder2.a.a.getText(android.R.string.cancel);
-                builder2.a.j = dismissDialogListener;
-                builder2.g();
+                builder2.setPositiveButton(appAlertBuilder.context.getResources().getString(R.string.reset), helpDialogClickListener3);
+                builder2.setNegativeButton(android.R.string.cancel, dismissDialogListener);
+                builder2.show();
                 return;
         }
     }

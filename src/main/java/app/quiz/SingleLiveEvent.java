@@ -17,7 +17,7 @@ public final class SingleLiveEvent<T> extends androidx.lifecycle.MediatorLiveDat
      */
     public final SingleLiveEvent<T> observeWith(SingleLiveEvent<T> owner, androidx.lifecycle.Observer<T> observer) {
         // Values from owner reach the observer through a forwarding observer.
-        m(owner, new ForwardingObserver(observer, this));
+        addSource(owner, new ApiResponseObserver(observer, this));
         return this;
     }
 
@@ -32,8 +32,14 @@ public final class SingleLiveEvent<T> extends androidx.lifecycle.MediatorLiveDat
     public final void observeEvent(androidx.lifecycle.LifecycleOwner owner, EventObserver<T> observer) {
         // Clears the stored value first, so a new observer does not receive an event that was
         // already delivered.
-        this.l(null);
-        f(owner, new EventObserverWrapper(observer));
+        this.setValue(null);
+        observe(owner, new ObserverRouter(observer));
+    }
+
+    /** Same as {@link #observeEvent}, under the name the quiz screens call. */
+    @SuppressWarnings("unchecked")
+    public final void observe(androidx.lifecycle.LifecycleOwner owner, EventObserver observer) {
+        observeEvent(owner, observer);
     }
 
     /**
@@ -44,9 +50,9 @@ public final class SingleLiveEvent<T> extends androidx.lifecycle.MediatorLiveDat
         // be posted.
         boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
         if (isMainThread) {
-            this.l(new Event<>(event));
+            this.setValue(new Event<>(event));
         } else {
-            this.j(new Event<>(event));
+            this.postValue(new Event<>(event));
         }
     }
 

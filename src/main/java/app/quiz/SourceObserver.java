@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SourceObserver implements Observer {
 	public final int kind;
-	public final BillingManager owner;
+	public final RankingViewModel owner;
 	public final LiveData source;
 
 	@Override
@@ -25,14 +25,14 @@ public final class SourceObserver implements Observer {
 		APIResponse.ResponseStatus loading = APIResponse.ResponseStatus.LOADING;
 		APIResponse.ResponseStatus response = APIResponse.ResponseStatus.RESPONSE;
 		APIResponse.ResponseStatus error = APIResponse.ResponseStatus.ERROR;
-		BillingManager owner;
+		RankingViewModel owner;
 		LiveData source;
 		Object current;
 		switch(kind) {
 			case 0:
 				owner = this.owner;
 				source = this.source;
-				ResponsePayload payload = (ResponsePayload) t;
+				Flag payload = (Flag) t;
 				Intrinsics.checkNotNullParameter(owner, "this$0");
 				Intrinsics.checkNotNullParameter(source, "$source");
 				APIResponse.ResponseStatus payloadStatus = payload == null ? error : response;
@@ -43,7 +43,7 @@ public final class SourceObserver implements Observer {
 				// An error only overwrites a loading state, so a failed refresh keeps earlier good
 				// data.
 				if (((APIResponse)current).getStatus() == loading || payloadStatus != error) {
-					owner.responsePayload.l(new APIResponse(payloadStatus, payload));
+					owner.responsePayload.setValue(new APIResponse(payloadStatus, payload));
 				}
 
 				// Detaches after every value, even when nothing was published, so each source
@@ -60,7 +60,7 @@ public final class SourceObserver implements Observer {
 				current = owner.highscores.getValue();
 				Intrinsics.checkNotNull(current);
 				if (((APIResponse)current).getStatus() == loading || highscoresStatus != error) {
-					owner.highscores.l(new APIResponse(highscoresStatus, highscores));
+					owner.highscores.setValue(new APIResponse(highscoresStatus, highscores));
 				}
 
 				owner.highscores.removeSource(source);
@@ -75,7 +75,7 @@ public final class SourceObserver implements Observer {
 				current = owner.chx.getValue();
 				Intrinsics.checkNotNull(current);
 				if (((APIResponse)current).getStatus() == loading || chxStatus != error) {
-					owner.chx.l(new APIResponse(chxStatus, chx));
+					owner.chx.setValue(new APIResponse(chxStatus, chx));
 				}
 
 				owner.chx.removeSource(source);
@@ -90,7 +90,7 @@ public final class SourceObserver implements Observer {
 				current = owner.rankings.getValue();
 				Intrinsics.checkNotNull(current);
 				if (((APIResponse)current).getStatus() == loading || rankingsStatus != error) {
-					owner.rankings.l(new APIResponse(rankingsStatus, rankings));
+					owner.rankings.setValue(new APIResponse(rankingsStatus, rankings));
 				}
 
 				owner.rankings.removeSource(source);
@@ -103,7 +103,7 @@ public final class SourceObserver implements Observer {
 				Intrinsics.checkNotNullParameter(source, "$source");
 				// This kind always publishes, errors included, and needs no prior value.
 				APIResponse.ResponseStatus startStatus = start != null ? response : error;
-				owner.chxStart.l(new APIResponse(startStatus, start));
+				owner.chxStart.setValue(new APIResponse(startStatus, start));
 				owner.chxStart.removeSource(source);
 				break;
 			default:
@@ -116,7 +116,7 @@ public final class SourceObserver implements Observer {
 				current = owner.archive.getValue();
 				Intrinsics.checkNotNull(current);
 				if (((APIResponse)current).getStatus() == loading || archStatus != error) {
-					owner.archive.l(new APIResponse(archStatus, arch));
+					owner.archive.setValue(new APIResponse(archStatus, arch));
 				}
 
 				owner.archive.removeSource(source);
@@ -124,7 +124,7 @@ public final class SourceObserver implements Observer {
 		}
 	}
 
-	public SourceObserver(BillingManager owner, LiveData source, int kind) {
+	public SourceObserver(RankingViewModel owner, LiveData source, int kind) {
 		super();
 		this.kind = kind;
 		this.owner = owner;

@@ -30,7 +30,7 @@ public final class SuccessResultCallback implements Callback<Success> {
             resultCallback.set(new ListenableWorker.Result.Retry());
             return;
         }
-        Success body = (response.body);
+        Success body = response.body();
         // Success requires a body whose flag is Boolean.TRUE; a null body or flag gives a Failure
         // that is not retried.
         boolean success = body != null && Boolean.TRUE.equals(body.getSuccess());

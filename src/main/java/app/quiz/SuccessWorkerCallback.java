@@ -31,7 +31,7 @@ public final class SuccessWorkerCallback implements Callback<Success> {
             resultCompleter.set(new ListenableWorker.Result.Retry());
             return;
         }
-        Success body = (response.body);
+        Success body = response.body();
         // Only an explicit true in the body counts as success; a null body or a null or false flag
         // gives Failure, which is not retried.
         boolean success = body != null && Boolean.TRUE.equals(body.getSuccess());

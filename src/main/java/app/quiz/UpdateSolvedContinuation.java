@@ -14,7 +14,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * Marks one round solved for the two titles handled below; any other title changes nothing.
  */
 @DebugMetadata(c = "com.dalvelix.tmshero.MainRepository$updateSolved$1", f = "MainRepository.kt", l = {}, m = "invokeSuspend")
-public final class UpdateSolvedContinuation extends SuspendLambda implements Function2 {
+public final class UpdateSolvedContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final QuizController.RoundInfo item;
     public final AppRepository repository;
 
@@ -37,28 +37,26 @@ public final class UpdateSolvedContinuation extends SuspendLambda implements Fun
         String title = roundInfo.title;
         if (Intrinsics.areEqual(title, "Schlauchfiguren")) {
             // Runs the prepared update statement for this id inside a transaction
-            QuestionDao dao = (QuestionDao) this.repository.questionDao;
+            RowAccessorImpl dao = (RowAccessorImpl) this.repository.questionDao;
             // Fails if called from a suspending transaction, since this blocking update must not
             // run there.
             dao.database.assertNotSuspendingTransaction();
-            SupportSQLiteStatement statement = dao.sfSolvedStatement.acquire();
+            SupportSQLiteStatement statement = dao.incrementSfSolvedStatement.acquire();
             // Binds the round id to the statement's only placeholder.
-            statement.e.bindLong(1, id);
+            statement.bindLong(1, id);
             dao.database.beginTransaction();
             try {
                 statement.executeUpdateDelete();
                 dao.database.setTransactionSuccessful();
             } finally {
                 dao.database.endTransaction();
-                SharedSQLiteStatement sharedStatement = dao.sfSolvedStatement;
+                SharedSQLiteStatement sharedStatement = dao.incrementSfSolvedStatement;
                 // Releases the shared statement only if it was the cached instance, so later
                 // acquires can reuse it.
-                if (statement == sharedStatement.c) {
-                    sharedStatement.a.set(false);
-                }
+                sharedStatement.release(statement);
             }
         } else if (Intrinsics.areEqual(title, "Figuren Lernen")) {
-            ((QuestionDao)this.repository.questionDao).incrementFlSolved(id);
+            this.repository.questionDao.incrementFlSolved(id);
         }
 
         return Unit.INSTANCE;

@@ -40,7 +40,7 @@ public final class UserLoginCallback implements Callback<com.dalvelix.tmshero.Us
         }
         // A successful response is assumed to have a body; a null body throws on the getSuccess
         // call below.
-        User body = (response.body);
+        User body = response.body();
 
         if (body.getSuccess()) {
             // store the returned token, nick and e-mail

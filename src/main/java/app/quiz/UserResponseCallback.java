@@ -4,12 +4,16 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.dalvelix.tmshero.User;
 
-// stores the returned nick on success and posts the result
-public final class UserResponseCallback implements x7.d_2<User> {
-    public final MutableLiveData<Boolean> loginResult;
-    public final QuizRepository prefs;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-    public UserResponseCallback(MutableLiveData<Boolean> loginResult, QuizRepository prefs) {
+// stores the returned nick on success and posts the result
+public final class UserResponseCallback implements Callback<User> {
+    public final MutableLiveData<Boolean> loginResult;
+    public final AppRepository prefs;
+
+    public UserResponseCallback(MutableLiveData<Boolean> loginResult, AppRepository prefs) {
         this.loginResult = loginResult;
         this.prefs = prefs;
     }
@@ -19,14 +23,14 @@ public final class UserResponseCallback implements x7.d_2<User> {
      * request apart from a rejected login.
      */
     @Override
-    public void b(x7.b_2<User> call, x7.z_2<User> response) {
+    public void onResponse(Call<User> call, Response<User> response) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(call, "call");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
-        if (!response.a()) {
-            loginResult.j(null);
+        if (!response.isSuccessful()) {
+            loginResult.postValue(null);
             return;
         }
-        User nickBody = response.b;
+        User nickBody = response.body();
         // The body and its success flag are asserted non-null; a successful response without them
         // throws instead of posting.
         kotlin.jvm.internal.Intrinsics.checkNotNull(nickBody);
@@ -34,15 +38,15 @@ public final class UserResponseCallback implements x7.d_2<User> {
         kotlin.jvm.internal.Intrinsics.checkNotNull(success);
         // The nick is stored only when the server reports success.
         if (success) {
-            prefs.k("nick", response.b.getNick());
+            prefs.setString("nick", response.body().getNick());
         }
-        loginResult.j(response.b.getSuccess());
+        loginResult.postValue(response.body().getSuccess());
     }
 
     @Override
-    public void a(x7.b_2<User> call, Throwable t) {
+    public void onFailure(Call<User> call, Throwable t) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(call, "call");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(t, "t");
-        loginResult.j(null);
+        loginResult.postValue(null);
     }
 }

@@ -16,10 +16,14 @@ import java.io.IOException;
 public final class UserViewModel extends AndroidViewModel {
     public final MediatorLiveData<APIResponse<User>> userResult;
     public Application app;
-    public final QuizRepository repository;
+    public final AppRepository repository;
+    /** The same repository under the name the welcome screens read. */
+    public final AppRepository appRepository;
     public final MediatorLiveData<APIResponse<Boolean>> loginResult;
     public String lastEmail;
     public final MediatorLiveData<APIResponse<Boolean>> updateResult;
+    /** The activity's "startedfor" extra: the step the first welcome screen shows. */
+    public String startedFor;
 
     public UserViewModel(Application mApplication) throws IOException {
         super(mApplication);
@@ -28,7 +32,8 @@ public final class UserViewModel extends AndroidViewModel {
         this.loginResult = new MediatorLiveData<>();
         this.updateResult = new MediatorLiveData<>();
         new MediatorLiveData<>();
-        this.repository = new QuizRepository(this.app);
+        this.repository = new AppRepository(this.app);
+        this.appRepository = this.repository;
     }
 
     public final String getNewEmail() {

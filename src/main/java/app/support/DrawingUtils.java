@@ -21,15 +21,15 @@ import java.util.WeakHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import shadow.ShadowSettings;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
-import theme.ThemeUtils;
+import com.google.android.material.resources.MaterialAttributes;
 import androidx.core.graphics.ColorUtils;
-import shape.DefaultStrategy;
-import shape.LinearStrategy;
-import shape.RippleDrawable;
-import shape.StrategyConfig;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
 import kotlin.jvm.internal.Intrinsics;
 
 public class DrawingUtils {
@@ -68,11 +68,11 @@ public class DrawingUtils {
     }
 
     public static int resolveColor(View view, int theme) {
-        return ThemeUtils.resolveOrThrow(view.getContext(), theme, view.getClass().getCanonicalName());
+        return MaterialAttributes.resolveOrThrow(view.getContext(), theme, view.getClass().getCanonicalName());
     }
 
     public static int getThemeDataOr(Context context, int attrResId, int defaultValue) {
-        TypedValue value = ThemeUtils.resolve(context, attrResId);
+        TypedValue value = MaterialAttributes.resolve(context, attrResId);
         return value != null ? value.data : defaultValue;
     }
 
@@ -91,7 +91,7 @@ public class DrawingUtils {
      */
     public static InputStream openResourceStream(String jar, String fileName) {
         InputStream stream;
-        String fullname = StringUtils.concat(jar, "!", fileName);
+        String fullname = jar + "!" + fileName;
         try {
             stream = new URL(fullname).openStream();
             if (stream != null) {
@@ -117,13 +117,8 @@ public class DrawingUtils {
      */
     public static void setRadius(View view, float radius) {
         Drawable it = view.getBackground();
-        if (it instanceof RippleDrawable) {
-            RippleDrawable rippleDrawable = (RippleDrawable) it;
-            RippleDrawable.RippleState rippleState = rippleDrawable.state;
-            if (rippleState.radius != radius) {
-                rippleState.radius = radius;
-                rippleDrawable.invalidateState();
-            }
+        if (it instanceof MaterialShapeDrawable) {
+            ((MaterialShapeDrawable) it).setElevation(radius);
         }
     }
 
@@ -131,22 +126,16 @@ public class DrawingUtils {
      * Sums the elevation of every ancestor view so the shadow accounts for stacked elevation. This
      * is skipped unless shadows are enabled.
      */
-    public static void updateParentOffset(View view, RippleDrawable drawable) {
-        ShadowSettings shadowSettings = drawable.state.shadowSettings;
-        if (shadowSettings != null && shadowSettings.enabled) {
+    public static void updateParentOffset(View view, MaterialShapeDrawable drawable) {
+        if (drawable.isElevationOverlayEnabled()) {
             ViewParent getParent = view.getParent();
             float offset = 0.0f;
             while (getParent instanceof View) {
                 View parent = (View) getParent;
-                WeakHashMap<View, ViewPropertyAnimatorCompat> animatorMap = ViewCompat.viewPropertyAnimatorMap;
-                offset += ViewCompat.Api21Impl.getElevation(parent);
+                offset += ViewCompat.getElevation(parent);
                 getParent = parent.getParent();
             }
-            RippleDrawable.RippleState rippleState = drawable.state;
-            if (rippleState.parentOffset != offset) {
-                rippleState.parentOffset = offset;
-                drawable.invalidateState();
-            }
+            drawable.setParentAbsoluteElevation(offset);
         }
     }
 
@@ -167,18 +156,18 @@ public class DrawingUtils {
     /**
      * Unknown codes fall back to the default strategy, as does 0.
      */
-    public static DividerDrawer createStrategy(int i) {
+    public static CornerTreatment createStrategy(int i) {
         if (i == 0) {
-            return new DefaultStrategy();
+            return new RoundedCornerTreatment();
         }
         if (i == 1) {
-            return new LinearStrategy();
+            return new CutCornerTreatment();
         }
-        return new DefaultStrategy();
+        return new RoundedCornerTreatment();
     }
 
-    public static StrategyConfig createDefaultStrategy() {
-        return new StrategyConfig(0);
+    public static EdgeTreatment createDefaultStrategy() {
+        return new EdgeTreatment();
     }
 
     public static void checkMainThread() {
@@ -206,8 +195,7 @@ public class DrawingUtils {
      * null.
      */
     public static final Integer getPositionBefore(RecyclerView recyclerView, View view, int position) {
-        RecyclerView.ViewHolder holder = RecyclerView.K(view);
-        Integer headerStartPosition = holder != null ? holder.e() : -1;
+        Integer headerStartPosition = recyclerView.getChildAdapterPosition(view);
         int value = headerStartPosition.intValue();
         if (!(value != -1 && value < position)) {
             return null;

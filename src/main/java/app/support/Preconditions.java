@@ -8,7 +8,7 @@ import android.os.Process;
 
 import java.util.Objects;
 
-import permission.PermissionUtils;
+import androidx.core.app.AppOpsManagerCompat;
 
 public class Preconditions {
     // Returns 0 if granted, -1 if the permission is denied and -2 if its app op is denied.
@@ -43,16 +43,16 @@ public class Preconditions {
             // On 29+ the op is checked for the calling uid and, if allowed, again for this app's
             // own op package. Both must pass.
             if (sdkInt >= 29) {
-                AppOpsManager ops = PermissionUtils.Api29Impl.getAppOpsManager(context);
-                opMode = PermissionUtils.Api29Impl.checkOpNoThrow(ops, opString, Binder.getCallingUid(), packageName);
+                AppOpsManager ops = context.getSystemService(AppOpsManager.class);
+                opMode = ops.checkOpNoThrow(opString, Binder.getCallingUid(), packageName);
                 if (opMode == 0) {
-                    opMode = PermissionUtils.Api29Impl.checkOpNoThrow(ops, opString, myUid, PermissionUtils.Api29Impl.getOpPackageName(context));
+                    opMode = ops.checkOpNoThrow(opString, myUid, context.getOpPackageName());
                 }
             } else {
-                opMode = PermissionUtils.noteProxyOpNoThrow(context, opString, packageName);
+                opMode = AppOpsManagerCompat.noteProxyOpNoThrow(context, opString, packageName);
             }
         } else {
-            opMode = PermissionUtils.noteProxyOpNoThrow(context, opString, packageName);
+            opMode = AppOpsManagerCompat.noteProxyOpNoThrow(context, opString, packageName);
         }
         // Only mode 0 counts as allowed; any other mode yields -2.
         if (opMode == 0) {

@@ -26,9 +26,8 @@ import org.cheffo.jeplite.JEP;
 import org.cheffo.jeplite.ParseException;
 
 import kotlin.collections.CollectionsKt;
-import variables.VariableMap;
-import platform.ExceptionUtils;
-import coverage.ProbeTracker;
+import kotlin.internal.PlatformImplementationsKt;
+import org.jacoco.agent.rt.internal_aeaf9ab.Offline;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -43,7 +42,7 @@ public class ViewUtils {
         Intrinsics.checkNotNullParameter(throwable, "<this>");
         Intrinsics.checkNotNullParameter(exception, "exception");
         if (throwable != exception) {
-            ExceptionUtils.implementations.addSuppressed(throwable, exception);
+            PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed(throwable, exception);
         }
     }
 
@@ -62,7 +61,7 @@ public class ViewUtils {
     public static final float pointDistance(PointF point, PointF other) {
         boolean[] pointProbes = probes;
         if (pointProbes == null) {
-            pointProbes = ProbeTracker.getProbes(-2161319093473496892L, "it/sephiroth/android/library/uigestures/GeometryKt", 8);
+            pointProbes = Offline.getProbes(-2161319093473496892L, "it/sephiroth/android/library/uigestures/GeometryKt", 8);
             probes = pointProbes;
         }
         Intrinsics.checkParameterIsNotNull(point, "receiver$0");
@@ -153,6 +152,10 @@ public class ViewUtils {
         return null;
     }
 
+    public static <T extends View> T findChildViewById(View v, int rid) {
+        return findViewByIdRecursive(v, rid);
+    }
+
     /**
      * Expects a quoted expression, an optional quoted format, then a comma list of variable names
      * ended by ')'. Returns null if the expression is not quoted.
@@ -202,7 +205,7 @@ public class ViewUtils {
             if (dynamicVariables == null) {
                 dynamicVariables = new ArrayList<>();
             }
-            String variableName = androidx.activity.result.a_2.a("V").append(expression.substring(index, end)).toString();
+            String variableName = new StringBuilder("V").append(expression.substring(index, end)).toString();
             if (!dynamicVariables.contains(variableName)) {
                 dynamicVariables.add(variableName);
             }
@@ -231,7 +234,7 @@ public class ViewUtils {
                     if (temp.startsWith("~") || temp.startsWith("$")) {
                         temp = temp.substring(1);
                     }
-                    Object value = ((VariableMap) variables).get(temp);
+                    Object value = variables.get(temp);
                     if (value instanceof String) {
                         input[i] = (String) value;
                     }
@@ -330,15 +333,15 @@ public class ViewUtils {
 
     public static final LayoutDirectionPair getGridDirection(LinearLayoutManager manager) {
         // Orientation 1 is vertical; layout direction 1 is right-to-left.
-        int orientation = manager.p == 1 ? 1 : 0;
-        boolean reverseLayout = manager.t;
+        int orientation = manager.getOrientation() == 1 ? 1 : 0;
+        boolean reverseLayout = manager.getReverseLayout();
         boolean rightToLeft;
         // Reverse layout flips horizontal direction only for horizontal orientation; for vertical
         // it flips top-to-bottom instead.
         if (orientation != 0) {
-            rightToLeft = manager.L() == 1;
+            rightToLeft = manager.getLayoutDirection() == 1;
         } else {
-            rightToLeft = manager.L() == 1;
+            rightToLeft = manager.getLayoutDirection() == 1;
             rightToLeft ^= reverseLayout;
         }
         LayoutDirectionPair.HorizontalDirection horizontalDirection = rightToLeft ? LayoutDirectionPair.HorizontalDirection.RIGHT_TO_LEFT : LayoutDirectionPair.HorizontalDirection.LEFT_TO_RIGHT;

@@ -24,10 +24,10 @@ public class AppAlertBuilder extends AlertDialog.Builder {
      */
     public AlertDialog.Builder resetDialog(DialogInterface.OnClickListener resetlistener, String fach) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a.d = context.getResources().getString(R.string.allergieausweise);
-        builder.a.f = String.format(context.getResources().getString(R.string.abort_sure), fach);
-        builder.e(17039370, new DismissDialogListener(this));
-        builder.b(context.getResources().getString(R.string.reset), resetlistener);
+        builder.setTitle(context.getResources().getString(R.string.allergieausweise));
+        builder.setMessage(String.format(context.getResources().getString(R.string.abort_sure), fach));
+        builder.setPositiveButton(17039370, new DismissDialogListener(this));
+        builder.setNegativeButton(context.getResources().getString(R.string.reset), resetlistener);
         return builder;
     }
 
@@ -43,10 +43,10 @@ public class AppAlertBuilder extends AlertDialog.Builder {
         if (okListener == null) {
             okListener = new DismissDialogListener(this);
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(a.a);
-        builder.a.d = context.getResources().getString(R.string.no_internetconnection);
-        builder.a.f = context.getResources().getString(R.string.no_internetconnection_explanation);
-        builder.c(17039370, okListener);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getResources().getString(R.string.no_internetconnection));
+        builder.setMessage(context.getResources().getString(R.string.no_internetconnection_explanation));
+        builder.setNeutralButton(17039370, okListener);
         return builder;
     }
 

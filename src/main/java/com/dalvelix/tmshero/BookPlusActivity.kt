@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.quiz.QuizViewModel2
-import app.callbacks.PasswordResetListener
 
 class BookPlusActivity : AppCompatActivity() {
     lateinit var bookPlusViewModel:QuizViewModel2
@@ -42,7 +41,7 @@ class BookPlusActivity : AppCompatActivity() {
         // A deep link path takes priority; the "quest" extra is read only when the link yields no
         // ID.
         if ((appLinkData != null) && (appLinkData.pathSegments != null)){
-            uniqueID = k6.h_2.p(appLinkData.pathSegments)
+            uniqueID = appLinkData.pathSegments.last()
         }
 
         if(uniqueID == null) {
@@ -56,7 +55,7 @@ class BookPlusActivity : AppCompatActivity() {
                 navController.navigate(R.id.action_bookLoadingFragment_to_bookPlusFragment)
             }else {
                 AppAlertBuilder(this)
-                    .noInternetDialog(PasswordResetListener(this))
+                    .noInternetDialog { _, _ -> finish() }
                     .show()
             }
         }

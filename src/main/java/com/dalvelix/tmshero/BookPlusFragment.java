@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import androidx.core.content.ContextCompat;
-import databinding.ActivityQuizBinding;
-import dialog.PasswordResetListener;
+import databinding.bookplus.ActivityQuizBinding;
+import app.quiz.BookPlusDialogClickListener;
 import kotlin.jvm.internal.Intrinsics;
 import app.quiz.BookPlusAdapter;
 import app.quiz.BookPlusClickListener;
@@ -64,8 +64,8 @@ public final class BookPlusFragment extends Fragment {
      * that no longer has a view.
      */
     @Override
-    public void O() {
-        this.G = true;
+    public void onStop() {
+        super.onStop();
         // The timer field stays null until the timer has been started, so an unstarted fragment
         // skips the cancel.
         if (this.timerHandle != null) {
@@ -175,12 +175,12 @@ public final class BookPlusFragment extends Fragment {
                                                 final String string;
                                                 // "emotionen" is checked first, so a title holding
                                                 // both keywords gets MULTI.
-                                                if (StringsKt.contains$default((CharSequence)s, (CharSequence)"emotionen", false, 2)) {
+                                                if (StringsKt.contains((CharSequence)s, (CharSequence)"emotionen", false)) {
                                                     mode = Mode.MULTI;
                                                     string = this.getString(R.string.modeMulti);
                                                     Intrinsics.checkNotNullExpressionValue((Object)string, "getString(R.string.modeMulti)");
                                                 }
-                                                else if (StringsKt.contains$default((CharSequence)s, (CharSequence)"soziales", false, 2)) {
+                                                else if (StringsKt.contains((CharSequence)s, (CharSequence)"soziales", false)) {
                                                     string = this.getString(R.string.modeSort);
                                                     Intrinsics.checkNotNullExpressionValue((Object)string, "getString(R.string.modeSort)");
                                                     mode = Mode.SORT;
@@ -222,7 +222,7 @@ public final class BookPlusFragment extends Fragment {
                                                             // Once time is up, this only closes the activity; no
                                                             // evaluation is offered.
                                                             if (viewModel.isTimeUp()) {
-                                                                fragment.U().finish();
+                                                                fragment.requireActivity().finish();
                                                             }
                                                             else {
                                                                 final QuizViewModel2 viewModel1 = fragment.viewModel;
@@ -234,16 +234,16 @@ public final class BookPlusFragment extends Fragment {
                                                                 // the user is asked to confirm before the results
                                                                 // are shown.
                                                                 if (viewModel1.getChoices().contains((Object)"0")) {
-                                                                    final AppAlertBuilder appAlertBuilder = new AppAlertBuilder(fragment.U());
-                                                                    final PasswordResetListener passwordResetListener = new PasswordResetListener(fragment);
+                                                                    final AppAlertBuilder appAlertBuilder = new AppAlertBuilder(fragment.requireActivity());
+                                                                    final BookPlusDialogClickListener passwordResetListener = new BookPlusDialogClickListener(fragment);
                                                                     final AlertDialog.Builder builder = new AlertDialog.Builder(appAlertBuilder.context);
                                                                     final String string = appAlertBuilder.context.getResources().getString(R.string.unanswered);
-                                                                    builder.a.d = string;
+                                                                    builder.setTitle(string);
                                                                     final String string2 = appAlertBuilder.context.getResources().getString(R.string.unanswered_text);
-                                                                    builder.a.f = string2;
-                                                                    builder.d(appAlertBuilder.context.getResources().getString(R.string.auswertung), passwordResetListener);
-                                                                    builder.f(appAlertBuilder.context.getResources().getString(R.string.back), new DismissDialogListener(appAlertBuilder));
-                                                                    builder.g();
+                                                                    builder.setMessage(string2);
+                                                                    builder.setNeutralButton(appAlertBuilder.context.getResources().getString(R.string.auswertung), passwordResetListener);
+                                                                    builder.setPositiveButton(appAlertBuilder.context.getResources().getString(R.string.back), new DismissDialogListener(appAlertBuilder));
+                                                                    builder.show();
                                                                 }
                                                                 else {
                                                                     fragment.navigateToResults();
@@ -270,7 +270,7 @@ public final class BookPlusFragment extends Fragment {
                                                             // A letter not yet in the answer is added; one
                                                             // already present is removed, so a second tap undoes
                                                             // the first.
-                                                            if (!StringsKt.contains$default((CharSequence)viewModel3.getChoices().get(i), (CharSequence)s2, false, 2)) {
+                                                            if (!StringsKt.contains((CharSequence)viewModel3.getChoices().get(i), (CharSequence)s2, false)) {
                                                                 // The ordinals follow the enum order: 0 is SINGLE, 1
                                                                 // is MULTI.
                                                                 switch (mode.ordinal()) {
@@ -306,7 +306,7 @@ public final class BookPlusFragment extends Fragment {
                                                                                 list.add(ch);
                                                                             }
                                                                         }
-                                                                        choices2.set(i, CollectionsKt.joinToString$default(CollectionsKt.sortedWith(list, new CharComparator<>()), "", null, null, 0, null, null, 62));
+                                                                        choices2.set(i, CollectionsKt.joinToString(CollectionsKt.sortedWith(list, new CharComparator<>()), "", "", "", -1, "...", null));
                                                                         break;
                                                                     }
                                                                     case 0: {
@@ -391,7 +391,7 @@ public final class BookPlusFragment extends Fragment {
                                                             final List<String> choices4 = viewModel12.getChoices();
                                                             // The same list object is submitted again after
                                                             // being changed in place.
-                                                            bookPlusAdapter.d.submitList(choices4);
+                                                            bookPlusAdapter.submitList(choices4);
                                                         }
                                                     }
                                                 };
@@ -408,7 +408,7 @@ public final class BookPlusFragment extends Fragment {
                                                     final QuizViewModel2.Companion companion = QuizViewModel2.Companion;
                                                     // Only entries exactly equal to "0" are replaced;
                                                     // answers already given are kept.
-                                                    Collections.replaceAll(choices5, "0", CollectionsKt.joinToString$default(QuizViewModel2.LETTERS, "", null, null, 0, null, null, 62));
+                                                    Collections.replaceAll(choices5, "0", CollectionsKt.joinToString(QuizViewModel2.LETTERS, "", "", "", -1, "...", null));
                                                     final BookPlusAdapter adapter = this.adapter;
                                                     if (adapter == null) {
                                                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -433,7 +433,7 @@ public final class BookPlusFragment extends Fragment {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                                                 throw null;
                                                             }
-                                                            viewModel2.getChoices().set(position, CollectionsKt.joinToString$default(characters, "", null, null, 0, null, null, 62));
+                                                            viewModel2.getChoices().set(position, CollectionsKt.joinToString(characters, "", "", "", -1, "...", null));
                                                         }
                                                     };
                                                 }
@@ -450,7 +450,7 @@ public final class BookPlusFragment extends Fragment {
                                                 final List<String> choices6 = viewModel17.getChoices();
                                                 // The adapter shows choices only after the SORT
                                                 // placeholders have been filled in.
-                                                adapter2.d.submitList(choices6);
+                                                adapter2.submitList(choices6);
                                                 final ActivityQuizBinding bind2 = this.bind;
                                                 if (bind2 == null) {
                                                     Intrinsics.throwUninitializedPropertyAccessException("bind");
@@ -469,10 +469,9 @@ public final class BookPlusFragment extends Fragment {
                                                     throw null;
                                                 }
                                                 final RecyclerView recyclerView3 = (RecyclerView)bind3.bookPlusRecyclerView;
-                                                this.V();
                                                 // Orientation 1 is vertical, with normal (not
                                                 // reversed) order.
-                                                recyclerView3.setLayoutManager(new LinearLayoutManager(1, false));
+                                                recyclerView3.setLayoutManager(new LinearLayoutManager(this.requireContext(), 1, false));
                                                 final QuizViewModel2 viewModel18 = this.viewModel;
                                                 if (viewModel18 == null) {
                                                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -493,7 +492,7 @@ public final class BookPlusFragment extends Fragment {
                                                             Intrinsics.throwUninitializedPropertyAccessException("bind");
                                                             throw null;
                                                         }
-                                                        bind4.startTimer.setText(this.r().getString(R.string.erklaerungen));
+                                                        bind4.startTimer.setText(this.getResources().getString(R.string.erklaerungen));
                                                     }
                                                     else {
                                                         final ActivityQuizBinding bind4 = this.bind;
@@ -540,8 +539,8 @@ public final class BookPlusFragment extends Fragment {
         Intrinsics.checkNotNullParameter((Object)layoutInflater, "inflater");
         // The view model is scoped to the activity, so choices and timer state are shared with the
         // results fragment and survive this fragment's view.
-        this.viewModel = new ViewModelProvider(this.U()).get(QuizViewModel2.class);
-        this.U().getWindow().setNavigationBarColor(ContextCompat.getColor(this.U(), R.color.colorSettingsBackground));
+        this.viewModel = new ViewModelProvider(this.requireActivity()).get(QuizViewModel2.class);
+        this.requireActivity().getWindow().setNavigationBarColor(ContextCompat.getColor(this.requireActivity(), R.color.colorSettingsBackground));
         return layoutInflater.inflate(R.layout.fragment_book_plus, viewGroup, false);
     }
 
@@ -550,6 +549,6 @@ public final class BookPlusFragment extends Fragment {
      * when no question is left unanswered.
      */
     public final void navigateToResults() {
-        Navigation.findNavController(this.U().findViewById(R.id.bookPlusNavHost)).navigate(R.id.action_bookPlusFragment_to_bookErgebnisFragment, null, null);
+        Navigation.findNavController(this.requireActivity().findViewById(R.id.bookPlusNavHost)).navigate(R.id.action_bookPlusFragment_to_bookErgebnisFragment, null, null);
     }
 }

@@ -33,8 +33,8 @@ public final class CatFragment extends Fragment {
     }
 
     @Override
-    public void L() {
-        this.G = true;
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -42,9 +42,9 @@ public final class CatFragment extends Fragment {
      * when it reads the field.
      */
     @Override
-    public void C(final Bundle bundle) {
-        super.C(bundle);
-        final Bundle arguments = this.j;
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        final Bundle arguments = this.getArguments();
         final String fach = (arguments == null) ? null : arguments.getString("fach");
         if (fach != null) {
             this.fach = fach;
@@ -93,7 +93,7 @@ public final class CatFragment extends Fragment {
                                 textView.setText((CharSequence)fach);
                                 imageButton.setOnClickListener(new MultiClickListener(this));
                                 // The recycler view gets a layout manager here but no adapter.
-                                recyclerView.setLayoutManager(new LinearLayoutManager(this.f()));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
                                 // Fixed size lets the recycler view skip relayout when its item
                                 // set changes.
                                 recyclerView.setHasFixedSize(true);

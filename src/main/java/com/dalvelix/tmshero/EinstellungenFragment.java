@@ -1,6 +1,8 @@
 package com.dalvelix.tmshero;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,10 +11,10 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.NavOptions;
@@ -39,9 +41,29 @@ public class EinstellungenFragment extends Fragment {
     }
 
 
+    /** requireActivity() under the short name the settings code calls. */
+    public final FragmentActivity U() {
+        return requireActivity();
+    }
+
+    /** startActivity(intent) under the short name the settings code calls. */
+    public final void b0(Intent intent) {
+        startActivity(intent);
+    }
+
+    /** getResources() under the short name the settings code calls. */
+    public final Resources r() {
+        return getResources();
+    }
+
+    /** getString(id) under the short name the settings code calls. */
+    public final String s(int id) {
+        return getString(id);
+    }
+
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -62,9 +84,9 @@ public class EinstellungenFragment extends Fragment {
         navController = Navigation.findNavController(U().findViewById(R.id.main_navigation_host));
         // The current destination is passed as the pop-up-to target of the options, so the stack
         // is popped back to this settings screen before the premium screen is pushed.
-        int currentDestinationId = navController.c().g;
-        NavOptions navOptions = new NavOptions(false, currentDestinationId, false,
-                R.anim.slide_in_top, R.anim.slidefadeout_bottom, R.anim.slide_in_bottom, R.anim.slidefadeout_top);
+        int currentDestinationId = navController.getCurrentDestination().getId();
+        NavOptions navOptions = new NavOptions.Builder().setPopUpTo(currentDestinationId, false).setEnterAnim(R.anim.slide_in_top).setExitAnim(R.anim.slidefadeout_bottom)
+                .setPopEnterAnim(R.anim.slide_in_bottom).setPopExitAnim(R.anim.slidefadeout_top).build();
 
         LinearLayout premiumButton = view.findViewById(R.id.settings_gopremium);
         premiumButton.setOnClickListener(new View.OnClickListener() {
@@ -111,15 +133,15 @@ public class EinstellungenFragment extends Fragment {
                 // Only the first two taps start a restore and show the confirmation; later taps
                 // just raise the counter that unlocks the long-press reset.
                 if (restoreClickCount < 2) {
-                    viewModel.billingClient.b(new PurchaseRestorer(viewModel));
+                    viewModel.billingClient.startConnection(new PurchaseRestorer(viewModel));
 
                     AppAlertBuilder alertBuilder = new AppAlertBuilder(U());
                     DismissDialogListener dismissListener = new DismissDialogListener(alertBuilder);
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(alertBuilder.context);
-                    dialogBuilder.a.d = alertBuilder.context.getResources().getString(R.string.restored);
-                    dialogBuilder.a.f = alertBuilder.context.getResources().getString(R.string.restoredtext);
-                    dialogBuilder.c(android.R.string.ok, dismissListener);
-                    dialogBuilder.g();
+                    dialogBuilder.setTitle(alertBuilder.context.getResources().getString(R.string.restored));
+                    dialogBuilder.setMessage(alertBuilder.context.getResources().getString(R.string.restoredtext));
+                    dialogBuilder.setNeutralButton(android.R.string.ok, dismissListener);
+                    dialogBuilder.show();
                     restoreClickCount++;
                 }
                 else
@@ -153,16 +175,14 @@ public class EinstellungenFragment extends Fragment {
                         }
                     };
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(alertBuilder.context);
-                    dialogBuilder.a.d = alertBuilder.context.getResources().getString(R.string.achtung);
-                    dialogBuilder.a.f = alertBuilder.context.getResources().getString(R.string.fullreset);
-                    dialogBuilder.f(alertBuilder.context.getResources().getString(R.string.reset), resetListener);
+                    dialogBuilder.setTitle(alertBuilder.context.getResources().getString(R.string.achtung));
+                    dialogBuilder.setMessage(alertBuilder.context.getResources().getString(R.string.fullreset));
+                    dialogBuilder.setPositiveButton(alertBuilder.context.getResources().getString(R.string.reset), resetListener);
                     DismissDialogListener dismissListener = new DismissDialogListener(alertBuilder);
-                    AlertController.AlertParams params = dialogBuilder.a;
                     // The cancel text is resolved through the builder's own context, so it follows
                     // the same theme and locale as the rest of the dialog.
-                    params.i = params.a.getText(android.R.string.cancel);
-                    dialogBuilder.a.j = dismissListener;
-                    dialogBuilder.g();
+                    dialogBuilder.setNegativeButton(android.R.string.cancel, dismissListener);
+                    dialogBuilder.show();
                 }
                 // The long press is consumed even when it does nothing, so it never falls through
                 // to the restore click listener.
@@ -173,10 +193,10 @@ public class EinstellungenFragment extends Fragment {
     }
 
     @Override
-    public void L() {
+    public void onResume() {
+        super.onResume();
         // The nick is read again on resume because it can change on another screen while this view
         // is kept.
         nickTextView.setText(viewModel.getNick());
-        G = true;
     }
 }

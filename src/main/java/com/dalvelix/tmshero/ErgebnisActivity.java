@@ -4,6 +4,10 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -15,8 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.d1_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.work.WorkInfo;
@@ -34,13 +38,14 @@ import app.quiz.ResultAdBinder;
 
 import levels.LevelProgress;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
-
-import r1.j_2;
 
 public class ErgebnisActivity extends AppCompatActivity {
 	
@@ -152,7 +157,7 @@ public class ErgebnisActivity extends AppCompatActivity {
 		if (!quizType.equals("Fakten Lernen")) {
 
 			//highscore übermittlung
-			j_2.b(this).c("UploadPointsWorker").observe(this, new Observer<List<WorkInfo>>() {
+			WorkManager.getInstance(this).getWorkInfosByTagLiveData("UploadPointsWorker").observe(this, new Observer<List<WorkInfo>>() {
 				@Override
 				public void onChanged(List<WorkInfo> workInfos) {
 					// Highscores load only once the most recent "UploadPointsWorker" run has
@@ -164,11 +169,11 @@ public class ErgebnisActivity extends AppCompatActivity {
 					viewModel.loadHighscores();
 					WorkManager.getInstance(ErgebnisActivity.this).pruneWork();
 					// The observer runs its load only once, then detaches itself.
-					j_2.b(ErgebnisActivity.this).c("UploadPointsWorker").removeObserver(this);
+					WorkManager.getInstance(ErgebnisActivity.this).getWorkInfosByTagLiveData("UploadPointsWorker").removeObserver(this);
 				}
 			});
 
-			viewModel.highscores.observe(this, new Observer<APIResponse<MyHighscores>>() {
+			viewModel.highscores.observe(this, new ErgebnisActivityOwner(this) {
 				AnimatorSet animatorSet = new AnimatorSet();
 
 				@Override
@@ -390,7 +395,7 @@ public class ErgebnisActivity extends AppCompatActivity {
 		animatorSet.setDuration(700);
 		animatorSet.start();
 		
-		new Thread(new d1_2(this)).start();
+		new Thread(this::saveSharePicture).start();
 
 		findViewById(R.id.sharePic).setOnClickListener(new ResultActionListener(ErgebnisActivity.this, 0));
 
@@ -405,6 +410,40 @@ public class ErgebnisActivity extends AppCompatActivity {
 					.fit()
 					.centerInside()
 					.into(adImageView, new ResultAdBinder(this, adImageView));
+		}
+	}
+
+	/**
+	 * The highscore observer; the free-game popup's listeners reach the activity through it.
+	 */
+	public abstract static class ErgebnisActivityOwner implements Observer<APIResponse<MyHighscores>> {
+		public final ErgebnisActivity activity;
+
+		ErgebnisActivityOwner(ErgebnisActivity activity) {
+			this.activity = activity;
+		}
+	}
+
+	// Draws the share picture (mode and points on the mode's colour), saves it as a PNG in the cache
+	// and keeps its content URI for the share button.
+	void saveSharePicture() {
+		Bitmap bitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(navigationBarColor);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.WHITE);
+		paint.setTextAlign(Paint.Align.CENTER);
+		paint.setTextSize(48);
+		canvas.drawText(String.valueOf(((TextView) findViewById(R.id.ergebnis_quiztype)).getText()), 300, 240, paint);
+		paint.setTextSize(140);
+		canvas.drawText(String.valueOf(getIntent().getIntExtra("ergebnispunkte", NONE)), 300, 420, paint);
+		File file = new File(getCacheDir(), "share/ergebnis.png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+		} catch (IOException e) {
+			imageUri = null;
 		}
 	}
 

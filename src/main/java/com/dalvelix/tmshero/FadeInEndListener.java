@@ -18,11 +18,11 @@ public final class FadeInEndListener extends AnimatorListenerAdapter {
 
   @Override
   public void onAnimationEnd(Animator animation) {
-    // The colour is set only when fragment.v() is true.
-    if (!this.fragment.v()) {
+    // The colour is set only while the fragment is added.
+    if (!this.fragment.isAdded()) {
       return;
     }
 
-    this.fragment.binding.webView.setBackgroundColor(ContextCompat.getColor(this.fragment.U(), R.color.colorText));
+    this.fragment.binding.webView.setBackgroundColor(ContextCompat.getColor(this.fragment.requireActivity(), R.color.colorText));
   }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.txusballesteros.widgets.FitChart;
 
@@ -44,11 +44,14 @@ public final class FaecherFragment extends Fragment {
     * Constant zero, never read in this class.
     */
    public static final int $stable = 0;
+   public static final int DEFAULT_VALUE = 0;
    /**
     * Must be assigned before updatePhaseViews runs. Every read there throws an
     * uninitialized-property exception naming "mMainViewModel" when it is still null.
     */
    public RankingViewModel viewModel;
+   /** The same view model, under the name the click listeners read. */
+   public RankingViewModel mMainViewModel;
    /**
     * Built in P only after all required views are found. Until then it is null, and
     * updatePhaseViews throws an exception naming "bind" the first time it touches a view.
@@ -65,13 +68,13 @@ public final class FaecherFragment extends Fragment {
     * binding stays null until P has run.
     */
    @Override
-   public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       // Rejects a null inflater at once with a named-parameter exception instead of a later
       // failure inside inflate.
       Intrinsics.checkNotNullParameter(inflater, "inflater");
       // The fragment itself is passed to d0_2, and the RankingViewModel comes from that lookup. It
       // is stored before any phase update can read it.
-      this.viewModel = new d0_2(this).a(RankingViewModel.class);
+      this.mMainViewModel = this.viewModel = new ViewModelProvider(this).get(RankingViewModel.class);
       // Passing the container with attachToRoot false lets the root take layout parameters from
       // the parent without being added to it. The root must be a ConstraintLayout, because P casts
       // it to one.
@@ -83,8 +86,8 @@ public final class FaecherFragment extends Fragment {
     * still runs, and updatePhaseViews must tolerate that.
     */
    @Override
-   public void J() {
-      G = true;
+   public void onPause() {
+      super.onPause();
       // Cancelling a Timer that is already cancelled does nothing, so repeated calls are harmless.
       Timer current = this.timer;
       if (current != null) {
@@ -105,8 +108,8 @@ public final class FaecherFragment extends Fragment {
     * timer.
     */
    @Override
-   public void L() {
-      G = true;
+   public void onResume() {
+      super.onResume();
 
       // Any exception from the update is swallowed, including the uninitialized-property
       // exceptions for viewModel and binding, so this call cannot fail.
@@ -123,7 +126,7 @@ public final class FaecherFragment extends Fragment {
     * naming the first missing ID in lookup order.
     */
    @Override
-   public void P(View view, Bundle savedInstanceState) {
+   public void onViewCreated(View view, Bundle savedInstanceState) {
       // view is cast to ConstraintLayout for the binding, so a different root type fails with a
       // ClassCastException once all children are found.
       Intrinsics.checkNotNullParameter(view, "view");
@@ -502,7 +505,7 @@ public final class FaecherFragment extends Fragment {
                throw null;
             }
 
-            bind.amPhaseText.setText(this.s(R.string.lernphase));
+            bind.amPhaseText.setText(this.getString(R.string.lernphase));
             bind = this.binding;
             if (bind == null) {
                Intrinsics.throwUninitializedPropertyAccessException("bind");
@@ -530,7 +533,7 @@ public final class FaecherFragment extends Fragment {
             // 24-hour hours and minutes, so an end of 14:05:30 shows as "14:05". It fills the
             // single placeholder of the waitphase string.
             args[0] = model.getAmPhaseEnd().format(DateTimeFormatter.ofPattern("HH:mm", Locale.GERMAN));
-            phaseText.setText(this.r().getString(R.string.waitphase, args));
+            phaseText.setText(this.getResources().getString(R.string.waitphase, args));
             model = this.viewModel;
             if (model == null) {
                Intrinsics.throwUninitializedPropertyAccessException("mMainViewModel");
@@ -557,7 +560,7 @@ public final class FaecherFragment extends Fragment {
                throw null;
             }
 
-            bind.amPhaseText.setText(this.s(R.string.fragephase));
+            bind.amPhaseText.setText(this.getString(R.string.fragephase));
             bind = this.binding;
             if (bind == null) {
                Intrinsics.throwUninitializedPropertyAccessException("bind");
@@ -583,7 +586,7 @@ public final class FaecherFragment extends Fragment {
                throw null;
             }
 
-            bind.flPhaseText.setText(this.s(R.string.lernphase));
+            bind.flPhaseText.setText(this.getString(R.string.lernphase));
             bind = this.binding;
             if (bind == null) {
                Intrinsics.throwUninitializedPropertyAccessException("bind");
@@ -609,7 +612,7 @@ public final class FaecherFragment extends Fragment {
 
             // Same "HH:mm" rendering as the am row. For example, 09:45:10 shows as "09:45".
             args[0] = model.getFlPhaseEnd().format(DateTimeFormatter.ofPattern("HH:mm", Locale.GERMAN));
-            phaseText.setText(this.r().getString(R.string.waitphase, args));
+            phaseText.setText(this.getResources().getString(R.string.waitphase, args));
             model = this.viewModel;
             if (model == null) {
                Intrinsics.throwUninitializedPropertyAccessException("mMainViewModel");
@@ -625,8 +628,8 @@ public final class FaecherFragment extends Fragment {
                throw null;
             }
 
-            // only reschedule when this phase ends before the other one
-            if (flEnd.isBefore(model.getAmPhaseEnd())) {
+            // reschedule when the am row is not waiting or this phase ends before the other one
+            if (FieldKindMapper.ordinal(model.getAmPhase()) != 1 || flEnd.isBefore(model.getAmPhaseEnd())) {
                model = this.viewModel;
                if (model == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("mMainViewModel");
@@ -654,7 +657,7 @@ public final class FaecherFragment extends Fragment {
                throw null;
             }
 
-            bind.flPhaseText.setText(this.s(R.string.fragephase));
+            bind.flPhaseText.setText(this.getString(R.string.fragephase));
             bind = this.binding;
             if (bind == null) {
                Intrinsics.throwUninitializedPropertyAccessException("bind");

@@ -39,11 +39,11 @@ public final class FriendsFragment extends Fragment {
   public boolean firstLoad = true;
 
   @Override
-  public void C(Bundle savedInstanceState) {
-    super.C(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     mainViewModel = new ViewModelProvider(this).get(RankingViewModel.class);
-    Bundle arguments = this.j;
+    Bundle arguments = getArguments();
     String argumentUrl;
     if (arguments == null) {
       argumentUrl = null;
@@ -88,8 +88,8 @@ public final class FriendsFragment extends Fragment {
   }
 
   @Override
-  public void L() {
-    G = true;
+  public void onResume() {
+    super.onResume();
 
     // getUrl can be null before anything has loaded, and then no reload happens.
     String currentUrl = binding.webView.getUrl();
@@ -120,7 +120,7 @@ public final class FriendsFragment extends Fragment {
         if (webView != null) {
           // The field and the local variable hold the same binding instance.
           FriendsBinding binding = this.binding = new FriendsBinding(layout, layout, progressBar, refreshButton, webView);
-          progressBar.getIndeterminateDrawable().setTint(ContextCompat.getColor(U(),
+          progressBar.getIndeterminateDrawable().setTint(ContextCompat.getColor(requireActivity(),
               R.color.colorText));
           refreshButton.setOnClickListener(new ClickActionListener(this, binding));
           this.setupWebView();

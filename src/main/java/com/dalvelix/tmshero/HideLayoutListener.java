@@ -22,6 +22,6 @@ public class HideLayoutListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         layout.setVisibility(View.GONE);
-        owner.activity.getWindow().setStatusBarColor(owner.activity.statusBarColor);
+        owner.activity.getWindow().setStatusBarColor(owner.activity.darkStatusBarColor);
     }
 }

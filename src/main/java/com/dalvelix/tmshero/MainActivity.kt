@@ -9,6 +9,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -24,7 +25,7 @@ class MainActivity : AppCompatActivity() {
      * Lazy, so it is read only after navController is set in onCreate; reading it earlier would
      * fail on the uninitialised lateinit.
      */
-    val targetIdProvider: Int by lazy { navController.graph.startDestinationId }
+    val targetIdProvider: Int by lazy { navController.graph.startDestination }
     val loadingDialogProvider by lazy { DatabaseLoadingDialog(this) }
     val dialogReceiver:BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -63,10 +64,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        when {
-            android.os.Build.VERSION.SDK_INT > 30 -> i0.a_2(this).a()
-            else -> i0.b_2(this).a()
-        }
+        installSplashScreen()
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)

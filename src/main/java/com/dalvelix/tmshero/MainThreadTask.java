@@ -3,8 +3,6 @@ package com.dalvelix.tmshero;
 import android.animation.AnimatorSet;
 import android.os.Handler;
 
-import androidx.appcompat.widget.d1_2;
-
 import java.util.TimerTask;
 
 /**
@@ -27,6 +25,6 @@ public class MainThreadTask extends TimerTask {
         // A new Handler on the main looper is created each run; this is the step that moves the
         // work off the timer thread.
         Handler mainThread = new Handler(owner.activity.getMainLooper());
-        mainThread.post(new d1_2(animatorSet));
+        mainThread.post(animatorSet::start);
     }
 }

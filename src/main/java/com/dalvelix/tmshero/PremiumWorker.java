@@ -9,7 +9,6 @@ import com.google.common.util.concurrent.ListenableFuture;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Retrofit;
-import prefs.StoredValues;
 import app.quiz.QuizApi;
 import app.quiz.CallbackDispatcher;
 
@@ -26,18 +25,18 @@ public final class PremiumWorker extends ListenableWorker {
     super(context, workerParams);
 
     Retrofit.Builder builder = new Retrofit.Builder();
-    builder.baseUrl("https://api.quizapp.example/wp-json/quizapp/v1/");
+    builder.baseUrl(System.getProperty("tmshero.server", "https://api.quizapp.example/wp-json/quizapp/v1/"));
     GsonConverterFactory factory = GsonConverterFactory.create();
-    builder.converterFactories.add(factory);
+    builder.addConverterFactory(factory);
     Object api = builder.build().create(QuizApi.class);
 
     this.appApi = (QuizApi) api;
-    this.newIdToken = StoredValues.get("newidtoken");
-    this.receipt = StoredValues.get("receipt");
+    this.newIdToken = workerParams.getInputData().getString("newidtoken");
+    this.receipt = workerParams.getInputData().getString("receipt");
   }
 
   @Override
-  public ListenableFuture<ListenableWorker.Result> f() {
+  public ListenableFuture<ListenableWorker.Result> startWork() {
     // The returned future is completed through the CallbackDispatcher built around this worker.
     return CallbackToFutureAdapter.getFuture(new CallbackDispatcher(this));
   }

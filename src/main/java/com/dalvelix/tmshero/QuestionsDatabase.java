@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase;
 
 import app.quiz.RowAccessor;
 
-import util.CollectionUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Declares dao() for a subclass to supply. instance is a single static slot shared across the
@@ -12,15 +12,16 @@ import util.CollectionUtils;
  */
 public abstract class QuestionsDatabase extends RoomDatabase {
   public static QuestionsDatabase instance;
-  public static final QuestionsDatabase.Companion companion = new QuestionsDatabase.Companion((CollectionUtils) null);
+  public static final QuestionsDatabase.Companion companion = new QuestionsDatabase.Companion((DefaultConstructorMarker) null);
+  public static final Object lock = new Object();
 
   public abstract RowAccessor dao();
 
   public static final class Companion {
     /**
-     * The CollectionUtils parameter is not used, and companion passes null.
+     * The DefaultConstructorMarker parameter is not used, and companion passes null.
      */
-    public Companion(CollectionUtils marker) {
+    public Companion(DefaultConstructorMarker marker) {
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.dalvelix.tmshero;
 
 import app.quiz.RowAccessor;
+import app.quiz.RowAccessorImpl;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -38,24 +39,21 @@ public final class QuestionsDatabase_Impl extends QuestionsDatabase {
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
             public void createAllTables(SupportSQLiteDatabase db) {
-                // Assumes the helper factory hands out SupportSQLiteDatabase, because statements
-                // go straight to its mDelegate. Any other SupportSQLiteDatabase makes this cast
-                // throw ClassCastException.
                 SupportSQLiteDatabase frameworkDb = (SupportSQLiteDatabase) db;
                 // Every statement uses IF NOT EXISTS, so rerunning on a partly created file does
                 // not fail.
-                frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `sf` (`id` INTEGER NOT NULL, `correct` INTEGER NOT NULL, `solved` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `fl` (`id` INTEGER NOT NULL, `a1` INTEGER NOT NULL, `a2` INTEGER NOT NULL, `a3` INTEGER NOT NULL, `a4` INTEGER NOT NULL, `a5` INTEGER NOT NULL, `a6` INTEGER NOT NULL, `a7` INTEGER NOT NULL, `a8` INTEGER NOT NULL, `a9` INTEGER NOT NULL, `a10` INTEGER NOT NULL, `a11` INTEGER NOT NULL, `a12` INTEGER NOT NULL, `a13` INTEGER NOT NULL, `a14` INTEGER NOT NULL, `a15` INTEGER NOT NULL, `a16` INTEGER NOT NULL, `a17` INTEGER NOT NULL, `a18` INTEGER NOT NULL, `a19` INTEGER NOT NULL, `a20` INTEGER NOT NULL, `solved` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `fakten_name` (`name` TEXT NOT NULL, PRIMARY KEY(`name`))");
-                frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `fakten_eigenschaft` (`eigenschaft` TEXT NOT NULL, PRIMARY KEY(`eigenschaft`))");
-                frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `fakten_beruf` (`m` TEXT NOT NULL, `w` TEXT NOT NULL, PRIMARY KEY(`m`))");
-                frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `fakten_krankheit` (`krankheit` TEXT NOT NULL, PRIMARY KEY(`krankheit`))");
+                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `sf` (`id` INTEGER NOT NULL, `correct` INTEGER NOT NULL, `solved` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `fl` (`id` INTEGER NOT NULL, `a1` INTEGER NOT NULL, `a2` INTEGER NOT NULL, `a3` INTEGER NOT NULL, `a4` INTEGER NOT NULL, `a5` INTEGER NOT NULL, `a6` INTEGER NOT NULL, `a7` INTEGER NOT NULL, `a8` INTEGER NOT NULL, `a9` INTEGER NOT NULL, `a10` INTEGER NOT NULL, `a11` INTEGER NOT NULL, `a12` INTEGER NOT NULL, `a13` INTEGER NOT NULL, `a14` INTEGER NOT NULL, `a15` INTEGER NOT NULL, `a16` INTEGER NOT NULL, `a17` INTEGER NOT NULL, `a18` INTEGER NOT NULL, `a19` INTEGER NOT NULL, `a20` INTEGER NOT NULL, `solved` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `fakten_name` (`name` TEXT NOT NULL, PRIMARY KEY(`name`))");
+                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `fakten_eigenschaft` (`eigenschaft` TEXT NOT NULL, PRIMARY KEY(`eigenschaft`))");
+                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `fakten_beruf` (`m` TEXT NOT NULL, `w` TEXT NOT NULL, PRIMARY KEY(`m`))");
+                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `fakten_krankheit` (`krankheit` TEXT NOT NULL, PRIMARY KEY(`krankheit`))");
                 // Room stores the identity hash in row id 42. It must equal the first hash string
                 // passed to RoomOpenHelper, or the schema is treated as changed.
-                frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE keeps exactly one row with id 42 even when creation runs
                 // again.
-                frameworkDb.mDelegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ac1ca431c625f735378b63e063542a81')");
+                frameworkDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ac1ca431c625f735378b63e063542a81')");
             }
 
             @Override
@@ -63,12 +61,12 @@ public final class QuestionsDatabase_Impl extends QuestionsDatabase {
                 SupportSQLiteDatabase frameworkDb = (SupportSQLiteDatabase) db;
                 // Drops only the six entity tables. room_master_table stays and is overwritten
                 // when createAllTables runs again.
-                frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `sf`");
-                frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `fl`");
-                frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `fakten_name`");
-                frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `fakten_eigenschaft`");
-                frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `fakten_beruf`");
-                frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `fakten_krankheit`");
+                frameworkDb.execSQL("DROP TABLE IF EXISTS `sf`");
+                frameworkDb.execSQL("DROP TABLE IF EXISTS `fl`");
+                frameworkDb.execSQL("DROP TABLE IF EXISTS `fakten_name`");
+                frameworkDb.execSQL("DROP TABLE IF EXISTS `fakten_eigenschaft`");
+                frameworkDb.execSQL("DROP TABLE IF EXISTS `fakten_beruf`");
+                frameworkDb.execSQL("DROP TABLE IF EXISTS `fakten_krankheit`");
                 // mCallbacks may be null when no callbacks were registered, so the loop is
                 // skipped.
                 if(QuestionsDatabase_Impl.this.mCallbacks != null) {
@@ -86,7 +84,7 @@ public final class QuestionsDatabase_Impl extends QuestionsDatabase {
             public void onCreate(SupportSQLiteDatabase db) {
                 // No callback method runs here. The loop only dereferences each entry, so a null
                 // entry throws.
-                List<RoomDatabase.Callback> callbacks = QuestionsDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> callbacks = QuestionsDatabase_Impl.this.mCallbacks;
                 if(callbacks != null) {
                     int size = callbacks.size();
                     for(int i = 0; i < size; i++) {
@@ -103,7 +101,7 @@ public final class QuestionsDatabase_Impl extends QuestionsDatabase {
                 // Sets up change tracking for the table names given in createInvalidationTracker.
                 // Callbacks after this point see a tracked database.
                 QuestionsDatabase_Impl.this.internalInitInvalidationTracker(db);
-                List<RoomDatabase.Callback> callbacks = QuestionsDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> callbacks = QuestionsDatabase_Impl.this.mCallbacks;
                 if(callbacks != null) {
                     int size = callbacks.size();
                     for(int i = 0; i < size; i++) {
@@ -290,6 +288,24 @@ public final class QuestionsDatabase_Impl extends QuestionsDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        // Empties the six entity tables in one transaction.
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        beginTransaction();
+        try {
+            db.execSQL("DELETE FROM `sf`");
+            db.execSQL("DELETE FROM `fl`");
+            db.execSQL("DELETE FROM `fakten_name`");
+            db.execSQL("DELETE FROM `fakten_eigenschaft`");
+            db.execSQL("DELETE FROM `fakten_beruf`");
+            db.execSQL("DELETE FROM `fakten_krankheit`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    @Override
     public InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> shadowTables = new HashMap<>(0);
         HashMap<String, Set<String>> viewTables = new HashMap<>(0);
@@ -310,7 +326,7 @@ public final class QuestionsDatabase_Impl extends QuestionsDatabase {
         } else {
             synchronized(this) {
                 if(dao == null) {
-                    dao = new RowAccessor(this);
+                    dao = new RowAccessorImpl(this);
                 }
                 return dao;
             }

@@ -47,7 +47,7 @@ class QuizActivity : AppCompatActivity() {
   var month: String? = null
   var originalStatusBarColor: Int = 0
   var statusBarColor: Int = 0
-  var progressAnimator: ObjectAnimator? = null
+  @JvmField var progressAnimator: ObjectAnimator? = null
   var backPressPending = false
 
   override fun onBackPressed() {
@@ -382,6 +382,9 @@ class QuizActivity : AppCompatActivity() {
      */
     const val ANIM_DURATION_AMMERKEN = 6 * 60 * 1000
     const val ANIM_DURATION_FLMERKEN = 4 * 60 * 1000
+
+    /** The companion, under the name the Java callers use. */
+    @JvmField val companion = this
 
     @JvmStatic
     @JvmOverloads

@@ -36,7 +36,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import res.TypedValueCache;
 
 /**
  * One page of the ranking pager. rankingType, taken from argument "welche", picks the ranking to
@@ -49,6 +48,17 @@ public final class RanglisteRecyclerViewFragment extends Fragment {
     public static final int DEFAULT_TAB = 0;
     public int selectedTab;
     public int rankingType;
+
+    /** Branch of RankingObserver for each load status: 1 loading, 2 loaded, 3 failed. */
+    public static final class LoadStateSwitchMap {
+        public static final int[] $SwitchMap$com$dalvelix$tmshero$APIResponse$ResponseStatus = new int[APIResponse.ResponseStatus.values().length];
+
+        static {
+            $SwitchMap$com$dalvelix$tmshero$APIResponse$ResponseStatus[APIResponse.ResponseStatus.LOADING.ordinal()] = 1;
+            $SwitchMap$com$dalvelix$tmshero$APIResponse$ResponseStatus[APIResponse.ResponseStatus.SUCCESS.ordinal()] = 2;
+            $SwitchMap$com$dalvelix$tmshero$APIResponse$ResponseStatus[APIResponse.ResponseStatus.ERROR.ordinal()] = 3;
+        }
+    }
 
     public RanglisteRecyclerViewFragment() {
         super();
@@ -97,7 +107,6 @@ public final class RanglisteRecyclerViewFragment extends Fragment {
         // missing.
         ContextCompat.getColor(requireContext(), R.color.colorTagesquiz);
         Resources resources = getResources();
-        ThreadLocal<TypedValue> tempValue = TypedValueCache.tempTypedValue;
         resources.getDrawable(R.drawable.ranking_item_tagesquiz_right, null);
         int i = rankingType;
         RankAdapter adapter;
@@ -135,7 +144,7 @@ public final class RanglisteRecyclerViewFragment extends Fragment {
         getViewModel().getHighscores.observe(getViewLifecycleOwner(), new RankingObserver(myRanking, myNick, this, myPlace, myScore));
         adapter.monthListener = new RankAdapter.OnMonthClickListener() {
             @Override
-            public void onLoadRanking(View parent, ProgressBar loading) {
+            public void onMonthClick(View parent, ProgressBar loading) {
                 RankingViewModel viewModel = getViewModel();
                 // Shows the loading state only the first time. Later clicks keep the last archive
                 // value until the new result arrives.

@@ -1,26 +1,28 @@
 package com.dalvelix.tmshero;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Speichert alle Wichtigen Infos eines Anwenders
  */
 public final class User {
 
-    @json.JsonName("nick")
+    @SerializedName("nick")
     private String nick;
 
-    @json.JsonName("email")
+    @SerializedName("email")
     private String email;
 
     /**
      * Boxed Boolean, so callers must handle null when the reply has no "success" key.
      */
-    @json.JsonName("success")
+    @SerializedName("success")
     private Boolean success;
 
-    @json.JsonName("body")
+    @SerializedName("body")
     private String body;
 
-    @json.JsonName("idtoken")
+    @SerializedName("idtoken")
     private String idToken;
 
     public final String getBody() {

@@ -3,6 +3,7 @@ package com.dalvelix.tmshero;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
+import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
@@ -39,7 +41,7 @@ import app.quiz.ClickActionListener;
 import app.quiz.DialogDismissListener;
 import app.quiz.DismissDialogListener;
 import app.quiz.EditorNavigateListener;
-import quiz.EmailUpdateCallback;
+import app.quiz.EmailUpdateCallback;
 import app.quiz.MultiClickListener;
 import app.quiz.UserResponseCallback;
 import app.quiz.ObserverRouter;
@@ -57,7 +59,7 @@ public class WelcomeFragment extends Fragment {
      * Shared options for moving between welcome steps: slide in from the right, slide out to the
      * left, with no pop animations set.
      */
-    public static NavOptions slideNavOptions = new NavOptions(false, -1, false, com.dalvelix.tmshero.R.anim.slide_in_right, com.dalvelix.tmshero.R.anim.slideout_left, -1, -1);
+    public static NavOptions slideNavOptions = new NavOptions.Builder().setEnterAnim(com.dalvelix.tmshero.R.anim.slide_in_right).setExitAnim(com.dalvelix.tmshero.R.anim.slideout_left).build();
 
     public UserViewModel viewModel;
 
@@ -66,6 +68,11 @@ public class WelcomeFragment extends Fragment {
     public ProgressBar loadingBar;
 
     public EditText input;
+
+    /** The same views under the names the welcome listeners use. */
+    public Button letsGoButton;
+    public ProgressBar progressBar;
+    public EditText inputField;
 
     /** Welcher Schritt angezeigt wird: "onboarding", "setemail" oder "setnick" */
     public String step;
@@ -88,6 +95,16 @@ public class WelcomeFragment extends Fragment {
         inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
     }
 
+    /** requireActivity() under the short name the welcome code calls. */
+    public final FragmentActivity U() {
+        return requireActivity();
+    }
+
+    /** getResources() under the short name the welcome code calls. */
+    public final Resources r() {
+        return getResources();
+    }
+
     public static Bundle createArgs(String str) {
         Bundle bundle = new Bundle();
         bundle.putString("willkommen", str);
@@ -95,10 +112,10 @@ public class WelcomeFragment extends Fragment {
     }
 
     @Override
-    public void C(Bundle bundle) {
-        super.C(bundle);
-        if (this.j != null) {
-            this.step = this.j.getString("willkommen");
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null) {
+            this.step = getArguments().getString("willkommen");
         }
     }
 
@@ -118,6 +135,9 @@ public class WelcomeFragment extends Fragment {
         ConstraintLayout constraintLayout = (ConstraintLayout) inflate.findViewById(com.dalvelix.tmshero.R.id.ergebnis_constraint_parent);
         TextView textView = (TextView) inflate.findViewById(com.dalvelix.tmshero.R.id.welcome_input_title);
         this.input = (EditText) inflate.findViewById(com.dalvelix.tmshero.R.id.welcome_input);
+        this.letsGoButton = this.nextButton;
+        this.progressBar = this.loadingBar;
+        this.inputField = this.input;
         ConstraintLayout constraintLayout2 = (ConstraintLayout) inflate.findViewById(com.dalvelix.tmshero.R.id.welcome_onboard);
         TextView textView2 = (TextView) inflate.findViewById(com.dalvelix.tmshero.R.id.welcome_agb);
         textView2.setMovementMethod(LinkMovementMethod.getInstance());
@@ -177,31 +197,31 @@ public class WelcomeFragment extends Fragment {
                 this.nextButton.setText(r().getString(com.dalvelix.tmshero.R.string.welcome_next));
                 // The two observers are told apart by the trailing mode argument, 0 for the user
                 // reply and 1 for the login reply.
-                this.viewModel.userResult.f(t(), new ApiResponseObserver(this, navController, 0));
-                this.viewModel.loginResult.f(t(), new ApiResponseObserver(this, navController, 1));
+                this.viewModel.userResult.observe(getViewLifecycleOwner(), new ApiResponseObserver(this, navController, 0));
+                this.viewModel.loginResult.observe(getViewLifecycleOwner(), new ApiResponseObserver(this, navController, 1));
                 this.nextButton.setOnClickListener(new ClickActionListener(this, navController));
                 this.input.setOnEditorActionListener(new EditorNavigateListener(this, navController));
                 ViewPager2 viewPager2 = (ViewPager2) inflate.findViewById(com.dalvelix.tmshero.R.id.welcome_win_slider);
                 TabLayout tabLayout = (TabLayout) inflate.findViewById(com.dalvelix.tmshero.R.id.welcome_win_slider_tab);
-                FragmentManager fragmentManager = g();
+                FragmentManager fragmentManager = getChildFragmentManager();
                 // Three fixed slider pages; each page gets its index under "welche" so the page
                 // knows which content to show.
-                viewPager2.setAdapter(new FragmentStateAdapter(fragmentManager, this.Q) {
+                viewPager2.setAdapter(new FragmentStateAdapter(fragmentManager, getLifecycle()) {
                     @Override
-                    public int c() {
+                    public int getItemCount() {
                         return 3;
                     }
 
                     @Override
-                    public Fragment o(int position) {
+                    public Fragment createFragment(int position) {
                         WinSliderFragment winSliderFragment = new WinSliderFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("welche", position);
-                        winSliderFragment.Y(bundle);
+                        winSliderFragment.setArguments(bundle);
                         return winSliderFragment;
                     }
                 });
-                new TabLayoutMediator(tabLayout, viewPager2, WelcomeTabListener.MODE_FIRST).a();
+                new TabLayoutMediator(tabLayout, viewPager2, WelcomeTabListener.MODE_FIRST).attach();
                 break;
             case 2:
                 constraintLayout.setBackgroundColor(r().getColor(com.dalvelix.tmshero.R.color.colorPrimary));
@@ -217,7 +237,7 @@ public class WelcomeFragment extends Fragment {
                 constraintLayout2.setVisibility(8);
                 textView2.setVisibility(8);
                 this.nextButton.setText(r().getString(com.dalvelix.tmshero.R.string.welcome_fertig));
-                this.viewModel.updateResult.f(t(), new ObserverRouter(this));
+                this.viewModel.updateResult.observe(getViewLifecycleOwner(), new ObserverRouter(this));
                 this.nextButton.setOnClickListener(new MultiClickListener(this));
                 this.input.setOnEditorActionListener(new WelcomeEditorActionListener(this));
                 break;
@@ -240,11 +260,11 @@ public class WelcomeFragment extends Fragment {
             if (empty != 0 && this.viewModel.getNewEmail().isEmpty()) {
                 AppAlertBuilder appAlertBuilder = new AppAlertBuilder(U());
                 AlertDialog.Builder builder = new AlertDialog.Builder(appAlertBuilder.context);
-                builder.a.d = appAlertBuilder.context.getResources().getString(com.dalvelix.tmshero.R.string.invalid);
-                builder.a.f = appAlertBuilder.context.getResources().getString(com.dalvelix.tmshero.R.string.enter_email);
+                builder.setTitle(appAlertBuilder.context.getResources().getString(com.dalvelix.tmshero.R.string.invalid));
+                builder.setMessage(appAlertBuilder.context.getResources().getString(com.dalvelix.tmshero.R.string.enter_email));
                 // 17039370 is passed here as the button text resource for the dismiss button.
-                builder.e(17039370, new DismissDialogListener(appAlertBuilder));
-                builder.g();
+                builder.setPositiveButton(17039370, new DismissDialogListener(appAlertBuilder));
+                builder.show();
             } else {
                 navController.navigate(com.dalvelix.tmshero.R.id.welcomeFragment, createArgs("setnick"), slideNavOptions);
             }
@@ -252,13 +272,13 @@ public class WelcomeFragment extends Fragment {
             UserViewModel model = this.viewModel;
             String email = editText.getText().toString();
             // Posting LOADING before the request lets observers show progress at once.
-            model.userResult.l(new APIResponse<>(APIResponse.Status.LOADING, null));
+            model.userResult.setValue(new APIResponse<>(APIResponse.Status.LOADING, null));
             AppRepository repository = model.appRepository;
             androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData<>();
-            repository.api.setEmail("API_KEY_PLACEHOLDER", email, repository.getToken()).e(new EmailUpdateCallback(result, repository));
+            repository.api.setEmail("API_KEY_PLACEHOLDER", email, repository.getToken()).enqueue(new EmailUpdateCallback(result, repository));
             // The callback fills result, and userResult forwards it through the observer, so the
             // outcome arrives via userResult.
-            model.userResult.m(result, new ResponseObserver(model, result, 1));
+            model.userResult.addSource(result, new ResponseObserver(model, result, 1));
         }
     }
 
@@ -275,11 +295,11 @@ public class WelcomeFragment extends Fragment {
             String nick = editText.getText().toString();
             // Posting LOADING before the request lets observers show progress at once; the result
             // then flows into updateResult.
-            model.updateResult.l(new APIResponse<>(APIResponse.Status.LOADING, null));
+            model.updateResult.setValue(new APIResponse<>(APIResponse.Status.LOADING, null));
             AppRepository repository = model.appRepository;
             androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData<>();
-            repository.api.setNick("API_KEY_PLACEHOLDER", repository.getToken(), nick).e(new UserResponseCallback(result, repository));
-            model.updateResult.m(result, new ResponseObserver(model, result, 0));
+            repository.api.setNick("API_KEY_PLACEHOLDER", repository.getToken(), nick).enqueue(new UserResponseCallback(result, repository));
+            model.updateResult.addSource(result, new ResponseObserver(model, result, 0));
         } else {
             U().finish();
         }
@@ -294,10 +314,10 @@ public class WelcomeFragment extends Fragment {
         this.loadingBar.setVisibility(8);
         AppAlertBuilder appAlertBuilder = new AppAlertBuilder(U());
         AlertDialog.Builder builder = new AlertDialog.Builder(appAlertBuilder.context);
-        builder.a.d = appAlertBuilder.context.getResources().getString(com.dalvelix.tmshero.R.string.invalid);
-        builder.a.f = appAlertBuilder.context.getResources().getString(com.dalvelix.tmshero.R.string.nick_invalid);
-        builder.e(17039370, new DismissDialogListener(appAlertBuilder));
-        builder.g();
+        builder.setTitle(appAlertBuilder.context.getResources().getString(com.dalvelix.tmshero.R.string.invalid));
+        builder.setMessage(appAlertBuilder.context.getResources().getString(com.dalvelix.tmshero.R.string.nick_invalid));
+        builder.setPositiveButton(17039370, new DismissDialogListener(appAlertBuilder));
+        builder.show();
     }
 
     /**
@@ -321,6 +341,6 @@ public class WelcomeFragment extends Fragment {
     }
 
     public final void showNoInternetDialog() {
-        new AppAlertBuilder(U()).noInternetDialog(new DialogDismissListener(this, 1)).g();
+        new AppAlertBuilder(U()).noInternetDialog(new DialogDismissListener(this, 1)).show();
     }
 }

@@ -9,18 +9,23 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Room data-access implementation for the "fl" and "sf" question tables; every query asserts it is
  * not inside a suspending transaction and releases its cursor and query in finally blocks.
  */
-public final class QuestionDaoImpl implements QuestionDao {
+public final class RowAccessorImpl implements RowAccessor {
     public final RoomDatabase database;
     public final SharedSQLiteStatement incrementFlSolvedStatement;
     public final SharedSQLiteStatement incrementSfSolvedStatement;
     public final SharedSQLiteStatement resetFlSolvedStatement;
     public final SharedSQLiteStatement resetSfSolvedStatement;
 
-    public QuestionDaoImpl(RoomDatabase database) {
+    public RowAccessorImpl(RoomDatabase database) {
         this.database = database;
         // Each shared statement compiles its SQL once and is reused; acquire must always be paired
         // with release.
@@ -50,7 +55,7 @@ public final class QuestionDaoImpl implements QuestionDao {
         };
     }
 
-    public Integer pickRandomSfId(int minFlIncrement) {
+    public Integer getQuestionId(int minFlIncrement) {
         // Picks one random fl id whose solved count is below the current maximum plus the
         // argument, then returns it only if sf also has that id. With a maximum of 3 and an
         // argument of 1, ids with solved below 4 qualify; with 0, the most-solved ids are
@@ -142,12 +147,12 @@ public final class QuestionDaoImpl implements QuestionDao {
      * if the table is empty or nothing qualifies. With an argument of zero or less, no row can
      * qualify.
      */
-    public SfQuestion getSfQuestion(int minIncrement) {
+    public IntPair getQuestion(int minIncrement) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM sf WHERE id IN (SELECT id FROM sf WHERE solved<((Select MAX(solved) from sf)+?) ORDER BY RANDOM() LIMIT 1)",
                 1);
         query.bindLong(1, minIncrement);
         database.assertNotSuspendingTransaction();
-        SfQuestion question = null;
+        IntPair question = null;
         Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -157,7 +162,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                 int id = cursor.getInt(idIndex);
                 int correct = cursor.getInt(correctIndex);
                 int solved = cursor.getInt(solvedIndex);
-                question = new SfQuestion(id, correct, solved);
+                question = new IntPair(id, correct, solved);
             }
         } finally {
             cursor.close();
@@ -184,5 +189,137 @@ public final class QuestionDaoImpl implements QuestionDao {
             database.endTransaction();
             incrementFlSolvedStatement.release(statement);
         }
+    }
+
+    /** Sets the solved count of every fl row back to 0. */
+    public void resetFlSolved() {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = resetFlSolvedStatement.acquire();
+        database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            resetFlSolvedStatement.release(statement);
+        }
+    }
+
+    /** Sets the solved count of every sf row back to 0. */
+    public void resetSfSolved() {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = resetSfSolvedStatement.acquire();
+        database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            resetSfSolvedStatement.release(statement);
+        }
+    }
+
+    public List<String> names() {
+        RowAccessorImpl dao = this;
+        // Returns at most 15 random names; fewer when the table holds fewer rows, an empty list
+        // when it is empty.
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT name FROM fakten_name ORDER BY RANDOM() LIMIT 15", 0);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
+        ArrayList<String> list;
+        try {
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                list.add(cursor.getString(0));
+            }
+        } finally {
+            // Both the cursor and the pooled query are released even when reading a row throws.
+            cursor.close();
+            query.release();
+        }
+        return list;
+    }
+
+    public List<String> krankheit() {
+        RowAccessorImpl dao = this;
+        // Same pattern as names(), but capped at 11 rows.
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT krankheit FROM fakten_krankheit ORDER BY RANDOM() LIMIT 11", 0);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
+        ArrayList<String> list;
+        try {
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                list.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return list;
+    }
+
+    public List<String> eigenschaft() {
+        RowAccessorImpl dao = this;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT eigenschaft FROM fakten_eigenschaft ORDER BY RANDOM() LIMIT 11", 0);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
+        ArrayList<String> list;
+        try {
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                list.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return list;
+    }
+
+    public List<TitledText> berufe() {
+        RowAccessorImpl dao = this;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM fakten_beruf ORDER BY RANDOM() LIMIT 15", 0);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
+        ArrayList<TitledText> list;
+        try {
+            // Throws if the table lacks column "m" or "w".
+            int maleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "m");
+            int femaleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "w");
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                String male = cursor.getString(maleColumn);
+                String female = cursor.getString(femaleColumn);
+                list.add(new TitledText(male, female));
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return list;
+    }
+
+    public int learnIndex() {
+        RowAccessorImpl dao = this;
+        // The id lookup and incrementFlSolved share one transaction, so a failure between them
+        // leaves no half-applied change.
+        dao.database.beginTransaction();
+        int questionId;
+        try {
+            Integer id = dao.getQuestionId(0);
+            if (id == null) {
+                id = dao.getQuestionId(1);
+                // Throws when neither state yields an id, and the transaction ends without being
+                // marked successful.
+                Intrinsics.checkNotNull(id);
+            }
+            questionId = id;
+            dao.incrementFlSolved(questionId);
+            dao.database.setTransactionSuccessful();
+        } finally {
+            dao.database.endTransaction();
+        }
+        return questionId;
     }
 }

@@ -1,0 +1,11 @@
+package app.support;
+
+/**
+ * Arithmetic helper outlined from geometry code.
+ */
+public final class Arithmetic {
+    /** Returns (a - b) * c + d; with c = a - b this adds a squared difference to d. */
+    public static float addSquaredDifference(float a, float b, float c, float d) {
+        return (a - b) * c + d;
+    }
+}

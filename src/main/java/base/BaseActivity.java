@@ -1,0 +1,9 @@
+package base;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Common base of the app's AppCompat activities.
+ */
+public class BaseActivity extends AppCompatActivity {
+}

@@ -1,0 +1,83 @@
+package com.dalvelix.tmshero;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.quiz.DashClickListener;
+import app.quiz.ObserverRouter;
+import app.quiz.RankingViewModel;
+
+/**
+ * The dashboard ("quizzesFragment", start of the main graph). It shows the result of the round
+ * call that MainActivity starts (update, signed-out dialog or the refreshed values) and holds the
+ * buttons of DashClickListener and those that start the quiz modes and the rankings.
+ */
+public final class DashFragment extends Fragment {
+
+    /** Status mapping read by ObserverRouter: LOADING 1, SUCCESS 2, ERROR 3. */
+    public static final class ResponseSwitchMap {
+        public static final int[] statusMap = new int[APIResponse.ResponseStatus.values().length];
+
+        static {
+            statusMap[APIResponse.ResponseStatus.LOADING.ordinal()] = 1;
+            statusMap[APIResponse.ResponseStatus.SUCCESS.ordinal()] = 2;
+            statusMap[APIResponse.ResponseStatus.ERROR.ordinal()] = 3;
+        }
+    }
+
+    /** Buttons of DashClickListener, in the order of its kinds 0-11; the last one is premium. */
+    private static final int[] LINK_BUTTONS = {R.id.dash_tiktok, R.id.dash_youtube, R.id.dash_telegram,
+            R.id.dash_buecher, R.id.dash_buecher_shop, R.id.dash_scan, R.id.dash_settings, R.id.dash_faecher,
+            R.id.dash_strategien, R.id.dash_discord, R.id.dash_refer, R.id.dash_insta, R.id.dash_premium};
+
+    public RankingViewModel getViewModel() {
+        return new ViewModelProvider(requireActivity()).get(RankingViewModel.class);
+    }
+
+    public NavController getNavController() {
+        return NavHostFragment.findNavController(this);
+    }
+
+    public void openUrl(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_dash, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        for (int kind = 0; kind < LINK_BUTTONS.length; kind++) {
+            view.findViewById(LINK_BUTTONS[kind]).setOnClickListener(new DashClickListener(this, kind));
+        }
+        startsQuiz(view, R.id.dash_tagesquiz, "tagesquiz");
+        startsQuiz(view, R.id.dash_endlos, "endlos");
+        startsQuiz(view, R.id.dash_minimedat, "minimedat");
+        startsQuiz(view, R.id.dash_minimedatbms, "minimedatbms");
+        startsQuiz(view, R.id.dash_minimedatkff, "minimedatkff");
+        view.findViewById(R.id.dash_ranglisten).setOnClickListener(v -> getNavController().navigate(R.id.ranglistenFragment));
+        getViewModel().responsePayload.observe(getViewLifecycleOwner(), new ObserverRouter(this));
+    }
+
+    private void startsQuiz(View view, int buttonId, String which) {
+        view.findViewById(buttonId).setOnClickListener(v -> startActivity(QuizActivity.createIntent(requireContext(), which)));
+    }
+
+    /** Shows the values the round call refreshed: the days until the next MedAT. */
+    public void updateViews() {
+        TextView nextMedat = requireView().findViewById(R.id.dash_nextmedat);
+        nextMedat.setText(getString(R.string.dash_nextmedat, getViewModel().daysUntilNextMed()));
+    }
+}

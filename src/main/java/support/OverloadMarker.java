@@ -1,0 +1,7 @@
+package support;
+
+/**
+ * Marker type that only tells constructors with otherwise equal parameters apart.
+ */
+public final class OverloadMarker {
+}

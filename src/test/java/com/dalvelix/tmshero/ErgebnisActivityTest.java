@@ -1,0 +1,279 @@
+package com.dalvelix.tmshero;
+
+import static com.dalvelix.tmshero.TestServer.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import app.quiz.AppRepository;
+import app.quiz.QuizController;
+import app.quiz.RateDialogFragment;
+import appserver.AppServer;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
+import java.io.FileInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.YearMonth;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The result screen after a quiz: score upload to the server, the server's points and rank, the
+ * daily reminder, the rating dialog, the free-game levels, replay, share and the ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ErgebnisActivityTest {
+    @Rule public final TestServer ts = new TestServer();
+
+    private Application app;
+    private SharedPreferences prefs;
+    private AppServer.Account anna;
+
+    /**
+     * Libraries keep what they built for the first test's Application in statics: lifecycle its
+     * AndroidViewModelFactory, FileProvider the folders it shares.
+     */
+    static void forgetFirstApplication() {
+        try {
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+            Field folders = FileProvider.class.getDeclaredField("sCache");
+            folders.setAccessible(true);
+            ((Map<?, ?>) folders.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        forgetFirstApplication();
+        app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        prefs = AppRepository.getPrefs(app);
+        prefs.edit().clear().commit();
+        anna = ts.account("anna@example.org", "Anna");
+        prefs.edit().putString("newidtoken", anna.token).commit();
+        // the ad image, served without a network
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(app).addRequestHandler(new RequestHandler() {
+                @Override
+                public boolean canHandleRequest(Request data) {
+                    return data.uri.toString().equals(app.getString(R.string.adImage));
+                }
+
+                @Override
+                public Result load(Request request, int networkPolicy) {
+                    return new Result(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
+                }
+            }).build());
+        } catch (IllegalStateException alreadySet) {
+            // one Picasso for all tests
+        }
+    }
+
+    /** Ends a quiz of the mode with the given points as the quiz screen does, and opens its result screen. */
+    static ErgebnisActivity play(String mode, int points) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<QuizActivity> quiz = Robolectric.buildActivity(QuizActivity.class, QuizActivity.createIntent(app, mode)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        QuizController engine = quiz.get().quizViewModel.quizManager;
+        engine.correctCount = points;
+        engine.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent result = shadowOf(quiz.get()).getNextStartedActivity();
+        // the finished quiz screen goes away
+        quiz.pause().stop().destroy();
+        ErgebnisActivity ergebnis = Robolectric.buildActivity(ErgebnisActivity.class, result).setup().get();
+        uploadNow(app);
+        return ergebnis;
+    }
+
+    /** The uploads wait for a network connection: let them run. */
+    static List<WorkInfo> uploadNow(Context app) {
+        try {
+            List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosByTag("UploadPointsWorker").get();
+            for (WorkInfo info : infos) {
+                if (info.getState() == WorkInfo.State.ENQUEUED) {
+                    WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(info.getId());
+                }
+            }
+            return infos;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(ErgebnisActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void shown(ErgebnisActivity a) {
+        waitFor(() -> a.findViewById(R.id.ergebnis_rang).getVisibility() == View.VISIBLE);
+    }
+
+    private static boolean rateDialogShown(ErgebnisActivity a) {
+        return a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RateDialogFragment);
+    }
+
+    @Test
+    public void dailyQuizUploadsItsPointsAndShowsTheServersRank() {
+        AppServer.Account ben = ts.account("ben@example.org", "Ben");
+        ts.server.score(ben, AppServer.CHX, 30, YearMonth.now());
+        ts.server.score(anna, AppServer.CHX, 18, YearMonth.now());
+
+        ErgebnisActivity a = play("tagesquiz", 6);
+        shown(a);
+        assertEquals(24, ts.server.ranking(AppServer.CHX, YearMonth.now()).get(1).get("score"));
+        assertEquals("6", text(a, R.id.ergebnis_points));
+        assertEquals("24", text(a, R.id.ergebnis_score));
+        assertEquals("2", text(a, R.id.ergebnis_rang));
+        // the daily reminder is set; solutions need premium
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertFalse(a.findViewById(R.id.ergebnis_again).isEnabled());
+        // a good result asks for a rating, once
+        assertTrue(rateDialogShown(a));
+        assertTrue(prefs.getBoolean("wasrated", false));
+        // 24 points reach the second free-game level: two trial games
+        assertEquals(2, prefs.getInt("premiumtest", 0));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.popup_unlock).getVisibility());
+        assertEquals(app.getString(R.string.gratisPremiumSpielUnlocked), text(a, R.id.popup_text));
+
+        prefs.edit().putBoolean("remindersetting", false).commit();
+        ErgebnisActivity again = play("tagesquiz", 5);
+        shown(again);
+        assertEquals("29", text(again, R.id.ergebnis_score));
+        assertFalse(rateDialogShown(again));
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void endlessAndMiniMedatUploadTheirBestScores() {
+        ts.server.score(ts.account("ben@example.org", "Ben"), AppServer.TOTAL, 10, YearMonth.now());
+
+        ErgebnisActivity endless = play("endlos", 3);
+        shown(endless);
+        assertEquals("3", text(endless, R.id.ergebnis_score));
+        assertEquals("1", text(endless, R.id.ergebnis_rang));
+        assertEquals(View.VISIBLE, endless.findViewById(R.id.ergbenis_newhighscore).getVisibility());
+        assertEquals(View.GONE, endless.findViewById(R.id.ergebnis_maxquestions).getVisibility());
+        assertEquals(View.INVISIBLE, endless.findViewById(R.id.gratisGamePopup).getVisibility());
+
+        ErgebnisActivity medat = play("minimedat", 5);
+        shown(medat);
+        assertEquals("5", text(medat, R.id.ergebnis_score));
+        assertEquals("2", text(medat, R.id.ergebnis_rang));
+        assertEquals(2, ts.server.place(AppServer.TOTAL, YearMonth.now(), anna));
+    }
+
+    @Test
+    public void failedUploadLeavesTheRankUnknown() {
+        prefs.edit().putString("newidtoken", "unbekannt").commit();
+        ErgebnisActivity a = play("endlos", 4);
+        // the server refused it: WorkManager will try again later
+        waitFor(() -> uploadNow(app).get(0).getRunAttemptCount() == 1 && uploadNow(app).get(0).getState() == WorkInfo.State.ENQUEUED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ts.server.ranking(AppServer.DIE, YearMonth.now()).isEmpty());
+        assertEquals("4", text(a, R.id.ergebnis_points));
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.ergebnis_rang).getVisibility());
+    }
+
+    @Test
+    public void freeGameLevelsShowTheProgressToTheNextGoal() {
+        prefs.edit().putInt("gratisspielpoints", 2).commit();
+        ts.server.score(anna, AppServer.CHX, 10, YearMonth.now());
+
+        // 16 points: exactly level 2, 0 % of the way to 32
+        ErgebnisActivity a = play("tagesquiz", 6);
+        shown(a);
+        assertEquals("32", text(a, R.id.popup_ziel));
+        assertEquals(0, ((ProgressBar) a.findViewById(R.id.popup_progressbar)).getProgress());
+        // 20 points: a quarter of the 16 points from level 2 to 3
+        ErgebnisActivity b = play("tagesquiz", 4);
+        shown(b);
+        assertEquals("32", text(b, R.id.popup_ziel));
+        assertEquals(25, ((ProgressBar) b.findViewById(R.id.popup_progressbar)).getProgress());
+        assertEquals(2, prefs.getInt("gratisspielpoints", 0));
+        assertEquals(0, prefs.getInt("premiumtest", 0));
+    }
+
+    @Test
+    public void replayNeedsPremiumOrATrialGame() {
+        ErgebnisActivity locked = play("endlos", 2);
+        assertFalse(locked.findViewById(R.id.ergebnis_again).isEnabled());
+
+        prefs.edit().putInt("premiumtest", 1).commit();
+        ErgebnisActivity trial = play("minimedat", 2);
+        trial.findViewById(R.id.ergebnis_again).performClick();
+        Intent replay = shadowOf(trial).getNextStartedActivity();
+        assertEquals(QuizActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals(0, prefs.getInt("premiumtest", -1));
+        assertTrue(trial.isFinishing());
+    }
+
+    @Test
+    public void shareHandsThePictureToAChooser() throws Exception {
+        ErgebnisActivity a = play("tagesquiz", 3);
+        waitFor(() -> a.imageUri != null);
+        a.findViewById(R.id.sharePic).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        assertEquals(a.imageUri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(new File(a.getCacheDir(), "share/ergebnis.png"))) {
+            assertEquals(4, in.read(head));
+        }
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
+    }
+
+    @Test
+    public void adShowsWhenTheDailyResultIsClosed() {
+        ErgebnisActivity a = play("tagesquiz", 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> a.findViewById(R.id.adView).getVisibility() == View.GONE);
+        a.findViewById(R.id.ergebnis_done).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.adView).getVisibility());
+        assertFalse(a.isFinishing());
+        a.findViewById(R.id.closeAd).performClick();
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,156 @@
+package com.dalvelix.tmshero;
+
+import static com.dalvelix.tmshero.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import app.quiz.AppRepository;
+import appserver.AppServer;
+
+import java.time.Duration;
+import java.time.Instant;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Launch, dashboard, update gate, signed-out dialog, database dialog and reminders. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule public final TestServer ts = new TestServer();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private MainActivity launch(String token) {
+        AppRepository.getPrefs(app).edit().putString("newidtoken", token).apply();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void newUserLandsOnOnboarding() {
+        MainActivity main = launch("");
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("onboarding", started.getStringExtra("startedfor"));
+    }
+
+    @Test
+    public void signedInUserSeesTheDashboardAndItsButtonsNavigate() {
+        AppServer.Account anna = ts.account("anna@example.org", "Anna");
+        ts.server.nextMedAt = Instant.now().plus(Duration.ofDays(10)).toEpochMilli();
+        MainActivity main = launch(anna.token);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(R.id.quizzesFragment, main.navController.getCurrentDestination().getId());
+        TextView nextMedat = main.findViewById(R.id.dash_nextmedat);
+        waitFor(() -> nextMedat.getText().length() > 0);
+        assertEquals(app.getString(R.string.dash_nextmedat, 10), nextMedat.getText().toString());
+
+        int[][] destinations = {{R.id.dash_settings, R.id.einstellungenFragment}, {R.id.dash_faecher, R.id.faecherFragment},
+                {R.id.dash_refer, R.id.referFragment}, {R.id.dash_scan, R.id.scanFragment},
+                {R.id.dash_premium, R.id.premiumFragment}, {R.id.dash_ranglisten, R.id.ranglistenFragment}};
+        for (int[] button : destinations) {
+            main.findViewById(button[0]).performClick();
+            idle();
+            assertEquals(button[1], main.navController.getCurrentDestination().getId());
+            main.navController.popBackStack();
+            idle();
+        }
+
+        String[] which = {"tagesquiz", "endlos", "minimedat", "minimedatbms", "minimedatkff"};
+        int[] quizButtons = {R.id.dash_tagesquiz, R.id.dash_endlos, R.id.dash_minimedat, R.id.dash_minimedatbms, R.id.dash_minimedatkff};
+        for (int i = 0; i < quizButtons.length; i++) {
+            main.findViewById(quizButtons[i]).performClick();
+            Intent quiz = shadowOf(main).getNextStartedActivity();
+            assertEquals(QuizActivity.class.getName(), quiz.getComponent().getClassName());
+            assertEquals(which[i], quiz.getStringExtra("which"));
+        }
+
+        // The link buttons open what the round call stored.
+        main.findViewById(R.id.dash_discord).performClick();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(Uri.parse(ts.server.links.get("refDISCORDkey")), link.getData());
+    }
+
+    @Test
+    public void newerVersionOnTheServerOpensTheUpdateScreenUntilItIsNoLongerNeeded() {
+        AppServer.Account anna = ts.account("anna@example.org", "Anna");
+        ts.server.minAppVersion = app.getResources().getInteger(R.integer.appversion) + 1;
+        MainActivity main = launch(anna.token);
+        waitFor(main::isFinishing);
+        Intent update = shadowOf(main).getNextStartedActivity();
+        assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
+
+        // The stored minimum now stops the next start right away.
+        MainActivity again = launch(anna.token);
+        assertTrue(again.isFinishing());
+
+        ts.server.minAppVersion = 1;
+        UpdateActivity updateActivity = Robolectric.buildActivity(UpdateActivity.class, update).setup().get();
+        waitFor(updateActivity::isFinishing);
+    }
+
+    @Test
+    public void unknownTokenShowsTheSignedOutDialogWhichLeadsToSignIn() {
+        MainActivity main = launch("abgelaufen");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.signedout_text), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("setemail", started.getStringExtra("startedfor"));
+    }
+
+    @Test
+    public void databaseBroadcastShowsAndHidesTheLoadingDialog() {
+        MainActivity main = launch("");
+        main.sendBroadcast(new Intent(main.getPackageName() + "database").putExtra("show", true));
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        main.sendBroadcast(new Intent(main.getPackageName() + "database"));
+        idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void alarmPostsItsReminderThatOpensTheApp() throws Exception {
+        Intent alarm = shadowOf(AlarmReceiver.createBroadcastIntent(2, app)).getSavedIntent();
+        new AlarmReceiver().onReceive(app, alarm);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(2);
+        assertEquals(App.AM_CHANNEL, notification.getChannelId());
+        assertEquals(app.getString(R.string.reminder_am), shadowOf(notification).getContentText().toString());
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(2, opens.getIntExtra("target", 0));
+    }
+}
