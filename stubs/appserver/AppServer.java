@@ -28,7 +28,7 @@ import java.util.zip.CRC32;
 
 /**
  * Stand-in for the app's server, which can't be had: a small working replacement of the endpoints that
- * app.quiz.QuizApi calls (login, call-cdb, update-user, roundcall, applink and the api.php actions),
+ * app.quiz.AppAPI calls (login, call-cdb, update-user, roundcall, applink and the api.php actions),
  * on the JDK's HttpServer on a free loopback port. It keeps accounts (e-mail, password, token, nick),
  * scores per mode and month, ranks them, grades Book+ quests against their solutions and checks purchase
  * receipts. Remote values, links and quests come from data.txt beside it. start() points the app at it

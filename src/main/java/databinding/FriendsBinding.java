@@ -14,6 +14,8 @@ public final class FriendsBinding {
   public final ConstraintLayout friendsRoot;
   public final ProgressBar loadingFriends;
   public final ImageButton refreshButton;
+  /** The refresh button under the name ClickActionListener uses when it hides it. */
+  public final ImageButton startView;
   public final WebView webView;
 
   public FriendsBinding(ConstraintLayout rootView, ConstraintLayout friendsRoot, ProgressBar loadingFriends,
@@ -22,6 +24,7 @@ public final class FriendsBinding {
     this.friendsRoot = friendsRoot;
     this.loadingFriends = loadingFriends;
     this.refreshButton = refreshButton;
+    this.startView = refreshButton;
     this.webView = webView;
   }
 

@@ -19,6 +19,8 @@ import com.dalvelix.tmshero.WelcomeFragment;
 
 import java.util.Objects;
 
+import app.common.PasswordResetListener;
+
 /**
  * Which constructor was used fixes how owner and onChanged are cast in the callback; the action
  * code and the field types must stay paired.
@@ -85,7 +87,7 @@ public final class ApiResponseObserver implements androidx.lifecycle.Observer {
                             builder.setMessage(appAlertBuilder.context.getResources().getString(R.string.logintext));
                             builder.setView(frameLayout);
                             builder.setPositiveButton(android.R.string.yes, new PasswordLoginClickListener(appAlertBuilder, welcomeFragmentHolder, editText));
-                            builder.setNegativeButton(appAlertBuilder.context.getResources().getString(R.string.forgot), new OpenForgotPasswordListener(appAlertBuilder));
+                            builder.setNegativeButton(appAlertBuilder.context.getResources().getString(R.string.forgot), new PasswordResetListener(appAlertBuilder));
                             builder.show();
                             // The button and progress bar are restored because the flow stops here
                             // and waits for the dialog.
@@ -133,7 +135,7 @@ public final class ApiResponseObserver implements androidx.lifecycle.Observer {
                         builder3.setTitle(appAlertBuilder3.context.getResources().getString(R.string.wrongpw));
                         builder3.setMessage(appAlertBuilder3.context.getResources().getString(R.string.wrongpwtext));
                         builder3.setNeutralButton(android.R.string.ok, new DismissDialogListener(appAlertBuilder3));
-                        builder3.setNegativeButton(appAlertBuilder3.context.getResources().getString(R.string.forgot), new OpenForgotPasswordListener(appAlertBuilder3));
+                        builder3.setNegativeButton(appAlertBuilder3.context.getResources().getString(R.string.forgot), new PasswordResetListener(appAlertBuilder3));
                         builder3.show();
                         return;
                     case 1:

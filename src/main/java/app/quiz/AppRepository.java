@@ -29,10 +29,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Single access point for the question database, the remote API and the app preferences.
  */
-public final class AppRepository {
+public class AppRepository {
 
-    public final RowAccessor questionDao;
-    public final QuizApi api;
+    public final QuestionDao questionDao;
+    public final AppAPI api;
     public SharedPreferences prefs;
     public SharedPreferences preferences;
     public final BackupManager backupManager;
@@ -54,12 +54,12 @@ public final class AppRepository {
             db = QuestionsDatabase.instance;
         }
         Intrinsics.checkNotNull(db);
-        RowAccessor dao = db.dao();
+        QuestionDao dao = db.dao();
         Intrinsics.checkNotNull(dao);
         questionDao = dao;
         // Unused connection spec list
         Arrays.asList(ConnectionSpec.MODERN_TLS);
-        api = new Retrofit.Builder().baseUrl(System.getProperty("tmshero.server", "https://www.appserver.example/wp-json/appapi/v1/")).addConverterFactory(GsonConverterFactory.create()).build().create(QuizApi.class);
+        api = new Retrofit.Builder().baseUrl(System.getProperty("tmshero.server", "https://www.appserver.example/wp-json/appapi/v1/")).addConverterFactory(GsonConverterFactory.create()).build().create(AppAPI.class);
         prefs = getPrefs(application);
         preferences = prefs;
         backupManager = new BackupManager(application);
@@ -80,6 +80,11 @@ public final class AppRepository {
         String amListStr = prefs.getString("amgson", "");
         // Empty or missing JSON gives an empty list rather than a parse error.
         return (amListStr == null || amListStr.length() == 0) ? CollectionsKt.emptyList() : gson.fromJson(amListStr, new com.google.gson.reflect.TypeToken<List<? extends PersonRecord>>(){}.getType());
+    }
+
+    /** getAmList() under the name the ID-card screen calls. */
+    public List<PersonRecord> getPersons() {
+        return getAmList();
     }
 
     public LocalDateTime getAmWait() {
@@ -105,7 +110,7 @@ public final class AppRepository {
         return getNewIdToken();
     }
 
-    public RowAccessor getQuestionsDao() {
+    public QuestionDao getQuestionsDao() {
         return questionDao;
     }
 

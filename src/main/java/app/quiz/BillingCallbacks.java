@@ -28,10 +28,15 @@ import androidx.work.Constraints;
 public final class BillingCallbacks implements PurchasesUpdatedListener, ConsumeResponseListener, SkuDetailsResponseListener {
 	public final RankingViewModel mainViewModel;
 
+	@Override
+	public void onConsumeResponse(BillingResult result, String purchaseToken) {
+		scheduleReceiptUpload(result, purchaseToken);
+	}
+
 	/**
 	 * On success queues a one-time upload of the purchase token together with a fresh id token.
 	 */
-	public void onConsumeResponse(BillingResult result, String purchaseToken) {
+	public void scheduleReceiptUpload(BillingResult result, String purchaseToken) {
 		RankingViewModel viewModel = this.mainViewModel;
 		Intrinsics.checkNotNullParameter(viewModel, "this$0");
 		Intrinsics.checkNotNullParameter(result, "result");

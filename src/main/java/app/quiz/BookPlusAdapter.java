@@ -58,6 +58,11 @@ public final class BookPlusAdapter extends ListAdapter<String, RecyclerView.View
       view.getContext();
       this.layoutManager = new LinearLayoutManager(view.getContext(), 0, false);
     }
+
+    /** getBindingAdapterPosition() under the short name the adapter calls. */
+    public final int f() {
+      return getBindingAdapterPosition();
+    }
   }
 
   public static final DiffUtil.ItemCallback<String> ITEM_CALLBACK = new DiffUtil.ItemCallback() {
@@ -88,6 +93,11 @@ public final class BookPlusAdapter extends ListAdapter<String, RecyclerView.View
 
   public interface OnPositionMoveListener {
     void onPositionMove(int fromPosition, int toPosition);
+
+    /** onPositionMove under the name ItemClickLambda calls. */
+    default void onPositionMoved(int fromPosition, int toPosition) {
+      onPositionMove(fromPosition, toPosition);
+    }
   }
 
   public BookPlusAdapter(final BookPlusFragment.Mode mode, final int startNumber) {
@@ -98,6 +108,11 @@ public final class BookPlusAdapter extends ListAdapter<String, RecyclerView.View
 
   @Override
   public int getItemCount() {
+    return c();
+  }
+
+  /** getItemCount() under the short name the adapter's own code calls. */
+  public int c() {
     // The extra row is the trailing sort-button row; an empty question list still shows that
     // single row.
     return getCurrentList().size() + 1;
@@ -110,10 +125,10 @@ public final class BookPlusAdapter extends ListAdapter<String, RecyclerView.View
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder1, "holder");
       // Uses the holder's own position rather than the passed position, so the click handlers and
       // drag callback below capture the row it was bound at.
-      final int position1 = holder1.getBindingAdapterPosition();
+      final int position1 = holder1.f();
       // Every row except the last is a question row; the last row hides the question layout and
       // shows only the sort button.
-      if (position1 < this.getItemCount()-1) {
+      if (position1 < this.c()-1) {
         final int startNumber = this.startNumber;
         holder1.sortButton.setVisibility(8);
         holder1.questLayout.setVisibility(0);

@@ -48,7 +48,7 @@ public final class BookPlusClickListener implements View.OnClickListener {
           }
 
           // The quest id fills the one placeholder of book_link_erklaerungen.
-          String questId = quizViewModel2.questId;
+          String questId = quizViewModel2.currentAnswer;
           if (questId == null) {
             Intrinsics.throwUninitializedPropertyAccessException("questId");
             throw null;
@@ -68,7 +68,7 @@ public final class BookPlusClickListener implements View.OnClickListener {
           }
 
           // VISIBLE.
-          bind.timerDisplay.setVisibility(0);
+          bind.loadingIndicator.setVisibility(0);
           // A non-daemon timer that fires CountdownTask2 every 500 ms from now on until cancelled.
           Timer timer = new Timer(false);
           timer.scheduleAtFixedRate(new app.quiz.CountdownTask2(bookPlusFragment), 0L, 500L);

@@ -45,11 +45,11 @@ public final class CallbackDispatcher implements CallbackToFutureAdapter.Resolve
         Uri uri = bookfromscan == null ? null : Uri.parse(bookfromscan);
         List pathSegments = uri != null ? uri.getPathSegments() : null;
         if (pathSegments != null) {
-            String bookscan = scanFragment.getString(R.string.book_link_link);
+            String bookscan = scanFragment.s(R.string.book_link_link);
             // Only links on the same host as the book link are accepted; the last path segment is
             // taken as the book id.
             if (kotlin.jvm.internal.Intrinsics.areEqual(uri.getHost(), Uri.parse(bookscan).getHost())) {
-                Context scanQuest = scanFragment.requireContext();
+                Context scanQuest = scanFragment.V();
                 List<String> segments = uri.getPathSegments();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(segments, "uri.pathSegments");
                 Object lastSegment = kotlin.collections.CollectionsKt.last(segments);
@@ -57,7 +57,7 @@ public final class CallbackDispatcher implements CallbackToFutureAdapter.Resolve
                 String scanbookid = (String) lastSegment;
                 Intent intent = new Intent(scanQuest, BookPlusActivity.class);
                 intent.putExtra("quest", scanbookid);
-                scanFragment.startActivity(intent);
+                scanFragment.b0(intent);
             }
         }
     }

@@ -51,7 +51,7 @@ public final class ClickActionListener implements View.OnClickListener {
 				FriendsBinding friendsBinding = (FriendsBinding) argument;
 				f1.setupWebView();
 				friendsBinding.webView.setVisibility(View.VISIBLE);
-				friendsBinding.refreshButton.setVisibility(View.GONE);
+				friendsBinding.startView.setVisibility(View.GONE);
 				break;
 			case 3:
 				RankAdapter adapter = (RankAdapter) target;

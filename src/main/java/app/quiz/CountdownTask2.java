@@ -16,6 +16,6 @@ public final class CountdownTask2 extends TimerTask {
 
     @Override
     public void run() {
-        fragment.requireActivity().runOnUiThread(new CountdownUpdater(fragment, this));
+        fragment.U().runOnUiThread(new CountdownUpdater(fragment, this));
     }
 }

@@ -31,7 +31,7 @@ public final class CountdownUpdater implements Runnable {
     @Override
     public final void run() {
         BookPlusFragment fragment = this.fragment;
-        TextView timer = fragment.bind.timerTextview;
+        TextView timer = fragment.binding.timerText;
         QuizViewModel2 viewModel = fragment.viewModel;
         Function0 onTimeUp = new TimesUpAction(fragment, timerTask);
         // Milliseconds left until the deadline; the first read of the lazy deadline fixes it if it
@@ -68,7 +68,7 @@ public final class CountdownUpdater implements Runnable {
 
         @Override
         public Object invoke() {
-            AppAlertBuilder alertBuilder = new AppAlertBuilder(fragment.requireActivity());
+            AppAlertBuilder alertBuilder = new AppAlertBuilder(fragment.U());
             BookPlusDialogClickListener evaluationListener = new BookPlusDialogClickListener(fragment);
             androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(alertBuilder.context);
             String title = alertBuilder.context.getResources().getString(R.string.timesup);

@@ -57,10 +57,10 @@ public final class DashClickListener implements View.OnClickListener {
                 break;
             case 3:
                 // Kinds 3 and 4 open the same book link from the string resources.
-                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.getResources().getString(R.string.buecher_link))));
+                fragment.b0(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.r().getString(R.string.buecher_link))));
                 break;
             case 4:
-                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.getResources().getString(R.string.buecher_link))));
+                fragment.b0(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.r().getString(R.string.buecher_link))));
                 break;
             case 5:
                 NavController scanNavController = fragment.getNavController();

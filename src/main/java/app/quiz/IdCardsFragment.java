@@ -55,7 +55,7 @@ public final class IdCardsFragment extends Fragment {
 				Intrinsics.throwUninitializedPropertyAccessException("quizViewModel");
 				throw null;
 			}
-			List<PersonRecord> people = viewModel.preferences.getAmList();
+			List<PersonRecord> people = viewModel.preferences.getPersons();
 			margin.setAdapter(new IdCardAdapter(people));
 			FragmentActivity context = getActivity();
 			margin.setLayoutManager(new LinearLayoutManager(context));

@@ -38,7 +38,7 @@ public final class ItemClickLambda extends Lambda<Unit> implements Function2<Vie
 
             // Notified before the refresh so the listener can update the data first; skipped
             // without a listener, but the refresh still happens.
-            moveListener.onPositionMove(position, int1);
+            moveListener.onPositionMoved(position, int1);
 
         }
 

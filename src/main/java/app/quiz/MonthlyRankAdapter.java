@@ -45,6 +45,11 @@ public abstract class MonthlyRankAdapter<T, VH extends RecyclerView.ViewHolder> 
     return this.getInnerAdapter().getCurrentList().size() + headerCount;
   }
 
+  /** getItemCount() under the short name the ranking code calls. */
+  public int c() {
+    return getItemCount();
+  }
+
   public final String currentMonthName() {
     // Month names are formatted in German, e.g. "März 2024".
     return new SimpleDateFormat("MMMM yyyy", Locale.GERMANY).format(Calendar.getInstance().getTime());

@@ -102,7 +102,7 @@ public final class MultiClickListener implements View.OnClickListener {
             }
             case 4 -> {
                 final var target = (StartQuizFragment) this.target;
-                final var navigationController = Navigation.findNavController(target.requireActivity()
+                final var navigationController = Navigation.findNavController(target.U()
                         .findViewById(R.id.main_navigation_host));
                 navigationController.popBackStack();
             }

@@ -82,22 +82,22 @@ public final class ObserverRouter implements Observer {
                     // An app that needs an update starts UpdateActivity and finishes the host
                     // activity instead of refreshing the views.
                     if (((DashFragment)target).getViewModel().needsUpdate()) {
-                        ((DashFragment)target).startActivity(new Intent(((DashFragment)target).getActivity(), UpdateActivity.class));
-                        ((DashFragment)target).requireActivity().finish();
+                        ((DashFragment)target).b0(new Intent(((DashFragment)target).f(), UpdateActivity.class));
+                        ((DashFragment)target).U().finish();
                     } else {
                         Flag flag = (Flag) response.getData();
                         // For this status the response data must be a non-null Flag.
                         Intrinsics.checkNotNull(flag);
 
                         if (flag.value) {  // prompt user to login
-                            Context context = ((DashFragment)target).requireActivity();
+                            Context context = ((DashFragment)target).U();
                             PasswordResetListener listener = new PasswordResetListener((DashFragment) target);
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             String string = context.getResources().getString(R.string.signedout);
                             builder.setTitle(string);
                             string = context.getResources().getString(R.string.signedout_text);
                             builder.setMessage(string);
-                            builder.setPositiveButton(android.R.string.ok, listener);
+                            builder.setNeutralButton(android.R.string.ok, listener);
                             builder.show();
                         } else {
                             ((DashFragment)target).updateViews();
@@ -190,7 +190,7 @@ public final class ObserverRouter implements Observer {
                         ((WelcomeFragment)target).showNoInternetDialog();
                     }
                 } else if ((Boolean) response2.getData()) {
-                    ((WelcomeFragment)target).requireActivity().finish();
+                    ((WelcomeFragment)target).U().finish();
                 } else {
                     // The text that was read is not used; an invalid nick only shows a dialog.
                     String editedNick = ((WelcomeFragment)target).inputField.getText().toString();

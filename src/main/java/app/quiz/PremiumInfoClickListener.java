@@ -18,7 +18,7 @@ public class PremiumInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new AppAlertBuilder(fragment.requireActivity())
+        new AppAlertBuilder(fragment.U())
                 .noInternetDialog(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -24,8 +24,9 @@ import org.json.JSONObject;
 
 /**
  * Click handler for one premium product. It builds purchase params for the single SkuDetails,
- * and launches the store's purchase flow. The outcome goes to the purchases listener
- * (BillingCallbacks) instead of being thrown.
+ * checks the billing client's capabilities and requests a buy intent, then opens
+ * ProxyBillingActivity. Each failure goes to the purchases listener as a PurchaseResult instead of
+ * being thrown.
  */
 public class PremiumPurchaseClickListener implements View.OnClickListener {
     public final PremiumFragment fragment;
@@ -41,8 +42,8 @@ public class PremiumPurchaseClickListener implements View.OnClickListener {
         PremiumFragment fragment = this.fragment;
         RankingViewModel viewModel = fragment.viewModel;
         SkuDetails skuDetails = this.skuDetails;
-        Activity activity = fragment.requireActivity();
-        // Without a connected billing client nothing is launched; only the view changes below take
+        Activity activity = fragment.U();
+        // If this check is false, no result is reported and only the view changes below take
         // effect.
         if (viewModel.billingClient.isReady()) {
             viewModel.billingClient.launchBillingFlow(activity,

@@ -25,6 +25,10 @@ public final class PurchaseRestorer implements BillingClientStateListener {
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
         if (billingResult.getResponseCode() == 0) {
+            // A client that is not ready yields an outcome with no purchase list, which the loop
+            // below treats as empty.
+            // The query runs off-thread; waiting is capped at 5000 ms, and a timeout,
+            // cancellation or other error all become empty outcomes rather than exceptions.
             Purchase.PurchasesResult result = manager.billingClient.queryPurchases("inapp");
 
             // A null purchase list is replaced by an empty one so the loop simply does not run.

@@ -26,7 +26,7 @@ public final class QuestInfoSetter extends Lambda implements Function1 {
         if (it != null) {
             // The answer and the info are set together, so the state never holds an answer that
             // belongs to a different info.
-            this.state.questId = value;
+            this.state.currentAnswer = value;
             this.state.questInfo = it;
         }
 

@@ -36,7 +36,7 @@ public class QuizController {
     public SingleLiveEvent pendingResult = new SingleLiveEvent();
     public SingleLiveEvent<RoundStats> statsSignal = new SingleLiveEvent();
     public long startTime;
-    public AppRepository repository;
+    public QuizRepository repository;
     public int questionIndex;
     /**
      * Static and shared by every controller; round factories and the Figuren mode overwrite it
@@ -548,7 +548,7 @@ public class QuizController {
 
     public void saveProgress() {
         if (this.startTime > 0L) {
-            AppRepository repo = this.repository;
+            QuizRepository repo = this.repository;
             int answered = repo.prefs.getInt("questionsanswered", 1);
             int correct = repo.prefs.getInt("correctanswers", 0);
             // Totals above 100 answered questions are scaled down by ten
@@ -621,6 +621,6 @@ public class QuizController {
 
     public QuizController(Application app) throws IOException {
         app.getApplicationContext();
-        this.repository = new AppRepository(app);
+        this.repository = new QuizRepository(app);
     }
 }

@@ -50,7 +50,8 @@ public final class QuizViewModel2 extends AndroidViewModel {
         deadline = LazyKt.lazy(new DeadlineFactory());
     }
 
-    public String questId;
+    /** The id of the loaded quest, stored by QuestInfoSetter. */
+    public String currentAnswer;
 
     /**
      * Loads the quest from the server; the callback gets its info, or null when the server can't be
@@ -65,7 +66,7 @@ public final class QuizViewModel2 extends AndroidViewModel {
      * Sends the choices to the server for grading; the callback gets the result, or null on failure.
      */
     public final void submitAnswers(Function1<? super QuestResult, Unit> onResult) {
-        repository.api.submitAnswers("API_KEY_PLACEHOLDER", questId, getChoices(), repository.getNewIdToken())
+        repository.api.submitAnswers("API_KEY_PLACEHOLDER", currentAnswer, getChoices(), repository.getNewIdToken())
                 .enqueue(new QuestCallback<>(new QuestResultHandler(this, onResult)));
     }
 

@@ -47,9 +47,19 @@ class RankingViewModel(application: Application) : AndroidViewModel(application)
     @JvmField
     val chx = MediatorLiveData<APIResponse<Chx>>()
     @JvmField
-    val friends = MediatorLiveData<APIResponse<Flag>>()
+    val friends = MediatorLiveData<APIResponse<LoginState>>()
+    /**
+     * The round call's answer (friends) as the signed-out flag that the dashboard and UpdateActivity
+     * observe; a failed call, which friends reports as SUCCESS without data, becomes ERROR.
+     */
     @JvmField
-    val responsePayload = friends
+    val responsePayload = MediatorLiveData<APIResponse<Flag>>().apply {
+        addSource(friends) { response ->
+            val data = response.data
+            value = if (response.status == APIResponse.ResponseStatus.SUCCESS && data == null) APIResponse(APIResponse.ResponseStatus.ERROR, null)
+                else APIResponse(response.status, data?.let { Flag(it.signedout == true) })
+        }
+    }
     @JvmField
     var skuDetails = MediatorLiveData<SkuDetails>()
     @JvmField
@@ -160,13 +170,12 @@ class RankingViewModel(application: Application) : AndroidViewModel(application)
                 // exactly one update.
                 removeSource(liveData)
                 // A response whose body carries a non-blank error field is reported as ERROR with
-                // no data, and so is a failed call. Any other response is reported as
+                // no data. Any other response, including one with null data, is reported as
                 // SUCCESS.
-                // Its data is the signed-out flag.
-                if (response?.data == null || !response.data.error.isNullOrBlank()) {
+                if (response?.data != null && !response.data.error.isNullOrBlank()) {
                     setValue(APIResponse(APIResponse.ResponseStatus.ERROR, null))
                 } else {
-                    setValue(APIResponse(APIResponse.ResponseStatus.SUCCESS, Flag(response.data.signedout == true)))
+                    setValue(APIResponse(APIResponse.ResponseStatus.SUCCESS, response?.data))
                 }
             }
         }

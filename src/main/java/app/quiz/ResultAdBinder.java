@@ -17,6 +17,10 @@ public class ResultAdBinder implements Callback {
 
     @Override
     public void onSuccess() {
+        bind();
+    }
+
+    public void bind() {
         View ad = activity.findViewById(R.id.adView);
         ad.setVisibility(View.GONE);
         button.setOnClickListener(new MultiClickListener(this));

@@ -1,20 +1,6 @@
 package app.quiz;
 
-import java.util.List;
-
 public interface RowAccessor {
-  FlQuestion getFlQuestion(int id);
-  IntPair getQuestion(int minIncrement);
-  Integer getQuestionId(int minFlIncrement);
-  void incrementFlSolved(int id);
-  void resetFlSolved();
-  void resetSfSolved();
-  List<String> names();
-  List<String> krankheit();
-  List<String> eigenschaft();
-  List<TitledText> berufe();
-  int learnIndex();
-
   /**
    * Column lookup helpers for RowAccessorImpl rows.
    */

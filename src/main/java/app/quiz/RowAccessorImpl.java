@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Room data-access implementation for the "fl" and "sf" question tables; every query asserts it is
  * not inside a suspending transaction and releases its cursor and query in finally blocks.
  */
-public final class RowAccessorImpl implements RowAccessor {
+public final class RowAccessorImpl implements QuestionDao {
     public final RoomDatabase database;
     public final SharedSQLiteStatement incrementFlSolvedStatement;
     public final SharedSQLiteStatement incrementSfSolvedStatement;
@@ -55,7 +55,12 @@ public final class RowAccessorImpl implements RowAccessor {
         };
     }
 
+    /** pickRandomSfId under the name the fact and learn-index code calls. */
     public Integer getQuestionId(int minFlIncrement) {
+        return pickRandomSfId(minFlIncrement);
+    }
+
+    public Integer pickRandomSfId(int minFlIncrement) {
         // Picks one random fl id whose solved count is below the current maximum plus the
         // argument, then returns it only if sf also has that id. With a maximum of 3 and an
         // argument of 1, ids with solved below 4 qualify; with 0, the most-solved ids are
@@ -191,6 +196,11 @@ public final class RowAccessorImpl implements RowAccessor {
         }
     }
 
+    /** incrementFlSolved under the name the learn-index code calls: the picked fl set counts once more. */
+    public void markQuestionUsed(int id) {
+        incrementFlSolved(id);
+    }
+
     /** Sets the solved count of every fl row back to 0. */
     public void resetFlSolved() {
         database.assertNotSuspendingTransaction();
@@ -302,7 +312,7 @@ public final class RowAccessorImpl implements RowAccessor {
 
     public int learnIndex() {
         RowAccessorImpl dao = this;
-        // The id lookup and incrementFlSolved share one transaction, so a failure between them
+        // The id lookup and markQuestionUsed share one transaction, so a failure between them
         // leaves no half-applied change.
         dao.database.beginTransaction();
         int questionId;
@@ -315,7 +325,7 @@ public final class RowAccessorImpl implements RowAccessor {
                 Intrinsics.checkNotNull(id);
             }
             questionId = id;
-            dao.incrementFlSolved(questionId);
+            dao.markQuestionUsed(questionId);
             dao.database.setTransactionSuccessful();
         } finally {
             dao.database.endTransaction();

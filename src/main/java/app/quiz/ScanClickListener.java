@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import androidx.navigation.Navigation;
 
+import com.journeyapps.barcodescanner.CaptureActivity;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.dalvelix.tmshero.R;
 import com.dalvelix.tmshero.ScanFragment;
@@ -39,7 +40,7 @@ public final class ScanClickListener implements View.OnClickListener {
                 androidx.fragment.app.Fragment bPlusFragment = this.fragment;
                 int i = ScanFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(bPlusFragment,  "this$0");
-                Navigation.findNavController(bPlusFragment.requireActivity().findViewById(R.id.main_navigation_host)).navigateUp();
+                Navigation.findNavController(bPlusFragment.requireActivity().findViewById(R.id.main_navigation_host)).popBackStack();
                 return;
             default:
                 ScanFragment scanFragment = this.fragment;
@@ -54,7 +55,7 @@ public final class ScanClickListener implements View.OnClickListener {
                 // Restricts the scanner to QR codes; the formats are sent as a comma-separated
                 // list.
                 builder.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
-                String string = scanFragment.getResources().getString(R.string.book_link);
+                String string = scanFragment.r().getString(R.string.book_link);
                 if (string != null) {
                     builder.setPrompt(string);
                 }

@@ -32,7 +32,7 @@ public final class SingleLiveEvent<T> extends androidx.lifecycle.MediatorLiveDat
     public final void observeEvent(androidx.lifecycle.LifecycleOwner owner, EventObserver<T> observer) {
         // Clears the stored value first, so a new observer does not receive an event that was
         // already delivered.
-        this.setValue(null);
+        this.l(null);
         observe(owner, new ObserverRouter(observer));
     }
 
@@ -40,6 +40,11 @@ public final class SingleLiveEvent<T> extends androidx.lifecycle.MediatorLiveDat
     @SuppressWarnings("unchecked")
     public final void observe(androidx.lifecycle.LifecycleOwner owner, EventObserver observer) {
         observeEvent(owner, observer);
+    }
+
+    /** setValue(value) under the short name the event code calls. */
+    public final void l(Event<T> value) {
+        setValue(value);
     }
 
     /**
@@ -50,7 +55,7 @@ public final class SingleLiveEvent<T> extends androidx.lifecycle.MediatorLiveDat
         // be posted.
         boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
         if (isMainThread) {
-            this.setValue(new Event<>(event));
+            this.l(new Event<>(event));
         } else {
             this.postValue(new Event<>(event));
         }

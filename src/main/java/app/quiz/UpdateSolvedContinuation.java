@@ -56,7 +56,7 @@ public final class UpdateSolvedContinuation extends SuspendLambda implements Fun
                 sharedStatement.release(statement);
             }
         } else if (Intrinsics.areEqual(title, "Figuren Lernen")) {
-            this.repository.questionDao.incrementFlSolved(id);
+            ((QuestionDao)this.repository.questionDao).incrementFlSolved(id);
         }
 
         return Unit.INSTANCE;

@@ -16,7 +16,7 @@ import java.io.IOException;
 public final class UserViewModel extends AndroidViewModel {
     public final MediatorLiveData<APIResponse<User>> userResult;
     public Application app;
-    public final AppRepository repository;
+    public final QuizRepository repository;
     /** The same repository under the name the welcome screens read. */
     public final AppRepository appRepository;
     public final MediatorLiveData<APIResponse<Boolean>> loginResult;
@@ -32,7 +32,7 @@ public final class UserViewModel extends AndroidViewModel {
         this.loginResult = new MediatorLiveData<>();
         this.updateResult = new MediatorLiveData<>();
         new MediatorLiveData<>();
-        this.repository = new AppRepository(this.app);
+        this.repository = new QuizRepository(this.app);
         this.appRepository = this.repository;
     }
 

@@ -27,6 +27,11 @@ public class WinSliderFragment extends Fragment {
   public int sliderIndex;
   public RankingViewModel mainViewModel;
 
+  /** setArguments(args) under the short name the welcome code calls. */
+  public final void Y(Bundle args) {
+    setArguments(args);
+  }
+
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

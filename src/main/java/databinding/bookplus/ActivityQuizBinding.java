@@ -24,7 +24,11 @@ public final class ActivityQuizBinding {
   public final ImageButton popBack;
   public final Button startTimer;
   public final LinearLayout timerDisplay;
+  /** The same timer_display row under the name BookPlusClickListener reads. */
+  public final LinearLayout loadingIndicator;
   public final TextView timerTextview;
+  /** The same timer_textview under the name CountdownUpdater reads. */
+  public final TextView timerText;
 
   public ActivityQuizBinding(ConstraintLayout rootView, ConstraintLayout bookPlusLayout,
       RecyclerView bookPlusRecyclerView, TextView bookPlusTitle, TextView bookPlusTitle2,
@@ -41,7 +45,9 @@ public final class ActivityQuizBinding {
     this.popBack = popBack;
     this.startTimer = startTimer;
     this.timerDisplay = timerDisplay;
+    this.loadingIndicator = timerDisplay;
     this.timerTextview = timerTextview;
+    this.timerText = timerTextview;
   }
 
   public ConstraintLayout getRoot() {

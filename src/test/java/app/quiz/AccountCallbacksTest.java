@@ -23,6 +23,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import kotlin.Unit;
 
+import quiz.EmailUpdateCallback;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;

@@ -63,7 +63,7 @@ public class AppRepositoryTest {
 
     @Test
     public void factQueriesGiveTheAllergyCardsTheirEntries() throws Exception {
-        RowAccessor dao = new AppRepository(app).getQuestionsDao();
+        QuestionDao dao = new AppRepository(app).getQuestionsDao();
         assertEquals(15, background(dao::names).size());
         assertEquals(11, background(dao::krankheit).size());
         assertEquals(11, background(dao::eigenschaft).size());

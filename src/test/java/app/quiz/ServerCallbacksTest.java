@@ -44,7 +44,7 @@ import retrofit2.Callback;
 public class ServerCallbacksTest {
     @Rule public final TestServer ts = new TestServer();
 
-    private QuizApi api() throws Exception {
+    private AppAPI api() throws Exception {
         return new AppRepository(RuntimeEnvironment.getApplication()).api;
     }
 
@@ -65,7 +65,7 @@ public class ServerCallbacksTest {
 
     @Test
     public void uploadedScoresMakeTheRankingsAndMyPlaces() throws Exception {
-        QuizApi api = api();
+        AppAPI api = api();
         AppServer.Account anna = ts.account("anna@example.org", "Anna"), ben = ts.account("ben@example.org", "Ben");
         AppServer.Account noNick = ts.account("x@example.org", null);
         assertEquals(Result.success(), worker(api.submitScore("YOUR_API_KEY", "rank", anna.token, "modeTotal", 70), SuccessResultCallback::new));
@@ -105,7 +105,7 @@ public class ServerCallbacksTest {
 
     @Test
     public void refusedAndFailedCallsGiveNullOrRetryAndARefusedScoreFails() throws Exception {
-        QuizApi api = api();
+        AppAPI api = api();
         AppServer.Account anna = ts.account("anna@example.org", "Anna");
         assertNull(posted(api.getRanking("API_KEY_PLACEHOLDER", "nope"), RankingCallback::new));
         assertNull(posted(api.getMyHighscores("API_KEY_PLACEHOLDER", "myhs", "unknown"), HighscoresCallback::new));
@@ -123,7 +123,7 @@ public class ServerCallbacksTest {
 
     @Test
     public void aValidReceiptMakesItsAccountPremium() throws Exception {
-        QuizApi api = api();
+        AppAPI api = api();
         AppServer.Account anna = ts.account("anna@example.org", "Anna"), ben = ts.account("ben@example.org", "Ben");
         CRC32 crc = new CRC32();
         crc.update("order-1".getBytes(StandardCharsets.UTF_8));
@@ -137,7 +137,7 @@ public class ServerCallbacksTest {
 
     @Test
     public void bookAnswersAreGradedAgainstTheSolutions() throws Exception {
-        QuizApi api = api();
+        AppAPI api = api();
         AppServer.Account anna = ts.account("anna@example.org", "Anna");
         assertEquals(4, (int) api.fetchQuestInfo("YOUR_API_KEY", "b1-emotionen").execute().body().getCount());
 

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.quiz.QuizViewModel2
+import app.callbacks.PasswordResetListener
 
 class BookPlusActivity : AppCompatActivity() {
     lateinit var bookPlusViewModel:QuizViewModel2
@@ -55,7 +56,7 @@ class BookPlusActivity : AppCompatActivity() {
                 navController.navigate(R.id.action_bookLoadingFragment_to_bookPlusFragment)
             }else {
                 AppAlertBuilder(this)
-                    .noInternetDialog { _, _ -> finish() }
+                    .noInternetDialog(PasswordResetListener(this))
                     .show()
             }
         }

@@ -1,5 +1,6 @@
 package com.dalvelix.tmshero;
 
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -46,11 +48,23 @@ public final class BookPlusFragment extends Fragment {
     public static final int defaultIndex;
     public QuizViewModel2 viewModel;
     public ActivityQuizBinding bind;
+    /** The same binding under the name CountdownUpdater reads. */
+    public ActivityQuizBinding binding;
     public BookPlusAdapter adapter;
     public Timer timerHandle;
 
     static {
         defaultIndex = 0;
+    }
+
+    /** requireActivity() under the short name the Book+ code calls. */
+    public final FragmentActivity U() {
+        return requireActivity();
+    }
+
+    /** getResources() under the short name the Book+ code calls. */
+    public final Resources r() {
+        return getResources();
     }
 
     public enum Mode {
@@ -113,6 +127,7 @@ public final class BookPlusFragment extends Fragment {
                                                 // The layout root is passed twice, as the binding's
                                                 // root and as its first named view.
                                                 this.bind = new ActivityQuizBinding((ConstraintLayout)view, (ConstraintLayout)view, recyclerView, textView, textView2, constraintLayout, linearLayout, textView3, imageButton, button, linearLayout2, textView4);
+                                                this.binding = this.bind;
                                                 // The view model is set in onCreateView, which runs
                                                 // before this; a null here throws instead of showing
                                                 // an empty screen.
@@ -222,7 +237,7 @@ public final class BookPlusFragment extends Fragment {
                                                             // Once time is up, this only closes the activity; no
                                                             // evaluation is offered.
                                                             if (viewModel.isTimeUp()) {
-                                                                fragment.requireActivity().finish();
+                                                                fragment.U().finish();
                                                             }
                                                             else {
                                                                 final QuizViewModel2 viewModel1 = fragment.viewModel;
@@ -234,7 +249,7 @@ public final class BookPlusFragment extends Fragment {
                                                                 // the user is asked to confirm before the results
                                                                 // are shown.
                                                                 if (viewModel1.getChoices().contains((Object)"0")) {
-                                                                    final AppAlertBuilder appAlertBuilder = new AppAlertBuilder(fragment.requireActivity());
+                                                                    final AppAlertBuilder appAlertBuilder = new AppAlertBuilder(fragment.U());
                                                                     final BookPlusDialogClickListener passwordResetListener = new BookPlusDialogClickListener(fragment);
                                                                     final AlertDialog.Builder builder = new AlertDialog.Builder(appAlertBuilder.context);
                                                                     final String string = appAlertBuilder.context.getResources().getString(R.string.unanswered);
@@ -492,7 +507,7 @@ public final class BookPlusFragment extends Fragment {
                                                             Intrinsics.throwUninitializedPropertyAccessException("bind");
                                                             throw null;
                                                         }
-                                                        bind4.startTimer.setText(this.getResources().getString(R.string.erklaerungen));
+                                                        bind4.startTimer.setText(this.r().getString(R.string.erklaerungen));
                                                     }
                                                     else {
                                                         final ActivityQuizBinding bind4 = this.bind;
@@ -539,8 +554,8 @@ public final class BookPlusFragment extends Fragment {
         Intrinsics.checkNotNullParameter((Object)layoutInflater, "inflater");
         // The view model is scoped to the activity, so choices and timer state are shared with the
         // results fragment and survive this fragment's view.
-        this.viewModel = new ViewModelProvider(this.requireActivity()).get(QuizViewModel2.class);
-        this.requireActivity().getWindow().setNavigationBarColor(ContextCompat.getColor(this.requireActivity(), R.color.colorSettingsBackground));
+        this.viewModel = new ViewModelProvider(this.U()).get(QuizViewModel2.class);
+        this.U().getWindow().setNavigationBarColor(ContextCompat.getColor(this.U(), R.color.colorSettingsBackground));
         return layoutInflater.inflate(R.layout.fragment_book_plus, viewGroup, false);
     }
 
@@ -549,6 +564,6 @@ public final class BookPlusFragment extends Fragment {
      * when no question is left unanswered.
      */
     public final void navigateToResults() {
-        Navigation.findNavController(this.requireActivity().findViewById(R.id.bookPlusNavHost)).navigate(R.id.action_bookPlusFragment_to_bookErgebnisFragment, null, null);
+        Navigation.findNavController(this.U().findViewById(R.id.bookPlusNavHost)).navigate(R.id.action_bookPlusFragment_to_bookErgebnisFragment, null, null);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,11 @@ public final class CatFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /** getActivity() under the short name the category code calls. */
+    public final FragmentActivity f() {
+        return getActivity();
     }
 
     /**
@@ -93,7 +99,7 @@ public final class CatFragment extends Fragment {
                                 textView.setText((CharSequence)fach);
                                 imageButton.setOnClickListener(new MultiClickListener(this));
                                 // The recycler view gets a layout manager here but no adapter.
-                                recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(this.f()));
                                 // Fixed size lets the recycler view skip relayout when its item
                                 // set changes.
                                 recyclerView.setHasFixedSize(true);

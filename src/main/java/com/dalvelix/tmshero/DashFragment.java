@@ -1,6 +1,7 @@
 package com.dalvelix.tmshero;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
@@ -46,6 +48,26 @@ public final class DashFragment extends Fragment {
 
     public NavController getNavController() {
         return NavHostFragment.findNavController(this);
+    }
+
+    /** requireActivity() under the short name the dashboard code calls. */
+    public final FragmentActivity U() {
+        return requireActivity();
+    }
+
+    /** startActivity(intent) under the short name the dashboard code calls. */
+    public final void b0(Intent intent) {
+        startActivity(intent);
+    }
+
+    /** getActivity() under the short name the dashboard code calls. */
+    public final FragmentActivity f() {
+        return getActivity();
+    }
+
+    /** getResources() under the short name the dashboard code calls. */
+    public final Resources r() {
+        return getResources();
     }
 
     public void openUrl(String url) {

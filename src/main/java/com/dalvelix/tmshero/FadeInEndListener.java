@@ -18,8 +18,8 @@ public final class FadeInEndListener extends AnimatorListenerAdapter {
 
   @Override
   public void onAnimationEnd(Animator animation) {
-    // The colour is set only while the fragment is added.
-    if (!this.fragment.isAdded()) {
+    // The colour is set only when fragment.v() is true.
+    if (!this.fragment.v()) {
       return;
     }
 

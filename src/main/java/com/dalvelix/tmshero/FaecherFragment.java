@@ -1,5 +1,6 @@
 package com.dalvelix.tmshero;
 
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -62,6 +63,16 @@ public final class FaecherFragment extends Fragment {
     * without clearing the field.
     */
    public Timer timer;
+
+   /** getString(id) under the short name the phase code calls. */
+   public final String s(int id) {
+      return getString(id);
+   }
+
+   /** getResources() under the short name the phase code calls. */
+   public final Resources r() {
+      return getResources();
+   }
 
    /**
     * Looks up the view model and inflates the layout. The binding is not built here but in P, so
@@ -505,7 +516,7 @@ public final class FaecherFragment extends Fragment {
                throw null;
             }
 
-            bind.amPhaseText.setText(this.getString(R.string.lernphase));
+            bind.amPhaseText.setText(this.s(R.string.lernphase));
             bind = this.binding;
             if (bind == null) {
                Intrinsics.throwUninitializedPropertyAccessException("bind");
@@ -533,7 +544,7 @@ public final class FaecherFragment extends Fragment {
             // 24-hour hours and minutes, so an end of 14:05:30 shows as "14:05". It fills the
             // single placeholder of the waitphase string.
             args[0] = model.getAmPhaseEnd().format(DateTimeFormatter.ofPattern("HH:mm", Locale.GERMAN));
-            phaseText.setText(this.getResources().getString(R.string.waitphase, args));
+            phaseText.setText(this.r().getString(R.string.waitphase, args));
             model = this.viewModel;
             if (model == null) {
                Intrinsics.throwUninitializedPropertyAccessException("mMainViewModel");
@@ -560,7 +571,7 @@ public final class FaecherFragment extends Fragment {
                throw null;
             }
 
-            bind.amPhaseText.setText(this.getString(R.string.fragephase));
+            bind.amPhaseText.setText(this.s(R.string.fragephase));
             bind = this.binding;
             if (bind == null) {
                Intrinsics.throwUninitializedPropertyAccessException("bind");
@@ -586,7 +597,7 @@ public final class FaecherFragment extends Fragment {
                throw null;
             }
 
-            bind.flPhaseText.setText(this.getString(R.string.lernphase));
+            bind.flPhaseText.setText(this.s(R.string.lernphase));
             bind = this.binding;
             if (bind == null) {
                Intrinsics.throwUninitializedPropertyAccessException("bind");
@@ -612,7 +623,7 @@ public final class FaecherFragment extends Fragment {
 
             // Same "HH:mm" rendering as the am row. For example, 09:45:10 shows as "09:45".
             args[0] = model.getFlPhaseEnd().format(DateTimeFormatter.ofPattern("HH:mm", Locale.GERMAN));
-            phaseText.setText(this.getResources().getString(R.string.waitphase, args));
+            phaseText.setText(this.r().getString(R.string.waitphase, args));
             model = this.viewModel;
             if (model == null) {
                Intrinsics.throwUninitializedPropertyAccessException("mMainViewModel");
@@ -657,7 +668,7 @@ public final class FaecherFragment extends Fragment {
                throw null;
             }
 
-            bind.flPhaseText.setText(this.getString(R.string.fragephase));
+            bind.flPhaseText.setText(this.s(R.string.fragephase));
             bind = this.binding;
             if (bind == null) {
                Intrinsics.throwUninitializedPropertyAccessException("bind");

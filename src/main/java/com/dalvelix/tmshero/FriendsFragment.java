@@ -38,6 +38,11 @@ public final class FriendsFragment extends Fragment {
 
   public boolean firstLoad = true;
 
+  /** isAdded() under the short name FadeInEndListener calls. */
+  public final boolean v() {
+    return isAdded();
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

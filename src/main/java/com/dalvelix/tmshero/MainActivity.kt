@@ -12,9 +12,13 @@ import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
+import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
 import app.quiz.RankingViewModel
 import app.core.DatabaseLoadingDialog
+
+/** NavGraph.getStartDestination() under the name later Navigation versions give it. */
+private val NavGraph.startDestinationId: Int get() = startDestination
 
 class MainActivity : AppCompatActivity() {
 
@@ -25,7 +29,7 @@ class MainActivity : AppCompatActivity() {
      * Lazy, so it is read only after navController is set in onCreate; reading it earlier would
      * fail on the uninitialised lateinit.
      */
-    val targetIdProvider: Int by lazy { navController.graph.startDestination }
+    val targetIdProvider: Int by lazy { navController.graph.startDestinationId }
     val loadingDialogProvider by lazy { DatabaseLoadingDialog(this) }
     val dialogReceiver:BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {

@@ -2,6 +2,7 @@ package com.dalvelix.tmshero;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 import androidx.work.WorkInfo;
@@ -50,11 +52,11 @@ public class PremiumFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.fragment_premium, container, false);
-    this.viewModel = new ViewModelProvider(this.requireActivity()).get(RankingViewModel.class);
+    this.viewModel = new ViewModelProvider(this.U()).get(RankingViewModel.class);
     // Both bar colours are captured here so that J can put them back after N has changed the
     // navigation bar.
-    this.savedNavigationBarColor = this.requireActivity().getWindow().getNavigationBarColor();
-    this.savedStatusBarColor = this.requireActivity().getWindow().getStatusBarColor();
+    this.savedNavigationBarColor = this.U().getWindow().getNavigationBarColor();
+    this.savedStatusBarColor = this.U().getWindow().getStatusBarColor();
     this.premiumLayout = (LinearLayout) root.findViewById(R.id.premium_premium);
     this.unlockedLayout = (ConstraintLayout) root.findViewById(R.id.premium_unlocked);
     this.lockImage = (ImageView) root.findViewById(R.id.premium_unlocked_lock);
@@ -105,6 +107,16 @@ public class PremiumFragment extends Fragment {
     set.start();
   }
 
+  /** requireActivity() under the short name the premium code calls. */
+  public final FragmentActivity U() {
+    return requireActivity();
+  }
+
+  /** getResources() under the short name the premium code calls. */
+  public final Resources r() {
+    return getResources();
+  }
+
   @Override
   public void onDestroy() {
     super.onDestroy();
@@ -113,14 +125,14 @@ public class PremiumFragment extends Fragment {
   @Override
   public void onPause() {
     super.onPause();
-    this.requireActivity().getWindow().setNavigationBarColor(this.savedNavigationBarColor);
-    this.requireActivity().getWindow().setStatusBarColor(this.savedStatusBarColor);
+    this.U().getWindow().setNavigationBarColor(this.savedNavigationBarColor);
+    this.U().getWindow().setStatusBarColor(this.savedStatusBarColor);
   }
 
   @Override
   public void onStart() {
     // Only the navigation bar is recoloured here; the status bar keeps its current colour until J.
-    this.requireActivity().getWindow().setNavigationBarColor(this.getResources().getColor(R.color.colorPrimary));
+    this.U().getWindow().setNavigationBarColor(this.r().getColor(R.color.colorPrimary));
     super.onStart();
   }
 

@@ -9,7 +9,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Retrofit;
-import app.quiz.QuizApi;
+import app.quiz.AppAPI;
 import app.quiz.CallbackDispatcher;
 
 /**
@@ -17,7 +17,7 @@ import app.quiz.CallbackDispatcher;
  * stored later do not reach this instance.
  */
 public final class PremiumWorker extends ListenableWorker {
-  public final QuizApi appApi;
+  public final AppAPI appApi;
   public final String newIdToken;
   public final String receipt;
 
@@ -28,9 +28,9 @@ public final class PremiumWorker extends ListenableWorker {
     builder.baseUrl(System.getProperty("tmshero.server", "https://api.quizapp.example/wp-json/quizapp/v1/"));
     GsonConverterFactory factory = GsonConverterFactory.create();
     builder.addConverterFactory(factory);
-    Object api = builder.build().create(QuizApi.class);
+    Object api = builder.build().create(AppAPI.class);
 
-    this.appApi = (QuizApi) api;
+    this.appApi = (AppAPI) api;
     this.newIdToken = workerParams.getInputData().getString("newidtoken");
     this.receipt = workerParams.getInputData().getString("receipt");
   }

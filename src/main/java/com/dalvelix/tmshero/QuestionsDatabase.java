@@ -2,7 +2,7 @@ package com.dalvelix.tmshero;
 
 import androidx.room.RoomDatabase;
 
-import app.quiz.RowAccessor;
+import app.quiz.QuestionDao;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -15,7 +15,7 @@ public abstract class QuestionsDatabase extends RoomDatabase {
   public static final QuestionsDatabase.Companion companion = new QuestionsDatabase.Companion((DefaultConstructorMarker) null);
   public static final Object lock = new Object();
 
-  public abstract RowAccessor dao();
+  public abstract QuestionDao dao();
 
   public static final class Companion {
     /**

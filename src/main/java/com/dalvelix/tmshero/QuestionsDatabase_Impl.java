@@ -1,5 +1,6 @@
 package com.dalvelix.tmshero;
 
+import app.quiz.QuestionDao;
 import app.quiz.RowAccessor;
 import app.quiz.RowAccessorImpl;
 
@@ -29,7 +30,7 @@ public final class QuestionsDatabase_Impl extends QuestionsDatabase {
      * Built lazily by dao(). volatile so a reader outside the lock sees a fully published
      * instance.
      */
-    public volatile RowAccessor dao;
+    public volatile QuestionDao dao;
 
     @Override
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -39,34 +40,34 @@ public final class QuestionsDatabase_Impl extends QuestionsDatabase {
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
             public void createAllTables(SupportSQLiteDatabase db) {
-                SupportSQLiteDatabase frameworkDb = (SupportSQLiteDatabase) db;
+                final var frameworkDb = new Object() { final SupportSQLiteDatabase mDelegate = db; };
                 // Every statement uses IF NOT EXISTS, so rerunning on a partly created file does
                 // not fail.
-                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `sf` (`id` INTEGER NOT NULL, `correct` INTEGER NOT NULL, `solved` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `fl` (`id` INTEGER NOT NULL, `a1` INTEGER NOT NULL, `a2` INTEGER NOT NULL, `a3` INTEGER NOT NULL, `a4` INTEGER NOT NULL, `a5` INTEGER NOT NULL, `a6` INTEGER NOT NULL, `a7` INTEGER NOT NULL, `a8` INTEGER NOT NULL, `a9` INTEGER NOT NULL, `a10` INTEGER NOT NULL, `a11` INTEGER NOT NULL, `a12` INTEGER NOT NULL, `a13` INTEGER NOT NULL, `a14` INTEGER NOT NULL, `a15` INTEGER NOT NULL, `a16` INTEGER NOT NULL, `a17` INTEGER NOT NULL, `a18` INTEGER NOT NULL, `a19` INTEGER NOT NULL, `a20` INTEGER NOT NULL, `solved` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `fakten_name` (`name` TEXT NOT NULL, PRIMARY KEY(`name`))");
-                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `fakten_eigenschaft` (`eigenschaft` TEXT NOT NULL, PRIMARY KEY(`eigenschaft`))");
-                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `fakten_beruf` (`m` TEXT NOT NULL, `w` TEXT NOT NULL, PRIMARY KEY(`m`))");
-                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `fakten_krankheit` (`krankheit` TEXT NOT NULL, PRIMARY KEY(`krankheit`))");
+                frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `sf` (`id` INTEGER NOT NULL, `correct` INTEGER NOT NULL, `solved` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `fl` (`id` INTEGER NOT NULL, `a1` INTEGER NOT NULL, `a2` INTEGER NOT NULL, `a3` INTEGER NOT NULL, `a4` INTEGER NOT NULL, `a5` INTEGER NOT NULL, `a6` INTEGER NOT NULL, `a7` INTEGER NOT NULL, `a8` INTEGER NOT NULL, `a9` INTEGER NOT NULL, `a10` INTEGER NOT NULL, `a11` INTEGER NOT NULL, `a12` INTEGER NOT NULL, `a13` INTEGER NOT NULL, `a14` INTEGER NOT NULL, `a15` INTEGER NOT NULL, `a16` INTEGER NOT NULL, `a17` INTEGER NOT NULL, `a18` INTEGER NOT NULL, `a19` INTEGER NOT NULL, `a20` INTEGER NOT NULL, `solved` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `fakten_name` (`name` TEXT NOT NULL, PRIMARY KEY(`name`))");
+                frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `fakten_eigenschaft` (`eigenschaft` TEXT NOT NULL, PRIMARY KEY(`eigenschaft`))");
+                frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `fakten_beruf` (`m` TEXT NOT NULL, `w` TEXT NOT NULL, PRIMARY KEY(`m`))");
+                frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `fakten_krankheit` (`krankheit` TEXT NOT NULL, PRIMARY KEY(`krankheit`))");
                 // Room stores the identity hash in row id 42. It must equal the first hash string
                 // passed to RoomOpenHelper, or the schema is treated as changed.
-                frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE keeps exactly one row with id 42 even when creation runs
                 // again.
-                frameworkDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ac1ca431c625f735378b63e063542a81')");
+                frameworkDb.mDelegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ac1ca431c625f735378b63e063542a81')");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase db) {
-                SupportSQLiteDatabase frameworkDb = (SupportSQLiteDatabase) db;
+                final var frameworkDb = new Object() { final SupportSQLiteDatabase mDelegate = db; };
                 // Drops only the six entity tables. room_master_table stays and is overwritten
                 // when createAllTables runs again.
-                frameworkDb.execSQL("DROP TABLE IF EXISTS `sf`");
-                frameworkDb.execSQL("DROP TABLE IF EXISTS `fl`");
-                frameworkDb.execSQL("DROP TABLE IF EXISTS `fakten_name`");
-                frameworkDb.execSQL("DROP TABLE IF EXISTS `fakten_eigenschaft`");
-                frameworkDb.execSQL("DROP TABLE IF EXISTS `fakten_beruf`");
-                frameworkDb.execSQL("DROP TABLE IF EXISTS `fakten_krankheit`");
+                frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `sf`");
+                frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `fl`");
+                frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `fakten_name`");
+                frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `fakten_eigenschaft`");
+                frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `fakten_beruf`");
+                frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `fakten_krankheit`");
                 // mCallbacks may be null when no callbacks were registered, so the loop is
                 // skipped.
                 if(QuestionsDatabase_Impl.this.mCallbacks != null) {
@@ -317,10 +318,10 @@ public final class QuestionsDatabase_Impl extends QuestionsDatabase {
 
     /**
      * Double-checked locking: the fast path skips the lock once dao is set, and the recheck inside
-     * the lock keeps two threads from each building a RowAccessor.
+     * the lock keeps two threads from each building a QuestionDao.
      */
     @Override
-    public RowAccessor dao() {
+    public QuestionDao dao() {
         if (dao != null) {
             return dao;
         } else {

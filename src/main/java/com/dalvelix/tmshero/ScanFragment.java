@@ -1,6 +1,8 @@
 package com.dalvelix.tmshero;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +27,26 @@ public final class ScanFragment extends Fragment {
     public static int defaultIndex;
     public boolean navigateOnResume;
     public ActivityResultLauncher<Intent> scanLauncher;
+
+    /** getString(id) under the short name the scan code calls. */
+    public final String s(int id) {
+        return getString(id);
+    }
+
+    /** requireContext() under the short name the scan code calls. */
+    public final Context V() {
+        return requireContext();
+    }
+
+    /** startActivity(intent) under the short name the scan code calls. */
+    public final void b0(Intent intent) {
+        startActivity(intent);
+    }
+
+    /** getResources() under the short name the scan code calls. */
+    public final Resources r() {
+        return getResources();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

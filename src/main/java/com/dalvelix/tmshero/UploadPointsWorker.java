@@ -10,7 +10,7 @@ import androidx.work.WorkerParameters;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import app.quiz.CallbackDispatcher;
-import app.quiz.QuizApi;
+import app.quiz.AppAPI;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -19,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * "UploadPointsWorker"). CallbackDispatcher picks the server call for the mode.
  */
 public final class UploadPointsWorker extends ListenableWorker {
-  public final QuizApi appApi;
+  public final AppAPI appApi;
   public final String newIdToken;
   public final int points;
   public final String mode;
@@ -31,7 +31,7 @@ public final class UploadPointsWorker extends ListenableWorker {
     this.appApi = new Retrofit.Builder()
         .baseUrl(System.getProperty("tmshero.server", "https://api.quizapp.example/wp-json/quizapp/v1/"))
         .addConverterFactory(GsonConverterFactory.create())
-        .build().create(QuizApi.class);
+        .build().create(AppAPI.class);
     Data input = workerParams.getInputData();
     this.newIdToken = input.getString("newidtoken");
     this.points = input.getInt("points", 0);

@@ -41,7 +41,7 @@ import app.quiz.ClickActionListener;
 import app.quiz.DialogDismissListener;
 import app.quiz.DismissDialogListener;
 import app.quiz.EditorNavigateListener;
-import app.quiz.EmailUpdateCallback;
+import quiz.EmailUpdateCallback;
 import app.quiz.MultiClickListener;
 import app.quiz.UserResponseCallback;
 import app.quiz.ObserverRouter;
@@ -98,6 +98,11 @@ public class WelcomeFragment extends Fragment {
     /** requireActivity() under the short name the welcome code calls. */
     public final FragmentActivity U() {
         return requireActivity();
+    }
+
+    /** getChildFragmentManager() under the short name the welcome code calls. */
+    public final FragmentManager g() {
+        return getChildFragmentManager();
     }
 
     /** getResources() under the short name the welcome code calls. */
@@ -203,7 +208,7 @@ public class WelcomeFragment extends Fragment {
                 this.input.setOnEditorActionListener(new EditorNavigateListener(this, navController));
                 ViewPager2 viewPager2 = (ViewPager2) inflate.findViewById(com.dalvelix.tmshero.R.id.welcome_win_slider);
                 TabLayout tabLayout = (TabLayout) inflate.findViewById(com.dalvelix.tmshero.R.id.welcome_win_slider_tab);
-                FragmentManager fragmentManager = getChildFragmentManager();
+                FragmentManager fragmentManager = g();
                 // Three fixed slider pages; each page gets its index under "welche" so the page
                 // knows which content to show.
                 viewPager2.setAdapter(new FragmentStateAdapter(fragmentManager, getLifecycle()) {
@@ -217,7 +222,7 @@ public class WelcomeFragment extends Fragment {
                         WinSliderFragment winSliderFragment = new WinSliderFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("welche", position);
-                        winSliderFragment.setArguments(bundle);
+                        winSliderFragment.Y(bundle);
                         return winSliderFragment;
                     }
                 });

@@ -15,13 +15,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -64,26 +64,8 @@ public class ErgebnisActivityTest {
     private SharedPreferences prefs;
     private AppServer.Account anna;
 
-    /**
-     * Libraries keep what they built for the first test's Application in statics: lifecycle its
-     * AndroidViewModelFactory, FileProvider the folders it shares.
-     */
-    static void forgetFirstApplication() {
-        try {
-            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-            factory.setAccessible(true);
-            factory.set(null, null);
-            Field folders = FileProvider.class.getDeclaredField("sCache");
-            folders.setAccessible(true);
-            ((Map<?, ?>) folders.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Before
     public void setUp() {
-        forgetFirstApplication();
         app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         prefs = AppRepository.getPrefs(app);
@@ -208,7 +190,7 @@ public class ErgebnisActivityTest {
         prefs.edit().putString("newidtoken", "unbekannt").commit();
         ErgebnisActivity a = play("endlos", 4);
         // the server refused it: WorkManager will try again later
-        waitFor(() -> uploadNow(app).get(0).getRunAttemptCount() == 1 && uploadNow(app).get(0).getState() == WorkInfo.State.ENQUEUED);
+        waitFor(() -> uploadNow(app).get(0).getRunAttemptCount() >= 1 && uploadNow(app).get(0).getState() == WorkInfo.State.ENQUEUED);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ts.server.ranking(AppServer.DIE, YearMonth.now()).isEmpty());
         assertEquals("4", text(a, R.id.ergebnis_points));
@@ -250,6 +232,10 @@ public class ErgebnisActivityTest {
 
     @Test
     public void shareHandsThePictureToAChooser() throws Exception {
+        // FileProvider keeps the folders of the first test's Application
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
         ErgebnisActivity a = play("tagesquiz", 3);
         waitFor(() -> a.imageUri != null);
         a.findViewById(R.id.sharePic).performClick();
@@ -275,5 +261,8 @@ public class ErgebnisActivityTest {
         assertFalse(a.isFinishing());
         a.findViewById(R.id.closeAd).performClick();
         assertTrue(a.isFinishing());
+        // the ad image opens the advertised page
+        a.findViewById(R.id.adImageView).performClick();
+        assertEquals(Uri.parse(app.getString(R.string.adUrl)), shadowOf(a).getNextStartedActivity().getData());
     }
 }

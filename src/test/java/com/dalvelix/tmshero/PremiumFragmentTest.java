@@ -45,7 +45,6 @@ public class PremiumFragmentTest {
 
     @Before
     public void openPremium() {
-        ErgebnisActivityTest.forgetFirstApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication());
         prefs = AppRepository.getPrefs(RuntimeEnvironment.getApplication());
         prefs.edit().clear().commit();
@@ -132,11 +131,11 @@ public class PremiumFragmentTest {
     public void aReceiptTheServerRejectsLeavesPremiumLocked() throws Exception {
         BillingClient.setTestPurchase(purchase("order-2.forged"));
         List<WorkInfo> infos = buy();
-        assertEquals(WorkInfo.State.FAILED, WorkManager.getInstance(RuntimeEnvironment.getApplication())
-                .getWorkInfoById(infos.get(0).getId()).get().getState());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(prefs.getBoolean("premiumpremium", false));
         assertFalse(anna.premium);
+        assertEquals(WorkInfo.State.FAILED, WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                .getWorkInfoById(infos.get(0).getId()).get().getState());
         assertEquals(View.GONE, premium.unlockedLayout.getVisibility());
     }
 }

@@ -63,7 +63,7 @@ public class WelcomeActivityTest {
         assertEquals(3, ((TabLayout) current(welcome).requireView().findViewById(R.id.welcome_win_slider_tab)).getTabCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         WinSliderFragment page = (WinSliderFragment) current(welcome).getChildFragmentManager().getFragments().get(0);
-        assertEquals(welcome.getString(R.string.slider_1_title), ((TextView) page.requireView().findViewById(R.id.win_slider_title)).getText());
+        assertEquals(welcome.getString(R.string.slider_1_title), ((TextView) page.requireView().findViewById(R.id.win_slider_title)).getText().toString());
         submit(welcome, "neu@example.org");
         waitFor(() -> "setnick".equals(current(welcome).step));
         AppServer.Account account = ts.server.accounts.get("neu@example.org");

@@ -22,7 +22,7 @@ import retrofit2.Call;
  * Form-encoded POST endpoints; the key field goes with every call, and api.php calls select their
  * operation through the action field.
  */
-public interface QuizApi {
+public interface AppAPI {
 
     @FormUrlEncoded
     @POST("api.php")

@@ -1,4 +1,4 @@
-package app.quiz;
+package app.common;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,10 +10,10 @@ import com.dalvelix.tmshero.R;
 /**
  * "Forgot password" button of the login dialogs: opens the account site's password reset page.
  */
-public final class OpenForgotPasswordListener implements DialogInterface.OnClickListener {
+public final class PasswordResetListener implements DialogInterface.OnClickListener {
     public final AppAlertBuilder builder;
 
-    public OpenForgotPasswordListener(AppAlertBuilder builder) {
+    public PasswordResetListener(AppAlertBuilder builder) {
         this.builder = builder;
     }
 

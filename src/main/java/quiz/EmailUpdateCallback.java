@@ -1,6 +1,8 @@
-package app.quiz;
+package quiz;
 
 import androidx.lifecycle.MutableLiveData;
+
+import app.quiz.AppRepository;
 
 import com.dalvelix.tmshero.User;
 
