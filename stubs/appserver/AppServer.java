@@ -61,6 +61,8 @@ public final class AppServer {
     public final Map<String, String> links = new LinkedHashMap<>();
     public int minAppVersion = 1;
     public long nextMedAt;
+    /** The server's calendar month; null: the current one. */
+    public YearMonth month;
     final Map<String, Map<Account, Integer>> boards = new HashMap<>();
     final Map<String, Account> receipts = new HashMap<>();
     final Gson gson = new Gson();
@@ -203,7 +205,7 @@ public final class AppServer {
         form.forEach((k, v) -> f.put(k, v.get(0)));
         String email = f.getOrDefault("email", "").trim();
         Account me = byToken(f.getOrDefault("auth", ""));
-        YearMonth now = YearMonth.now();
+        YearMonth now = month != null ? month : YearMonth.now();
         for (String field : REQUIRED.getOrDefault(endpoint, List.of())) if (!f.containsKey(field)) return missing(field, out);
         for (String field : REQUIRED.getOrDefault(endpoint.equals("api.php") ? f.get("action") : "", List.of())) if (!f.containsKey(field)) return missing(field, out);
         boolean needsAccount = endpoint.equals("update-user") || (endpoint.equals("applink") && form.containsKey("answers[]"))

@@ -7,7 +7,8 @@ import com.dalvelix.tmshero.DashFragment;
 import com.dalvelix.tmshero.WelcomeActivity;
 
 /**
- * OK of the dashboard's signed-out dialog: opens the welcome flow to sign in again with the e-mail.
+ * OK of the dashboard's signed-out dialog: drops the sign-in the server no longer knows (token and
+ * e-mail), so that the welcome flow asks the server again, and opens it to sign in with the e-mail.
  */
 public final class PasswordResetListener implements DialogInterface.OnClickListener {
     public final DashFragment fragment;
@@ -18,6 +19,7 @@ public final class PasswordResetListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        fragment.getViewModel().repository.prefs.edit().remove("newidtoken").remove("newemail").apply();
         fragment.startActivity(new Intent(fragment.requireActivity(), WelcomeActivity.class).putExtra("startedfor", "setemail"));
     }
 }

@@ -110,9 +110,8 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.Vie
 
             RankViewHolder rank = (RankViewHolder) holder;
 
-            // Places count back from 50 at the last row, e.g. with 50 rows and one header,
-            // position 1 shows place 2.
-            int rangNumber = position + 1 + 50 - c();
+            // The first row below the header rows is place 1.
+            int rangNumber = position + 1 - headerCount;
             rank.place.setText(String.valueOf(rangNumber));
             // Place numbers fade by 0.04 per row, e.g. position 10 gives 0.6, and never go below
             // 0.4.

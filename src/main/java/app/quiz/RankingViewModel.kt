@@ -237,6 +237,23 @@ class RankingViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
+    /** Asks the server whether today's challenge, the daily quiz, is still open. */
+    fun loadChx() {
+        if (chx.value == null) {
+            chx.value = APIResponse(APIResponse.ResponseStatus.LOADING, null)
+        }
+        val liveData = MutableLiveData<Chx>()
+        repository.api.fetchChx("API_KEY_PLACEHOLDER", "chxinfo", repository.myIdtoken).enqueue(ChxCallback(liveData))
+        chx.addSource(liveData, SourceObserver(this, liveData, 2))
+    }
+
+    /** Starts today's challenge; the answer says whether it was still open and the month it counts for. */
+    fun startChx() {
+        val liveData = MutableLiveData<ChxStart>()
+        repository.api.startChx("API_KEY_PLACEHOLDER", "chxstart", repository.myIdtoken, true).enqueue(ChxStartCallback(liveData, repository))
+        chxStart.addSource(liveData, SourceObserver(this, liveData, 4))
+    }
+
     fun loadRankings() {
         if (rankings.value == null) {
             rankings.value = APIResponse(APIResponse.ResponseStatus.LOADING,null)

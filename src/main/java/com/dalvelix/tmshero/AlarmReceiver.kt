@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import app.quiz.AppRepository
 
 /**
  * Posts the reminder notifications set as alarms: id 1 the daily quiz, 2 the end of the
@@ -29,6 +30,8 @@ class AlarmReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         val id = intent.getIntExtra("id", 1)
+        // The daily reminder follows the settings switch (read as the result screen reads it).
+        if (id == 1 && !AppRepository.getPrefs(context).getBoolean("remindersetting", true)) return
         val (channel, title, text) = when (id) {
             2 -> Triple(App.AM_CHANNEL, R.string.fk, R.string.reminder_am)
             3 -> Triple(App.FL_CHANNEL, R.string.fl, R.string.reminder_fl)

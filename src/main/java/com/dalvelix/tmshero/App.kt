@@ -5,6 +5,9 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.squareup.picasso.Picasso
 
 class App : Application() {
     companion object {
@@ -50,5 +53,9 @@ class App : Application() {
         // Channels are created before any component starts, so notifications posted later always
         // find them.
         createNotificationChannel()
+        // The libraries' start-up providers are not declared in this manifest, so the app sets
+        // them up itself: WorkManager for the uploads, Picasso for the result screen's ad.
+        WorkManager.initialize(this, Configuration.Builder().build())
+        Picasso.setSingletonInstance(Picasso.Builder(this).build())
     }
 }

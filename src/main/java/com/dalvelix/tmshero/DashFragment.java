@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -41,6 +42,9 @@ public final class DashFragment extends Fragment {
     private static final int[] LINK_BUTTONS = {R.id.dash_tiktok, R.id.dash_youtube, R.id.dash_telegram,
             R.id.dash_buecher, R.id.dash_buecher_shop, R.id.dash_scan, R.id.dash_settings, R.id.dash_faecher,
             R.id.dash_strategien, R.id.dash_discord, R.id.dash_refer, R.id.dash_insta, R.id.dash_premium};
+
+    /** Set by a tap on the daily quiz until the server's answer comes. */
+    private boolean startingDailyQuiz;
 
     public RankingViewModel getViewModel() {
         return new ViewModelProvider(requireActivity()).get(RankingViewModel.class);
@@ -84,13 +88,48 @@ public final class DashFragment extends Fragment {
         for (int kind = 0; kind < LINK_BUTTONS.length; kind++) {
             view.findViewById(LINK_BUTTONS[kind]).setOnClickListener(new DashClickListener(this, kind));
         }
-        startsQuiz(view, R.id.dash_tagesquiz, "tagesquiz");
+        // the daily quiz is today's challenge: the server starts it once a day
+        view.findViewById(R.id.dash_tagesquiz).setOnClickListener(v -> {
+            startingDailyQuiz = true;
+            getViewModel().startChx();
+        });
+        getViewModel().chxStart.observe(getViewLifecycleOwner(), this::startDailyQuiz);
+        getViewModel().chx.observe(getViewLifecycleOwner(), response -> {
+            Chx chx = response.getData();
+            if (chx != null) {
+                TextView state = view.findViewById(R.id.dash_tagesquiz_state);
+                state.setText(Boolean.TRUE.equals(chx.getAvailable()) ? getString(R.string.chx_open)
+                        : chx.getBody() != null ? chx.getBody() : getString(R.string.chx_played));
+            }
+        });
         startsQuiz(view, R.id.dash_endlos, "endlos");
         startsQuiz(view, R.id.dash_minimedat, "minimedat");
         startsQuiz(view, R.id.dash_minimedatbms, "minimedatbms");
         startsQuiz(view, R.id.dash_minimedatkff, "minimedatkff");
         view.findViewById(R.id.dash_ranglisten).setOnClickListener(v -> getNavController().navigate(R.id.ranglistenFragment));
         getViewModel().responsePayload.observe(getViewLifecycleOwner(), new ObserverRouter(this));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getViewModel().loadChx();
+    }
+
+    /** The server's answer to a tap on the daily quiz (an answer kept from an earlier tap is not one). */
+    private void startDailyQuiz(APIResponse<ChxStart> response) {
+        if (!startingDailyQuiz) {
+            return;
+        }
+        startingDailyQuiz = false;
+        ChxStart start = response.getData();
+        if (start == null) {
+            new AppAlertBuilder(requireContext()).noInternetDialog(null).show();
+        } else if (Boolean.TRUE.equals(start.isChallangeAvailable())) {
+            startActivity(QuizActivity.createIntent(requireContext(), "tagesquiz").putExtra("month", start.getMonth()));
+        } else {
+            Toast.makeText(requireContext(), start.getBody() != null ? start.getBody() : getString(R.string.chx_played), Toast.LENGTH_LONG).show();
+        }
     }
 
     private void startsQuiz(View view, int buttonId, String which) {

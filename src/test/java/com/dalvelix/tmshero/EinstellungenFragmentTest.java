@@ -4,11 +4,16 @@ import static com.dalvelix.tmshero.TestServer.waitFor;
 import static com.dalvelix.tmshero.WelcomeActivityTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -48,11 +53,20 @@ public class EinstellungenFragmentTest {
     }
 
     @Test
-    public void reminderSwitchStoresItsValue() {
+    public void reminderSwitchStoresItsValueAndTheDailyReminderFollowsIt() throws Exception {
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         settings.requireView().findViewById(R.id.reminder_switch).performClick();
         assertFalse(prefs.getBoolean("remindersetting", true));
+        // the daily alarm still fires: it posts nothing
+        AlarmReceiver.createBroadcastIntent(1, main).send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(notifications).getNotification(1));
+
         settings.requireView().findViewById(R.id.reminder_switch).performClick();
         assertTrue(prefs.getBoolean("remindersetting", false));
+        AlarmReceiver.createBroadcastIntent(1, main).send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.reminder_daily), shadowOf(shadowOf(notifications).getNotification(1)).getContentText().toString());
     }
 
     @Test

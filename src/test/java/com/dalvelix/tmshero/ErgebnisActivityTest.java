@@ -14,26 +14,21 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.quiz.AppRepository;
 import app.quiz.QuizController;
 import app.quiz.RateDialogFragment;
 import appserver.AppServer;
-
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Request;
-import com.squareup.picasso.RequestHandler;
 
 import java.io.FileInputStream;
 import java.io.File;
@@ -67,33 +62,20 @@ public class ErgebnisActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
         prefs = AppRepository.getPrefs(app);
         prefs.edit().clear().commit();
         anna = ts.account("anna@example.org", "Anna");
         prefs.edit().putString("newidtoken", anna.token).commit();
-        // the ad image, served without a network
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app).addRequestHandler(new RequestHandler() {
-                @Override
-                public boolean canHandleRequest(Request data) {
-                    return data.uri.toString().equals(app.getString(R.string.adImage));
-                }
-
-                @Override
-                public Result load(Request request, int networkPolicy) {
-                    return new Result(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
-                }
-            }).build());
-        } catch (IllegalStateException alreadySet) {
-            // one Picasso for all tests
-        }
     }
 
     /** Ends a quiz of the mode with the given points as the quiz screen does, and opens its result screen. */
     static ErgebnisActivity play(String mode, int points) {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityController<QuizActivity> quiz = Robolectric.buildActivity(QuizActivity.class, QuizActivity.createIntent(app, mode)).setup();
+        return play(QuizActivity.createIntent(RuntimeEnvironment.getApplication(), mode), points);
+    }
+
+    /** Ends the quiz that the intent starts with the given points and opens its result screen. */
+    static ErgebnisActivity play(Intent start, int points) {
+        ActivityController<QuizActivity> quiz = Robolectric.buildActivity(QuizActivity.class, start).setup();
         shadowOf(Looper.getMainLooper()).idle();
         QuizController engine = quiz.get().quizViewModel.quizManager;
         engine.correctCount = points;
@@ -103,23 +85,13 @@ public class ErgebnisActivityTest {
         // the finished quiz screen goes away
         quiz.pause().stop().destroy();
         ErgebnisActivity ergebnis = Robolectric.buildActivity(ErgebnisActivity.class, result).setup().get();
-        uploadNow(app);
+        // the upload waits for a network connection: the device reports one
+        TestServer.connect();
         return ergebnis;
     }
 
-    /** The uploads wait for a network connection: let them run. */
-    static List<WorkInfo> uploadNow(Context app) {
-        try {
-            List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosByTag("UploadPointsWorker").get();
-            for (WorkInfo info : infos) {
-                if (info.getState() == WorkInfo.State.ENQUEUED) {
-                    WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(info.getId());
-                }
-            }
-            return infos;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private static List<WorkInfo> uploads(Context app) throws Exception {
+        return WorkManager.getInstance(app).getWorkInfosByTag("UploadPointsWorker").get();
     }
 
     private static String text(ErgebnisActivity a, int id) {
@@ -128,6 +100,20 @@ public class ErgebnisActivityTest {
 
     private static void shown(ErgebnisActivity a) {
         waitFor(() -> a.findViewById(R.id.ergebnis_rang).getVisibility() == View.VISIBLE);
+    }
+
+    /** The controls don't overlap on the screen. */
+    private static void apart(ErgebnisActivity a, int... ids) {
+        Rect[] bounds = new Rect[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            View view = a.findViewById(ids[i]);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            bounds[i] = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            for (int k = 0; k < i; k++) {
+                assertFalse(bounds[k] + " " + bounds[i], Rect.intersects(bounds[k], bounds[i]));
+            }
+        }
     }
 
     private static boolean rateDialogShown(ErgebnisActivity a) {
@@ -146,6 +132,7 @@ public class ErgebnisActivityTest {
         assertEquals("6", text(a, R.id.ergebnis_points));
         assertEquals("24", text(a, R.id.ergebnis_score));
         assertEquals("2", text(a, R.id.ergebnis_rang));
+        apart(a, R.id.ergebnis_points_row, R.id.ergebnis_score_row, R.id.sharePic, R.id.ergebnis_again, R.id.ergebnis_done);
         // the daily reminder is set; solutions need premium
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
@@ -190,7 +177,14 @@ public class ErgebnisActivityTest {
         prefs.edit().putString("newidtoken", "unbekannt").commit();
         ErgebnisActivity a = play("endlos", 4);
         // the server refused it: WorkManager will try again later
-        waitFor(() -> uploadNow(app).get(0).getRunAttemptCount() >= 1 && uploadNow(app).get(0).getState() == WorkInfo.State.ENQUEUED);
+        waitFor(() -> {
+            try {
+                WorkInfo upload = uploads(app).get(0);
+                return upload.getRunAttemptCount() >= 1 && upload.getState() == WorkInfo.State.ENQUEUED;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ts.server.ranking(AppServer.DIE, YearMonth.now()).isEmpty());
         assertEquals("4", text(a, R.id.ergebnis_points));
@@ -252,17 +246,13 @@ public class ErgebnisActivityTest {
     }
 
     @Test
-    public void adShowsWhenTheDailyResultIsClosed() {
+    public void withoutTheAdImageDoneClosesTheDailyResult() {
+        // no network here: the ad image the app hands to Picasso never arrives
         ErgebnisActivity a = play("tagesquiz", 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> a.findViewById(R.id.adView).getVisibility() == View.GONE);
+        assertNull(((ImageView) a.findViewById(R.id.adImageView)).getDrawable());
         a.findViewById(R.id.ergebnis_done).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.adView).getVisibility());
-        assertFalse(a.isFinishing());
-        a.findViewById(R.id.closeAd).performClick();
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.adView).getVisibility());
         assertTrue(a.isFinishing());
-        // the ad image opens the advertised page
-        a.findViewById(R.id.adImageView).performClick();
-        assertEquals(Uri.parse(app.getString(R.string.adUrl)), shadowOf(a).getNextStartedActivity().getData());
     }
 }

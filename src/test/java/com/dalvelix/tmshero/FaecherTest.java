@@ -21,7 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.quiz.AppRepository;
 import app.quiz.PersonRecord;
@@ -67,7 +66,6 @@ public class FaecherTest {
     @Before
     public void openFaecher() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
         // the view model factory is a singleton that keeps the first test's Application
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
@@ -193,7 +191,11 @@ public class FaecherTest {
             List<String> fields = List.of(p.name, p.job, String.valueOf(p.age), p.disease, p.trait);
             return fields.contains(right) && fields.stream().anyMatch(v -> !v.equals(right) && asked.contains(v));
         }));
+        // the question phase ends on the result screen and clears the cards
         quiz.quizViewModel.mQuizManager.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ErgebnisActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(repo.getAmList().isEmpty());
         resume();
         assertEquals(app.getString(R.string.lernphase), text(R.id.cat_am_phase));
     }

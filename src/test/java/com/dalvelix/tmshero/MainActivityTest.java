@@ -15,16 +15,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.quiz.AppRepository;
 import appserver.AppServer;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.time.YearMonth;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Launch, dashboard, update gate, signed-out dialog, database dialog and reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +46,6 @@ public class MainActivityTest {
 
     private MainActivity launch(String token) {
         AppRepository.getPrefs(app).edit().putString("newidtoken", token).apply();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -82,8 +83,8 @@ public class MainActivityTest {
             idle();
         }
 
-        String[] which = {"tagesquiz", "endlos", "minimedat", "minimedatbms", "minimedatkff"};
-        int[] quizButtons = {R.id.dash_tagesquiz, R.id.dash_endlos, R.id.dash_minimedat, R.id.dash_minimedatbms, R.id.dash_minimedatkff};
+        String[] which = {"endlos", "minimedat", "minimedatbms", "minimedatkff"};
+        int[] quizButtons = {R.id.dash_endlos, R.id.dash_minimedat, R.id.dash_minimedatbms, R.id.dash_minimedatkff};
         for (int i = 0; i < quizButtons.length; i++) {
             main.findViewById(quizButtons[i]).performClick();
             Intent quiz = shadowOf(main).getNextStartedActivity();
@@ -96,6 +97,42 @@ public class MainActivityTest {
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(Uri.parse(ts.server.links.get("refDISCORDkey")), link.getData());
+    }
+
+    @Test
+    public void dailyQuizStartsOnceADayAndCountsForTheMonthItStartedIn() {
+        AppServer.Account anna = ts.account("anna@example.org", "Anna");
+        YearMonth last = YearMonth.now().minusMonths(1);
+        ts.server.score(anna, AppServer.CHX, 18, YearMonth.now());
+        ts.server.month = last; // just before the month turns on the server
+        AppRepository.getPrefs(app).edit().putString("newidtoken", anna.token).apply();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        TextView state = main.findViewById(R.id.dash_tagesquiz_state);
+        waitFor(() -> app.getString(R.string.chx_open).equals(state.getText().toString()));
+        main.findViewById(R.id.dash_tagesquiz).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent quiz = shadowOf(main).getNextStartedActivity();
+        assertEquals("tagesquiz", quiz.getStringExtra("which"));
+        assertEquals(last.toString(), quiz.getStringExtra("month"));
+
+        // played after the turn: the points count for the month it started in
+        ts.server.month = null;
+        ErgebnisActivity result = ErgebnisActivityTest.play(quiz, 6);
+        waitFor(() -> result.findViewById(R.id.ergebnis_rang).getVisibility() == View.VISIBLE);
+        assertEquals("6", ((TextView) result.findViewById(R.id.ergebnis_points)).getText().toString());
+        assertEquals("1", ((TextView) result.findViewById(R.id.ergebnis_rang)).getText().toString());
+        assertEquals(6, ts.server.ranking(AppServer.CHX, last).get(0).get("score"));
+        assertEquals(18, ts.server.ranking(AppServer.CHX, YearMonth.now()).get(0).get("score"));
+
+        // a second tap the same day starts nothing and says so
+        main.findViewById(R.id.dash_tagesquiz).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.chx_played), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        // shown again, the dashboard tells it too
+        controller.pause().resume();
+        waitFor(() -> app.getString(R.string.chx_played).equals(state.getText().toString()));
     }
 
     @Test
@@ -118,6 +155,8 @@ public class MainActivityTest {
 
     @Test
     public void unknownTokenShowsTheSignedOutDialogWhichLeadsToSignIn() {
+        AppServer.Account anna = ts.account("anna@example.org", "Anna");
+        AppRepository.getPrefs(app).edit().putString("newemail", "anna@example.org").apply();
         MainActivity main = launch("abgelaufen");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -127,6 +166,20 @@ public class MainActivityTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("setemail", started.getStringExtra("startedfor"));
+
+        // the same e-mail asks the server again, which wants the password
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, started).setup().get();
+        WelcomeActivityTest.submit(welcome, "anna@example.org");
+        WelcomeActivityTest.typePassword(WelcomeActivityTest.waitForDialog(R.string.logintext), "geheim");
+        waitFor(() -> "setnick".equals(WelcomeActivityTest.current(welcome).step));
+        WelcomeActivityTest.current(welcome).nextButton.performClick();
+        waitFor(welcome::isFinishing);
+
+        // the next start shows the refreshed dashboard, not the dialog
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView nextMedat = again.findViewById(R.id.dash_nextmedat);
+        waitFor(() -> nextMedat.getText().length() > 0);
+        assertEquals(anna.token, AppRepository.getPrefs(app).getString("newidtoken", ""));
     }
 
     @Test

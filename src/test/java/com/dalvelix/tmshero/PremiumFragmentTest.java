@@ -13,7 +13,6 @@ import android.view.View;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.quiz.AppRepository;
 import appserver.AppServer;
@@ -45,13 +44,12 @@ public class PremiumFragmentTest {
 
     @Before
     public void openPremium() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication());
         prefs = AppRepository.getPrefs(RuntimeEnvironment.getApplication());
         prefs.edit().clear().commit();
         anna = ts.account("anna@example.org", "Anna");
         prefs.edit().putString("newidtoken", anna.token).putString("nick", "Anna").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.navController.navigate(R.id.premiumFragment);
+        main.findViewById(R.id.dash_premium).performClick();
         NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_navigation_host);
         waitFor(() -> host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof PremiumFragment);
         premium = (PremiumFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
@@ -77,7 +75,8 @@ public class PremiumFragmentTest {
             }
         });
         List<WorkInfo> infos = work.getWorkInfosByTag("PremiumWorker").get();
-        WorkManagerTestInitHelper.getTestDriver(RuntimeEnvironment.getApplication()).setAllConstraintsMet(infos.get(0).getId());
+        // the receipt check waits for a network connection: the device reports one
+        TestServer.connect();
         waitFor(() -> {
             try {
                 return work.getWorkInfosByTag("PremiumWorker").get().stream().allMatch(i -> i.getState().isFinished());

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.quiz.AppRepository;
 import app.quiz.Question;
@@ -45,7 +44,6 @@ public class QuizActivityTest {
     @Before
     public void setUp() throws ReflectiveOperationException {
         app = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
         // The view model factory is a singleton that keeps the first test's Application.
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.quiz.AppRepository;
 import app.quiz.RankAdapter;
@@ -58,7 +57,6 @@ public class RanglistenTest {
         ts.server.score(bert, AppServer.CHX, 40, month.minusMonths(1));
         ts.server.score(anna, AppServer.CHX, 20, month.minusMonths(1));
         AppRepository.getPrefs(app).edit().putString("newidtoken", anna.token).putString("nick", "Anna").apply();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
     }
 
     private View openRankings() {
@@ -95,6 +93,19 @@ public class RanglistenTest {
         return nicks;
     }
 
+    /** The places the rows on screen show. */
+    private static List<String> places(View page) {
+        RecyclerView list = page.findViewById(R.id.rangliste_recyclerview);
+        List<String> places = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof RankAdapter.RankViewHolder) {
+                places.add(((RankAdapter.RankViewHolder) holder).place.getText().toString());
+            }
+        }
+        return places;
+    }
+
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -105,6 +116,9 @@ public class RanglistenTest {
         View daily = page(0);
         waitFor(() -> nicks(daily).size() == 3 && text(daily, R.id.myrank_score).equals("30"));
         assertEquals(List.of("Bert", "Anna", "Carl"), nicks(daily));
+        // below the month row, whatever the number of players
+        waitFor(() -> places(daily).size() == 3);
+        assertEquals(List.of("1", "2", "3"), places(daily));
         assertEquals("2", text(daily, R.id.myrank_place));
         assertEquals("Anna", text(daily, R.id.myrank_nick));
         assertEquals(View.VISIBLE, daily.findViewById(R.id.ranking_my).getVisibility());
@@ -112,6 +126,8 @@ public class RanglistenTest {
         View miniMedAt = page(1);
         waitFor(() -> nicks(miniMedAt).size() == 2);
         assertEquals(List.of("Anna", "Bert"), nicks(miniMedAt));
+        waitFor(() -> places(miniMedAt).size() == 2);
+        assertEquals(List.of("1", "2"), places(miniMedAt));
     }
 
     @Test

@@ -154,7 +154,7 @@ public class WelcomeActivityTest {
         return (WelcomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    private static void submit(WelcomeActivity welcome, String text) {
+    static void submit(WelcomeActivity welcome, String text) {
         current(welcome).input.setText(text);
         current(welcome).nextButton.performClick();
     }
@@ -167,7 +167,7 @@ public class WelcomeActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void typePassword(AlertDialog dialog, String password) {
+    static void typePassword(AlertDialog dialog, String password) {
         editText(dialog.getWindow().getDecorView()).setText(password);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
