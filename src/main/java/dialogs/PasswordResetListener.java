@@ -9,6 +9,7 @@ import com.dalvelix.tmshero.WelcomeActivity;
 /**
  * OK of the dashboard's signed-out dialog: drops the sign-in the server no longer knows (token and
  * e-mail), so that the welcome flow asks the server again, and opens it to sign in with the e-mail.
+ * The round call is asked again without the token, so its answer replaces the signed-out one.
  */
 public final class PasswordResetListener implements DialogInterface.OnClickListener {
     public final DashFragment fragment;
@@ -20,6 +21,7 @@ public final class PasswordResetListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         fragment.getViewModel().repository.prefs.edit().remove("newidtoken").remove("newemail").apply();
+        fragment.getViewModel().updateSoftKey();
         fragment.startActivity(new Intent(fragment.requireActivity(), WelcomeActivity.class).putExtra("startedfor", "setemail"));
     }
 }

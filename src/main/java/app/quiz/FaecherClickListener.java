@@ -44,7 +44,8 @@ public final class FaecherClickListener implements View.OnClickListener {
           // quiz; other values do nothing.
           switch (FieldKindMapper.ordinal(mainViewModel.medState())) {
             case 0: {
-              fragment.startActivity(QuizActivity.createIntent(fragment.getContext(), "flmerken"));
+              // The final 28 is passed as given alongside the three null arguments.
+              fragment.startActivity(QuizActivity.Companion.newIntentWithDefaults(QuizActivity.companion, fragment.getContext(), "flmerken", null, null, null, 28));
               return;
             }
             case 1: {
@@ -64,7 +65,7 @@ public final class FaecherClickListener implements View.OnClickListener {
               }
             }
             case 2: {
-              fragment.startActivity(QuizActivity.createIntent(fragment.getContext(), "Figuren Lernen"));
+              fragment.startActivity(QuizActivity.Companion.newIntentWithDefaults(QuizActivity.companion, fragment.getContext(), "Figuren Lernen", null, null, null, 28));
               return;
             }
             default: {
@@ -85,7 +86,7 @@ public final class FaecherClickListener implements View.OnClickListener {
         if (mainViewModel3 != null) {
           switch (FieldKindMapper.ordinal(mainViewModel3.accountState())) {
             case 0: {
-              fragment2.startActivity(QuizActivity.createIntent(fragment2.getContext(), "ammerken"));
+              fragment2.startActivity(QuizActivity.Companion.newIntentWithDefaults(QuizActivity.companion, fragment2.getContext(), "ammerken", null, null, null, 28));
               return;
             }
             case 1: {
@@ -104,7 +105,7 @@ public final class FaecherClickListener implements View.OnClickListener {
               }
             }
             case 2: {
-              fragment2.startActivity(QuizActivity.createIntent(fragment2.getContext(), "Fakten Lernen"));
+              fragment2.startActivity(QuizActivity.Companion.newIntentWithDefaults(QuizActivity.companion, fragment2.getContext(), "Fakten Lernen", null, null, null, 28));
               return;
             }
             default: {

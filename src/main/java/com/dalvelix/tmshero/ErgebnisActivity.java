@@ -152,9 +152,8 @@ public class ErgebnisActivity extends AppCompatActivity {
 				break;
 		}
 		
-		// "Fakten Lernen" never uploads points or shows a ranking. "Figuren Lernen" still observes
-		// highscores but matches no case, so it shows 0 for points and rank.
-		if (!quizType.equals("Fakten Lernen")) {
+		// The learning modes never upload points or show a ranking.
+		if (!quizType.equals("Fakten Lernen") && !quizType.equals("Figuren Lernen")) {
 
 			//highscore übermittlung
 			WorkManager.getInstance(this).getWorkInfosByTagLiveData("UploadPointsWorker").observe(this, new Observer<List<WorkInfo>>() {

@@ -410,6 +410,10 @@ class QuizActivity : AppCompatActivity() {
       }
     }
 
+    /** createIntent as FaecherClickListener calls it; the mask of arguments left out (28) needs nothing more. */
+    fun newIntentWithDefaults(companion: Companion, context: Context?, which: String, cat: String?, qidx: List<Int>?, aidx: List<Int>?, defaults: Int) =
+      createIntent(context!!, which, cat, qidx, aidx)
+
     init {
       // This runs once when the class is loaded, before any instance inflates vector resources.
       AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)

@@ -1,6 +1,7 @@
 package com.dalvelix.tmshero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -216,6 +217,10 @@ public class FaecherTest {
         int area = Executors.newSingleThreadExecutor().submit(() -> repo.questionDao.getFlQuestion(figure).col1).get();
         assertEquals(area, answerRight(quiz).points);
         quiz.quizViewModel.mQuizManager.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a learning mode has no board: its result waits for no points and place
+        ErgebnisActivity result = Robolectric.buildActivity(ErgebnisActivity.class, shadowOf(quiz).getNextStartedActivity()).setup().get();
+        assertFalse(result.viewModel.highscores.hasObservers());
         resume();
         assertEquals(app.getString(R.string.lernphase), text(R.id.cat_fl_phase));
     }

@@ -156,8 +156,9 @@ public class MainActivityTest {
     @Test
     public void unknownTokenShowsTheSignedOutDialogWhichLeadsToSignIn() {
         AppServer.Account anna = ts.account("anna@example.org", "Anna");
-        AppRepository.getPrefs(app).edit().putString("newemail", "anna@example.org").apply();
-        MainActivity main = launch("abgelaufen");
+        AppRepository.getPrefs(app).edit().putString("newemail", "anna@example.org").putString("newidtoken", "abgelaufen").apply();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.signedout_text), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -166,6 +167,7 @@ public class MainActivityTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("setemail", started.getStringExtra("startedfor"));
+        controller.pause().stop();
 
         // the same e-mail asks the server again, which wants the password
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, started).setup().get();
@@ -175,10 +177,16 @@ public class MainActivityTest {
         WelcomeActivityTest.current(welcome).nextButton.performClick();
         waitFor(welcome::isFinishing);
 
-        // the next start shows the refreshed dashboard, not the dialog
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView nextMedat = again.findViewById(R.id.dash_nextmedat);
+        // back on the same dashboard: it is refreshed, and made again it shows no dialog
+        Dialog lastShown = ShadowDialog.getLatestDialog();
+        controller.restart().resume();
+        TextView nextMedat = main.findViewById(R.id.dash_nextmedat);
         waitFor(() -> nextMedat.getText().length() > 0);
+        main.findViewById(R.id.dash_ranglisten).performClick();
+        idle();
+        main.navController.popBackStack();
+        idle();
+        assertEquals(lastShown, ShadowDialog.getLatestDialog());
         assertEquals(anna.token, AppRepository.getPrefs(app).getString("newidtoken", ""));
     }
 
