@@ -40,6 +40,8 @@ public final class BookPlusAdapter extends ListAdapter<String, RecyclerView.View
     public final LinearLayoutManager layoutManager;
     public final Button sortButton;
     public final ConstraintLayout questLayout;
+    /** The drag helper the last bind attached to buttonsRecycler, in SORT mode. */
+    public ItemTouchHelper dragHelper;
 
     public BookPlusViewHolder(final View view) {
       super(view);
@@ -164,6 +166,11 @@ public final class BookPlusAdapter extends ListAdapter<String, RecyclerView.View
         if (this.mode == BookPlusFragment.Mode.SORT) {
           // Attach the drag helper to the buttons list, detaching it from a previous list first.
           RecyclerView buttonsRecycler = holder1.buttonsRecycler;
+          // A row bound again drops the helper of its earlier bind, so one helper handles drags.
+          if (holder1.dragHelper != null) {
+            holder1.dragHelper.attachToRecyclerView(null);
+          }
+          holder1.dragHelper = helper;
           helper.attachToRecyclerView(buttonsRecycler);
         }
       } else {

@@ -44,7 +44,7 @@ public final class CallbackDispatcher implements CallbackToFutureAdapter.Resolve
         // A scan without content, or whose text has no path, opens nothing.
         Uri uri = bookfromscan == null ? null : Uri.parse(bookfromscan);
         List pathSegments = uri != null ? uri.getPathSegments() : null;
-        if (pathSegments != null) {
+        if (pathSegments != null && !pathSegments.isEmpty()) {
             String bookscan = scanFragment.s(R.string.book_link_link);
             // Only links on the same host as the book link are accepted; the last path segment is
             // taken as the book id.

@@ -1,5 +1,6 @@
 package app.quiz;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -35,7 +36,7 @@ public final class ClickActionListener implements View.OnClickListener {
 				ImageView iv = (ImageView) argument;
 				// In a daily quiz with an image shown, the first click reveals the ad instead of
 				// closing.
-				if ("tagesquiz".equals(e.quizType) && iv.getDrawable() != null) {
+				if ("tagesquiz".equals(e.quizType) && iv.getDrawable() != null && e.findViewById(R.id.adView).getVisibility() != View.VISIBLE) {
 					e.findViewById(R.id.adView).setVisibility(View.VISIBLE);
 				} else {
 					e.finish();
@@ -44,7 +45,8 @@ public final class ClickActionListener implements View.OnClickListener {
 			case 1:
 				FaecherFragment f = (FaecherFragment) target;
 				String fach = (String) argument;
-				f.startActivity(QuizActivity.createIntent(f.getActivity(), fach));
+				// 28 marks the last three parameters as left at their defaults
+				f.startActivity(QuizActivity.Companion.buildIntent$default(QuizActivity.Companion, f.getActivity(), fach, null, null, null, 28));
 				break;
 			case 2:
 				FriendsFragment f1 = (FriendsFragment) target;
@@ -69,7 +71,11 @@ public final class ClickActionListener implements View.OnClickListener {
 				String link = bm.repository.prefs.getString("refSIMkey", "");
 				Intent intent = new Intent("android.intent.action.VIEW",
 						Uri.parse(link != null ? link : ""));
-				f3.startActivity(intent);
+				// No app takes an empty uri; the tap then does nothing.
+				try {
+					f3.startActivity(intent);
+				} catch (ActivityNotFoundException notFound) {
+				}
 				break;
 			default:
 				WelcomeFragment wf = (WelcomeFragment) target;

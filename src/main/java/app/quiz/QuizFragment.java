@@ -799,7 +799,7 @@ public class QuizFragment extends Fragment {
         bs.start();
 
         if ((!this.viewModel.getQuizType().equals("tagesquiz") || this.viewModel.mQuizManager.reviewMode)
-                && this.question.explanation != null && !this.viewModel.getQuizType().equals("Winkel finden")) {
+                && this.question.explanation != null && !this.question.category.equals("Winkel finden")) {
             explanationButton.setVisibility(View.VISIBLE);
             explanationContainer.setVisibility(View.INVISIBLE);
 

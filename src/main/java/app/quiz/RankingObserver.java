@@ -76,6 +76,8 @@ public final class RankingObserver implements Observer {
           }
           $statusLayout.setVisibility(8);
           Intrinsics.checkNotNull(list);
+          // A list without the user leaves no position from an earlier load behind.
+          rankingFragment.selectedTab = 0;
           // Matches the user by nick; the shown rank is the list index plus one, e.g. index 0
           // shows "1".
           for (final Rank rank : list) {

@@ -92,12 +92,15 @@ class RankingViewModel(application: Application) : AndroidViewModel(application)
                 data = data.replaceFirst("\\*\\*".toRegex(), "")
                 val end: Int = data.indexOf("**")
                 data = data.replaceFirst("\\*\\*".toRegex(), "")
-                features.setSpan(
-                    StyleSpan(Typeface.BOLD),
-                    start,
-                    end,
-                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-                )
+                // A lone marker (end -1) is only removed; no span is set for it.
+                if (end >= 0) {
+                    features.setSpan(
+                        StyleSpan(Typeface.BOLD),
+                        start,
+                        end,
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                    )
+                }
             }
             return features
         }

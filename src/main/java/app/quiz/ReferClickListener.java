@@ -1,5 +1,6 @@
 package app.quiz;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -50,7 +51,11 @@ public final class ReferClickListener implements View.OnClickListener {
         // An empty shop URL still starts the intent; with no matching activity, startActivity
         // throws.
         final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        referFragment.startActivity(intent);
+        // Caught here, so a tap that no app takes does nothing.
+        try {
+          referFragment.startActivity(intent);
+        } catch (final ActivityNotFoundException notFound) {
+        }
       }
     }
   }

@@ -38,9 +38,13 @@ public final class UserLoginCallback implements Callback<com.dalvelix.tmshero.Us
             callback.invoke(null);
             return;
         }
-        // A successful response is assumed to have a body; a null body throws on the getSuccess
-        // call below.
+        // A successful response without a body or without the success flag is reported as
+        // null, like a failure.
         User body = response.body();
+        if (body == null || body.getSuccess() == null) {
+            callback.invoke(null);
+            return;
+        }
 
         if (body.getSuccess()) {
             // store the returned token, nick and e-mail

@@ -104,8 +104,14 @@ public class DrawingUtils {
             ZipFile zipFile = new ZipFile(jar.replaceFirst("^jar:file:", ""));
             ZipEntry entry = zipFile.getEntry(fileName.replaceFirst("^/", ""));
             if (entry != null) {
-                return zipFile.getInputStream(entry);
+                try {
+                    return zipFile.getInputStream(entry);
+                } catch (IOException e) {
+                    zipFile.close();
+                    throw e;
+                }
             }
+            zipFile.close();
         } catch (IOException | AccessControlException e) {
             // resource not available
         }

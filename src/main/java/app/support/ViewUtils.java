@@ -298,6 +298,8 @@ public class ViewUtils {
                 return Double.toString(val);
             } catch (IllegalFormatException e) {
                 return Double.toString(val);
+            } catch (IllegalArgumentException e) {
+                return Double.toString(val);
             }
         } catch (ParseException e) {
             e.printStackTrace(System.err);

@@ -16,10 +16,13 @@ import com.dalvelix.tmshero.TestServer;
 import com.dalvelix.tmshero.User;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import androidx.lifecycle.MutableLiveData;
+
+import com.google.gson.Gson;
 
 import kotlin.Unit;
 
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.Call;
+import retrofit2.Response;
 
 /** Account, round call and challenge callbacks through the repository's API against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +136,15 @@ public class AccountCallbacksTest {
     @Test
     public void refusedAndFailedCallsGiveNull() {
         assertNull(login(repo.api.login(KEY, null, "geheim")));
+        // the network's part: a 2xx answer with no body, or with a body that has no success flag
+        List<Boolean> answers = new ArrayList<>();
+        UserLoginCallback callback = new UserLoginCallback(success -> {
+            answers.add(success);
+            return Unit.INSTANCE;
+        }, repo);
+        callback.onResponse(null, Response.success(null));
+        callback.onResponse(null, Response.success(new Gson().fromJson("{}", User.class)));
+        assertEquals(Arrays.asList(null, null), answers);
         assertNull(email(null, ""));
         assertNull(roundCall("", null));
         assertNull(nick("unknown", "Nina"));

@@ -473,6 +473,8 @@ public final class FaecherFragment extends Fragment {
       // on the same basis. Example: now 14:00:00, expiry 14:05:30, delay 330000 ms. If expiry is
       // already past, the delay is negative.
       long delay = Duration.between(LocalDateTime.now(), expiry).toMillis();
+      // Timer rejects a negative delay, so an expiry already past refreshes at once.
+      delay = Math.max(delay, 0L);
       // The task runs on the Timer's own background thread, which must not touch views. That is
       // why it only posts the work to the main looper.
       newTimer.schedule(new TimerTask() {

@@ -169,6 +169,10 @@ public final class FriendsFragment extends Fragment {
       @Override
       public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        // Only the page itself counts; a failed image or script leaves it to show.
+        if (!request.isForMainFrame()) {
+          return;
+        }
         // After an error, the spinner is hidden and the refresh button is shown. onPageFinished
         // then skips the fade-in.
         FriendsFragment.this.hasError = true;

@@ -49,6 +49,8 @@ class QuizActivity : AppCompatActivity() {
   var statusBarColor: Int = 0
   @JvmField var progressAnimator: ObjectAnimator? = null
   var backPressPending = false
+  /** Closes a memorizing screen when its time is up while animations are off. */
+  private val closeHandler = Handler(Looper.getMainLooper())
 
   override fun onBackPressed() {
     // A second back press within 3000 ms saves the progress and leaves. A single press only shows
@@ -274,6 +276,11 @@ class QuizActivity : AppCompatActivity() {
 
   override fun onDestroy() {
     super.onDestroy()
+    // A screen left before its time is up stops the countdown, so it no longer holds or finishes
+    // this activity.
+    progressAnimator?.removeAllListeners()
+    progressAnimator?.cancel()
+    closeHandler.removeCallbacksAndMessages(null)
     if (which == "ammerken") {
       val app = quizViewModel.getApplication<Application>()
       val am = app.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -355,6 +362,12 @@ class QuizActivity : AppCompatActivity() {
               // When the countdown runs out, the memorizing screen closes, and onDestroy then
               // schedules the reminder.
               override fun onAnimationEnd(animation: Animator) {
+                // With animations off (scale 0) the animator ends at once, so the screen closes
+                // after the given duration instead.
+                if (value == 0f) {
+                  closeHandler.postDelayed({ finish() }, duration.toLong())
+                  return
+                }
                 finish()
               }
 
@@ -413,6 +426,11 @@ class QuizActivity : AppCompatActivity() {
     /** createIntent as FaecherClickListener calls it; the mask of arguments left out (28) needs nothing more. */
     fun newIntentWithDefaults(companion: Companion, context: Context?, which: String, cat: String?, qidx: List<Int>?, aidx: List<Int>?, defaults: Int) =
       createIntent(context!!, which, cat, qidx, aidx)
+
+    /** newIntentWithDefaults under the name ClickActionListener calls. */
+    @JvmName("buildIntent\$default")
+    fun buildIntentWithDefaults(companion: Companion, context: Context?, which: String, cat: String?, qidx: List<Int>?, aidx: List<Int>?, defaults: Int) =
+      newIntentWithDefaults(companion, context, which, cat, qidx, aidx, defaults)
 
     init {
       // This runs once when the class is loaded, before any instance inflates vector resources.

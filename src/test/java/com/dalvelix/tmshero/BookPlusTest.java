@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.quiz.AppRepository;
 import app.quiz.BookPlusAdapter;
 import app.quiz.BookPlusSwipeCallback;
+import app.quiz.RankingViewModel;
 import appserver.AppServer;
 
 import java.time.Duration;
@@ -179,6 +182,10 @@ public class BookPlusTest {
 
         RecyclerView letters = row(sheet, 0).buttonsRecycler;
         assertEquals(1, letters.getItemDecorationCount());
+        // a row bound again keeps one drag helper
+        sheet.adapter.notifyDataSetChanged();
+        assertEquals(1, row(sheet, 0).buttonsRecycler.getItemDecorationCount());
+        letters = row(sheet, 0).buttonsRecycler;
         new BookPlusSwipeCallback((BookPlusAdapter.LetterAdapter) letters.getAdapter(), sheet.adapter, 0, 12)
                 .onMove(letters, letters.findViewHolderForAdapterPosition(0), letters.findViewHolderForAdapterPosition(1));
         assertEquals(List.of("BACDE", "ABCDE", "ABCDE"), sheet.viewModel.getChoices());
@@ -237,6 +244,8 @@ public class BookPlusTest {
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "https://elsewhere.example/book/b1-medizin"));
         assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://www.appserver.example"));
+        assertNull(shadowOf(main).getNextStartedActivity());
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "https://www.appserver.example/book/b1-emotionen"));
         Intent quest = shadowOf(main).getNextStartedActivity();
@@ -244,5 +253,20 @@ public class BookPlusTest {
 
         BookPlusFragment sheet = sheet(open(quest).get());
         assertEquals("Emotionen erkennen", sheet.bind.bookPlusTitle2.getText().toString());
+
+        // without a stored book link no app takes the tap, and the screen stays
+        AppRepository.getPrefs(app).edit().remove("refSIMkey").apply();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        main.findViewById(R.id.scan_book).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void modeTextBoldsEachMarkedPairAndDropsALoneMarker() {
+        SpannableStringBuilder text = RankingViewModel.boldFormat("**Reihenfolge:** Ziehe **jede Zeile");
+        assertEquals("Reihenfolge: Ziehe jede Zeile", text.toString());
+        StyleSpan[] bold = text.getSpans(0, text.length(), StyleSpan.class);
+        assertEquals(1, bold.length);
+        assertEquals("Reihenfolge:", text.subSequence(text.getSpanStart(bold[0]), text.getSpanEnd(bold[0])).toString());
     }
 }

@@ -14,7 +14,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +30,7 @@ import androidx.work.WorkManager;
 import app.quiz.AppRepository;
 import app.quiz.QuizController;
 import app.quiz.RateDialogFragment;
+import app.quiz.ResultAdBinder;
 import appserver.AppServer;
 
 import java.io.FileInputStream;
@@ -253,6 +256,20 @@ public class ErgebnisActivityTest {
         assertNull(((ImageView) a.findViewById(R.id.adImageView)).getDrawable());
         a.findViewById(R.id.ergebnis_done).performClick();
         assertEquals(View.INVISIBLE, a.findViewById(R.id.adView).getVisibility());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void withTheAdImageDoneShowsTheAdOnceThenCloses() {
+        ErgebnisActivity a = play("tagesquiz", 3);
+        // the network's part: the ad image arrives and Picasso reports it
+        ImageView image = a.findViewById(R.id.adImageView);
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+        new ResultAdBinder(a, image).onSuccess();
+        a.findViewById(R.id.ergebnis_done).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.adView).getVisibility());
+        assertFalse(a.isFinishing());
+        a.findViewById(R.id.ergebnis_done).performClick();
         assertTrue(a.isFinishing());
     }
 }

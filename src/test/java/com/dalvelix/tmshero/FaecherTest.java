@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -285,5 +286,22 @@ public class FaecherTest {
         TestServer.waitFor(() -> text(R.id.cat_am_phase).equals(app.getString(R.string.fragephase)));
         assertNotEquals(app.getString(R.string.fragephase), text(R.id.cat_fl_phase));
         TestServer.waitFor(() -> text(R.id.cat_fl_phase).equals(app.getString(R.string.fragephase)));
+
+        // a wait that is over by the time its refresh is set refreshes at once
+        waiting(now.plusMinutes(5), now.plusMinutes(7));
+        movePast("amwait");
+        fragment.scheduleRefresh(repo.getAmWait());
+        TestServer.waitFor(() -> text(R.id.cat_am_phase).equals(app.getString(R.string.fragephase)));
+    }
+
+    @Test
+    public void memorisingLastsItsTimeWithAnimationsOff() {
+        // the device's setting: animations off
+        Settings.Global.putFloat(app.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
+        playing = Robolectric.buildActivity(QuizActivity.class, click(R.id.fl)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertFalse(playing.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(playing.get().isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.dalvelix.tmshero;
 
 import static com.dalvelix.tmshero.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,7 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -54,18 +57,29 @@ public class FriendsReferTest {
         String url = "https://www.appserver.example/freunde/?idtoken=a+b%2Bc";
         assertEquals(url, web.getLastLoadedUrl());
 
+        // an image or script of the page that fails leaves the page to show
+        web.getWebViewClient().onReceivedError(friends.binding.webView, request(false), null);
         web.getWebViewClient().onPageFinished(friends.binding.webView, url);
         assertEquals(View.VISIBLE, friends.binding.webView.getVisibility());
+        assertEquals(View.GONE, friends.binding.refreshButton.getVisibility());
 
-        // A request that is not for the main frame, so the base class looks no further.
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-        web.getWebViewClient().onReceivedError(friends.binding.webView, request, null);
+        WebResourceError error = new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        web.getWebViewClient().onReceivedError(friends.binding.webView, request(true), error);
         assertEquals(View.VISIBLE, friends.binding.refreshButton.getVisibility());
         friends.binding.webView.loadUrl("about:blank");
         friends.binding.refreshButton.performClick();
         assertEquals(url, web.getLastLoadedUrl());
         assertEquals(View.GONE, friends.binding.refreshButton.getVisibility());
+    }
+
+    /** A request of the page (main frame) or of one of its parts, as the WebView reports it. */
+    private WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse("https://www.appserver.example/freunde/")
+                        : method.getReturnType() == boolean.class ? mainFrame : null);
     }
 
     @Test
@@ -96,6 +110,11 @@ public class FriendsReferTest {
 
         view.findViewById(R.id.refer_shop).performClick();
         assertEquals(Uri.parse(ts.server.links.get("refSHOPkey")), shadowOf(main).getNextStartedActivity().getData());
+        // without a stored shop link no app takes the tap, and the screen stays
+        AppRepository.getPrefs(app).edit().remove("refSHOPkey").apply();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        view.findViewById(R.id.refer_shop).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         view.findViewById(R.id.refer_back).performClick();
         current(main);
