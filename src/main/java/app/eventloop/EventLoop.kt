@@ -1,8 +1,9 @@
 package app.eventloop
 
 import app.queue.CircularQueue
+import kotlinx.coroutines.CoroutineDispatcher
 
-abstract class EventLoop : Dispatcher() {
+abstract class EventLoop : CoroutineDispatcher() {
   var refCount: Long = 0L
   var shutdownRequested: Boolean = false
 

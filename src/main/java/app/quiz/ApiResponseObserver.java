@@ -2,14 +2,13 @@ package app.quiz;
 
 import android.content.Context;
 import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
-import androidx.navigation.NavOptions;
 
 import com.dalvelix.tmshero.APIResponse;
 import com.dalvelix.tmshero.AppAlertBuilder;
@@ -21,11 +20,13 @@ import java.util.Objects;
 
 import app.common.PasswordResetListener;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Which constructor was used fixes how owner and onChanged are cast in the callback; the action
  * code and the field types must stay paired.
  */
-public final class ApiResponseObserver implements androidx.lifecycle.Observer {
+public final class ApiResponseObserver implements Observer {
     // 0 and 1 handle WelcomeFragment responses, 2 forwards ListenerHolder events
     public final int action;
     public final Object onChanged;
@@ -34,7 +35,7 @@ public final class ApiResponseObserver implements androidx.lifecycle.Observer {
     /**
      * Wraps an observer so each event reaches it at most once.
      */
-    public ApiResponseObserver(androidx.lifecycle.Observer observer, SingleLiveEvent listenerHolder) {
+    public ApiResponseObserver(Observer observer, SingleLiveEvent listenerHolder) {
         this.action = 2;
         this.owner = observer;
         this.onChanged = listenerHolder;
@@ -58,7 +59,6 @@ public final class ApiResponseObserver implements androidx.lifecycle.Observer {
                 WelcomeFragment welcomeFragment = (WelcomeFragment) this.owner;
                 NavController navController = (NavController) this.onChanged;
                 APIResponse aPIResponse = (APIResponse) obj;
-                NavOptions navOptions = WelcomeFragment.slideNavOptions;
                 Objects.requireNonNull(welcomeFragment);
                 // Dispatch depends on the enum ordinal, so reordering the status constants changes
                 // behaviour: 0 is handled as success, 1 as no connection, 2 as loading.
@@ -118,7 +118,6 @@ public final class ApiResponseObserver implements androidx.lifecycle.Observer {
                 WelcomeFragment welcomeFragment2 = (WelcomeFragment) this.owner;
                 NavController navController2 = (NavController) this.onChanged;
                 APIResponse aPIResponse2 = (APIResponse) obj;
-                NavOptions navOptions2 = WelcomeFragment.slideNavOptions;
                 Objects.requireNonNull(welcomeFragment2);
                 switch (aPIResponse2.getStatus().ordinal()) {
                     case 0:
@@ -148,11 +147,10 @@ public final class ApiResponseObserver implements androidx.lifecycle.Observer {
                         return;
                 }
             default:
-                androidx.lifecycle.Observer observer = (androidx.lifecycle.Observer) this.owner;
+                Observer observer = (Observer) this.owner;
                 SingleLiveEvent listenerHolder = (SingleLiveEvent) this.onChanged;
                 SingleLiveEvent.Event event = (SingleLiveEvent.Event) obj;
-                int initialVersion = SingleLiveEvent.INITIAL_VERSION;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listenerHolder, "this$0");
+                Intrinsics.checkNotNullParameter(listenerHolder, "this$0");
                 // markConsumed is keyed by the observer's hash code, so the wrapped observer gets
                 // the value only the first time it sees this event.
                 if (observer != null && event.markConsumed(observer.hashCode())) {

@@ -29,9 +29,8 @@ public final class ArchCallback implements Callback<Arch> {
             liveData.postValue(null);
             return;
         }
-        Arch body = response.body();
 
         // A successful response with an empty body is still published, which also gives null.
-        liveData.postValue(body);
+        liveData.postValue(response.body());
     }
 }

@@ -1,7 +1,6 @@
 package app.quiz;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -26,6 +25,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds one row per question plus one trailing row that holds only the sort button, so the item
@@ -46,19 +46,19 @@ public final class BookPlusAdapter extends ListAdapter<String, RecyclerView.View
     public BookPlusViewHolder(final View view) {
       super(view);
       View found = view.findViewById(R.id.number);
-      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.number)");
+      Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.number)");
       this.numberView = (TextView)found;
       found = view.findViewById(R.id.bookplus_buttons_recyclerview);
-      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.\u2026lus_buttons_recyclerview)");
+      Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.\u2026lus_buttons_recyclerview)");
       this.buttonsRecycler = (RecyclerView)found;
       found = view.findViewById(R.id.auswertung);
-      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.auswertung)");
+      Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.auswertung)");
       this.sortButton = (Button)found;
       found = view.findViewById(R.id.quest);
-      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.quest)");
+      Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.quest)");
       this.questLayout = (ConstraintLayout)found;
       view.getContext();
-      this.layoutManager = new LinearLayoutManager(view.getContext(), 0, false);
+      this.layoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false);
     }
 
     /** getBindingAdapterPosition() under the short name the adapter calls. */
@@ -72,14 +72,14 @@ public final class BookPlusAdapter extends ListAdapter<String, RecyclerView.View
     public boolean areContentsTheSame(Object oldItem, Object newItem) {
       String oldQuestion = (String)oldItem;
       String newQuestion = (String)newItem;
-      return kotlin.jvm.internal.Intrinsics.areEqual(oldQuestion, newQuestion);
+      return Intrinsics.areEqual(oldQuestion, newQuestion);
     }
 
     @Override
     public boolean areItemsTheSame(Object oldItem, Object newItem) {
       String oldQuestion = (String)oldItem;
       String newQuestion = (String)newItem;
-      return kotlin.jvm.internal.Intrinsics.areEqual(oldQuestion, newQuestion);
+      return Intrinsics.areEqual(oldQuestion, newQuestion);
     }
   };
 
@@ -124,7 +124,7 @@ public final class BookPlusAdapter extends ListAdapter<String, RecyclerView.View
   public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
     try {
       BookPlusViewHolder holder1 = (BookPlusViewHolder) holder;
-      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder1, "holder");
+      Intrinsics.checkNotNullParameter(holder1, "holder");
       // Uses the holder's own position rather than the passed position, so the click handlers and
       // drag callback below capture the row it was bound at.
       final int position1 = holder1.f();
@@ -140,26 +140,26 @@ public final class BookPlusAdapter extends ListAdapter<String, RecyclerView.View
         holder1.numberView.setText(numberText);
         Integer itemLookupId = R.layout.bookplus_item_button;
         final LinearLayoutManager layoutManager = holder1.layoutManager;
-        final FastScrollLetterBinder itemClick = new FastScrollLetterBinder(this, position1);
+        final FastScrollLetterBinder letterBinder = new FastScrollLetterBinder(this, position1);
         ItemClickLambda clickHandler = new ItemClickLambda(this, position1, holder1);
         List letters = QuizViewModel2.LETTERS;
         List<String> listItems = new ArrayList<>(letters);
         RecyclerView recyclerView = holder1.buttonsRecycler;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         recyclerView.setLayoutManager(layoutManager);
         Context context = recyclerView.getContext();
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "recyclerView.context");
+        Intrinsics.checkNotNullExpressionValue(context, "recyclerView.context");
         // The layout id is boxed, so this null check can never fire as written.
         if (itemLookupId == null) {
           throw new IllegalStateException("layout id not set");
         }
 
         int itemLayout = itemLookupId;
-        LetterAdapter itemAdapter = new LetterAdapter(context, itemLayout, itemClick, clickHandler, listItems);
+        LetterAdapter itemAdapter = new LetterAdapter(context, itemLayout, letterBinder, clickHandler, listItems);
         recyclerView.setAdapter(itemAdapter);
         // The value 12 is passed as the drag directions, and swipe directions are zero, so rows
         // can only be dragged, not swiped.
-        BookPlusSwipeCallback itemTouchCallback = new BookPlusSwipeCallback(itemAdapter, this, position1, 12);
+        BookPlusDragCallback itemTouchCallback = new BookPlusDragCallback(itemAdapter, this, position1, 12);
         ItemTouchHelper helper = new ItemTouchHelper(itemTouchCallback);
         // The drag helper is attached only in SORT mode; in any other mode the buttons list cannot
         // be reordered.
@@ -186,19 +186,18 @@ public final class BookPlusAdapter extends ListAdapter<String, RecyclerView.View
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
+    Intrinsics.checkNotNullParameter(parent, "parent");
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     View itemView = inflater.inflate(R.layout.bookplus_item, parent, false);
-    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
+    Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
     BookPlusViewHolder holder = new BookPlusViewHolder(itemView);
     final RecyclerView recyclerView = holder.buttonsRecycler;
-    return (RecyclerView.ViewHolder)holder;
+    return holder;
   }
 
   /**
    * The letter buttons A-E of one question row: binds each letter through binder, reports clicks
-   * with the letter's index, and swaps two letters when they are dragged in SORT mode. (The first
-   * commit used a small adapter library here whose name the shrinker lost.)
+   * with the letter's index, and swaps two letters when they are dragged in SORT mode.
    */
   public static final class LetterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;

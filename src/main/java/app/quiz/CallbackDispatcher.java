@@ -24,6 +24,9 @@ import com.dalvelix.tmshero.WelcomeFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One class serves several callback kinds; type records which constructor was used and chooses the
  * branch in c.
@@ -35,9 +38,8 @@ public final class CallbackDispatcher implements CallbackToFutureAdapter.Resolve
     @Override
     public void onActivityResult(ActivityResult result) {
         ScanFragment scanFragment = (ScanFragment) this.target;
-        ActivityResult activityResult = (ActivityResult) result;
-        int resultCode = activityResult.getResultCode();
-        Intent data = activityResult.getData();
+        int resultCode = result.getResultCode();
+        Intent data = result.getData();
         IntentResult scanResult = IntentIntegrator.parseActivityResult(resultCode, data);
 
         String bookfromscan = scanResult.getContents();
@@ -48,12 +50,12 @@ public final class CallbackDispatcher implements CallbackToFutureAdapter.Resolve
             String bookscan = scanFragment.s(R.string.book_link_link);
             // Only links on the same host as the book link are accepted; the last path segment is
             // taken as the book id.
-            if (kotlin.jvm.internal.Intrinsics.areEqual(uri.getHost(), Uri.parse(bookscan).getHost())) {
+            if (Intrinsics.areEqual(uri.getHost(), Uri.parse(bookscan).getHost())) {
                 Context scanQuest = scanFragment.V();
                 List<String> segments = uri.getPathSegments();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(segments, "uri.pathSegments");
-                Object lastSegment = kotlin.collections.CollectionsKt.last(segments);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lastSegment, "uri.pathSegments.last()");
+                Intrinsics.checkNotNullExpressionValue(segments, "uri.pathSegments");
+                Object lastSegment = CollectionsKt.last(segments);
+                Intrinsics.checkNotNullExpressionValue(lastSegment, "uri.pathSegments.last()");
                 String scanbookid = (String) lastSegment;
                 Intent intent = new Intent(scanQuest, BookPlusActivity.class);
                 intent.putExtra("quest", scanbookid);
@@ -75,7 +77,7 @@ public final class CallbackDispatcher implements CallbackToFutureAdapter.Resolve
             case 0:
                 {
                     PremiumWorker premiumWorker = (PremiumWorker) this.target;
-                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(premiumWorker, "this$0");
+                    Intrinsics.checkNotNullParameter(premiumWorker, "this$0");
                     premiumWorker.appApi.verifyReceipt("YOUR_API_KEY", "purchase", premiumWorker.newIdToken,
                             "Android", premiumWorker.receipt).enqueue(new SuccessCallback(completer));
                     return kotlin.Unit.INSTANCE;
@@ -83,7 +85,7 @@ public final class CallbackDispatcher implements CallbackToFutureAdapter.Resolve
             default:
                 {
                     UploadPointsWorker uploadWorker = (UploadPointsWorker) this.target;
-                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uploadWorker, "this$0");
+                    Intrinsics.checkNotNullParameter(uploadWorker, "this$0");
                     String mode = uploadWorker.mode;
                     // Each known mode sends to its own endpoint; an unknown or null mode completes
                     // straight away without uploading.

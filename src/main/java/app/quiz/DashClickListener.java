@@ -70,10 +70,10 @@ public final class DashClickListener implements View.OnClickListener {
                 scanNavController.navigate(R.id.action_quizzesFragment_to_scanFragment, btwArgs, null);
                 break;
             case 6:
-                fragment.getNavController().navigate(R.id.action_quizzesFragment_to_einstellungenFragment, (Bundle)null, (NavOptions)null);
+                fragment.getNavController().navigate(R.id.action_quizzesFragment_to_einstellungenFragment, null, null);
                 break;
             case 7:
-                fragment.getNavController().navigate(R.id.action_quizzesFragment_to_faecherFragment, (Bundle)null, (NavOptions)null);
+                fragment.getNavController().navigate(R.id.action_quizzesFragment_to_faecherFragment, null, null);
                 break;
             case 8:
                 String strategienUrl = fragment.getViewModel().repository.prefs.getString("refSTRATEGIENkey", "");

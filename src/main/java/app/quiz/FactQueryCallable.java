@@ -1,14 +1,10 @@
 package app.quiz;
 
-import android.database.Cursor;
-
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 public final class FactQueryCallable implements Callable {

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.fragment.app.Fragment;
-
 import com.dalvelix.tmshero.EinstellungenFragment;
 import com.dalvelix.tmshero.R;
 

@@ -32,8 +32,7 @@ public final class HighscoresCallback implements Callback<MyHighscores> {
             liveData.postValue(null);
             return;
         }
-        MyHighscores body = response.body();
 
-        liveData.postValue(body);
+        liveData.postValue(response.body());
     }
 }

@@ -1,5 +1,9 @@
 package app.quiz;
 
+import androidx.recyclerview.widget.AsyncDifferConfig;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
@@ -7,27 +11,33 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Base adapter for ranking lists whose first headerCount rows sit above the ranked items.
  */
 public abstract class MonthlyRankAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
-  public final androidx.recyclerview.widget.DiffUtil.ItemCallback<T> diffCallback;
+  public final DiffUtil.ItemCallback<T> diffCallback;
   public final int headerCount;
-  public final kotlin.Lazy differ;
+  public final Lazy differ;
   public String currentMonth;
 
-  public MonthlyRankAdapter(androidx.recyclerview.widget.DiffUtil.ItemCallback<T> diffCallback, int offset) {
+  public MonthlyRankAdapter(DiffUtil.ItemCallback<T> diffCallback, int offset) {
     this.diffCallback = diffCallback;
     this.headerCount = offset;
     // Lazily creates the list differ, shifting its updates past the header rows.
-    final class DifferFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    final class DifferFactory extends Lambda implements Function0 {
       @Override
       public Object invoke() {
         MonthlyRankAdapter<T, VH> adapter;
         // Differ updates are reported through an offset callback, so list position 0 maps to
         // adapter position headerCount.
-        return new androidx.recyclerview.widget.AsyncListDiffer<>(new OffsetListUpdateCallback(adapter = MonthlyRankAdapter.this, adapter.headerCount),
-                new androidx.recyclerview.widget.AsyncDifferConfig.Builder<>(MonthlyRankAdapter.this.diffCallback).build());
+        return new AsyncListDiffer<>(new OffsetListUpdateCallback(adapter = MonthlyRankAdapter.this, adapter.headerCount),
+                new AsyncDifferConfig.Builder<>(MonthlyRankAdapter.this.diffCallback).build());
       }
 
       public DifferFactory() {
@@ -35,14 +45,14 @@ public abstract class MonthlyRankAdapter<T, VH extends RecyclerView.ViewHolder> 
       }
     }
     // The differ is created on first use, not in the constructor.
-    this.differ = kotlin.LazyKt.lazy(new DifferFactory());
+    this.differ = LazyKt.lazy(new DifferFactory());
     this.currentMonth = this.currentMonthName();
   }
 
   @Override
   public int getItemCount() {
     // Rows are the ranked items plus the header rows; an empty list still shows the headers.
-    return this.getInnerAdapter().getCurrentList().size() + headerCount;
+    return this.getDiffer().getCurrentList().size() + headerCount;
   }
 
   /** getItemCount() under the short name the ranking code calls. */
@@ -55,28 +65,28 @@ public abstract class MonthlyRankAdapter<T, VH extends RecyclerView.ViewHolder> 
     return new SimpleDateFormat("MMMM yyyy", Locale.GERMANY).format(Calendar.getInstance().getTime());
   }
 
-  public final androidx.recyclerview.widget.AsyncListDiffer<T> getInnerAdapter() {
-    return (androidx.recyclerview.widget.AsyncListDiffer)this.differ.getValue();
+  public final AsyncListDiffer<T> getDiffer() {
+    return (AsyncListDiffer)this.differ.getValue();
   }
 
   public final void submitMonthList(List<? extends T> list, String monat) {
-    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(monat, "monat");
+    Intrinsics.checkNotNullParameter(monat, "monat");
     // The month row is refreshed only when the month text actually changes.
-    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.currentMonth, monat)) {
+    if (!Intrinsics.areEqual(this.currentMonth, monat)) {
       this.currentMonth = monat;
       // Refresh the first row, which shows the month.
       this.notifyItemRangeChanged(0, 1, null);
     }
 
-    this.getInnerAdapter().submitList((List<T>) list);
+    this.getDiffer().submitList((List<T>) list);
   }
 
-  public static final class OffsetListUpdateCallback implements androidx.recyclerview.widget.ListUpdateCallback {
+  public static final class OffsetListUpdateCallback implements ListUpdateCallback {
     public final RecyclerView.Adapter<?> adapter;
     public final int offset;
 
     public OffsetListUpdateCallback(RecyclerView.Adapter<?> adapter, int offset) {
-      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "adapter");
+      Intrinsics.checkNotNullParameter(adapter, "adapter");
       this.adapter = adapter;
       this.offset = offset;
     }
@@ -95,9 +105,8 @@ public abstract class MonthlyRankAdapter<T, VH extends RecyclerView.ViewHolder> 
 
     @Override
     public void onMoved(int fromPosition, int toPosition) {
-      RecyclerView.Adapter<?> target = this.adapter;
       int shift = this.offset;
-      target.notifyItemMoved(fromPosition + shift, toPosition + shift);
+      this.adapter.notifyItemMoved(fromPosition + shift, toPosition + shift);
     }
 
     @Override

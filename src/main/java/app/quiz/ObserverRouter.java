@@ -3,7 +3,6 @@ package app.quiz;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;

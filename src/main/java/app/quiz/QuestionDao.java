@@ -16,6 +16,6 @@ public interface QuestionDao extends RowAccessor {
   List<String> names();
   List<String> krankheit();
   List<String> eigenschaft();
-  List<TitledText> berufe();
+  List<JobTitle> berufe();
   int learnIndex();
 }

@@ -7,10 +7,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvelix.tmshero.R;
 import com.dalvelix.tmshero.Rank;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ranking list; type 0 has one month header row above the ranks, the other types have none.
@@ -25,13 +28,13 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.Vie
         public RankViewHolder(final View view) {
             super(view);
             View found = view.findViewById(R.id.rank_place);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.rank_place)");
+            Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.rank_place)");
             this.place = (TextView)found;
             found = view.findViewById(R.id.rank_nick);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.rank_nick)");
+            Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.rank_nick)");
             this.nick = (TextView)found;
             found = view.findViewById(R.id.rank_score);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.rank_score)");
+            Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.rank_score)");
             this.score = (TextView)found;
         }
     }
@@ -44,29 +47,29 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.Vie
         public MonthViewHolder(View view) {
             super(view);
             View textLabel = view.findViewById(R.id.monat);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textLabel, "itemView.findViewById(R.id.monat)");
+            Intrinsics.checkNotNullExpressionValue(textLabel, "itemView.findViewById(R.id.monat)");
             this.monthLabel = (TextView) textLabel;
             View buttonLayout = view.findViewById(R.id.month_button);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(buttonLayout, "itemView.findViewById(R.id.month_button)");
+            Intrinsics.checkNotNullExpressionValue(buttonLayout, "itemView.findViewById(R.id.month_button)");
             this.monthButton = (ConstraintLayout) buttonLayout;
             View spinnerview = view.findViewById(R.id.progressBar_month);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spinnerview, "itemView.findViewById(R.id.progressBar_month)");
+            Intrinsics.checkNotNullExpressionValue(spinnerview, "itemView.findViewById(R.id.progressBar_month)");
             this.monthProgressBar = (ProgressBar) spinnerview;
         }
     }
 
-    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<Rank> RANK_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<Rank>() {
+    public static final DiffUtil.ItemCallback<Rank> RANK_CALLBACK = new DiffUtil.ItemCallback<Rank>() {
         @Override
         public boolean areContentsTheSame(Rank oldItem, Rank newItem) {
             // Contents match only when nick, score and rank are all equal; items count as the same
             // entry when the nicks match.
-            return kotlin.jvm.internal.Intrinsics.areEqual(oldItem.getNick(), newItem.getNick()) && kotlin.jvm.internal.Intrinsics.areEqual(oldItem.getScore(), newItem.getScore())
-                    && kotlin.jvm.internal.Intrinsics.areEqual(oldItem.getRang(), newItem.getRang());
+            return Intrinsics.areEqual(oldItem.getNick(), newItem.getNick()) && Intrinsics.areEqual(oldItem.getScore(), newItem.getScore())
+                    && Intrinsics.areEqual(oldItem.getRang(), newItem.getRang());
         }
 
         @Override
         public boolean areItemsTheSame(Rank oldItem, Rank newItem) {
-            return kotlin.jvm.internal.Intrinsics.areEqual(oldItem.getNick(), newItem.getNick());
+            return Intrinsics.areEqual(oldItem.getNick(), newItem.getNick());
         }
 
     };
@@ -92,12 +95,12 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.Vie
         // other row.
         return ((this.rankType == 0) && (position == 0)) ?
                 3 :
-                kotlin.jvm.internal.Intrinsics.areEqual(this.getInnerAdapter().getCurrentList().get(position - headerCount).getNick(), this.currentNick) ? 1 : 0;
+                Intrinsics.areEqual(this.getDiffer().getCurrentList().get(position - headerCount).getNick(), this.currentNick) ? 1 : 0;
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         if (holder instanceof MonthViewHolder) {
             MonthViewHolder monthHolder = (MonthViewHolder) holder;
@@ -106,7 +109,7 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.Vie
             label.setText(currentMonth);
             monthHolder.monthButton.setOnClickListener(new ClickActionListener(this, holder));
         } else if (holder instanceof RankViewHolder) {
-            final Rank rankItem = getInnerAdapter().getCurrentList().get(position - headerCount);
+            final Rank rankItem = getDiffer().getCurrentList().get(position - headerCount);
 
             RankViewHolder rank = (RankViewHolder) holder;
 
@@ -128,7 +131,7 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         int itemResId;
         switch (this.rankType) {
             case 0:
@@ -152,11 +155,11 @@ public final class RankAdapter extends MonthlyRankAdapter<Rank, RecyclerView.Vie
         // rank row.
         if (viewType == 3 && this.rankType == 0) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rangliste_rank_item_monat_tagesquiz, parent, false);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "from(parent.context)\n   \u2026tagesquiz, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(itemView, "from(parent.context)\n   \u2026tagesquiz, parent, false)");
             return new RankAdapter.MonthViewHolder(itemView);
         } else {
             itemView = LayoutInflater.from(parent.getContext()).inflate(itemResId, parent, false);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             return new RankAdapter.RankViewHolder(itemView);
         }
     }

@@ -287,12 +287,12 @@ public final class RowAccessorImpl implements QuestionDao {
         return list;
     }
 
-    public List<TitledText> berufe() {
+    public List<JobTitle> berufe() {
         RowAccessorImpl dao = this;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM fakten_beruf ORDER BY RANDOM() LIMIT 15", 0);
         dao.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(dao.database, query, false, null);
-        ArrayList<TitledText> list;
+        ArrayList<JobTitle> list;
         try {
             // Throws if the table lacks column "m" or "w".
             int maleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "m");
@@ -301,7 +301,7 @@ public final class RowAccessorImpl implements QuestionDao {
             while (cursor.moveToNext()) {
                 String male = cursor.getString(maleColumn);
                 String female = cursor.getString(femaleColumn);
-                list.add(new TitledText(male, female));
+                list.add(new JobTitle(male, female));
             }
         } finally {
             cursor.close();

@@ -2,20 +2,24 @@ package app.quiz;
 
 import android.os.Looper;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Live data whose values are wrapped in {@link Event}s that remember which ids have consumed them.
  */
-public final class SingleLiveEvent<T> extends androidx.lifecycle.MediatorLiveData<SingleLiveEvent.Event<T>> {
+public final class SingleLiveEvent<T> extends MediatorLiveData<SingleLiveEvent.Event<T>> {
 
     public static final int INITIAL_VERSION = 0;
 
     /**
      * Adds {@code owner} as a source of this event together with {@code observer} and returns this event.
      */
-    public final SingleLiveEvent<T> observeWith(SingleLiveEvent<T> owner, androidx.lifecycle.Observer<T> observer) {
+    public final SingleLiveEvent<T> observeWith(SingleLiveEvent<T> owner, Observer<T> observer) {
         // Values from owner reach the observer through a forwarding observer.
         addSource(owner, new ApiResponseObserver(observer, this));
         return this;
@@ -29,7 +33,7 @@ public final class SingleLiveEvent<T> extends androidx.lifecycle.MediatorLiveDat
     /**
      * Clears the current value, then observes this event for {@code owner} with {@code observer}.
      */
-    public final void observeEvent(androidx.lifecycle.LifecycleOwner owner, EventObserver<T> observer) {
+    public final void observeEvent(LifecycleOwner owner, EventObserver<T> observer) {
         // Clears the stored value first, so a new observer does not receive an event that was
         // already delivered.
         this.l(null);
@@ -38,7 +42,7 @@ public final class SingleLiveEvent<T> extends androidx.lifecycle.MediatorLiveDat
 
     /** Same as {@link #observeEvent}, under the name the quiz screens call. */
     @SuppressWarnings("unchecked")
-    public final void observe(androidx.lifecycle.LifecycleOwner owner, EventObserver observer) {
+    public final void observe(LifecycleOwner owner, EventObserver observer) {
         observeEvent(owner, observer);
     }
 

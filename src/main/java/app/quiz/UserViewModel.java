@@ -31,7 +31,6 @@ public final class UserViewModel extends AndroidViewModel {
         this.userResult = new MediatorLiveData<>();
         this.loginResult = new MediatorLiveData<>();
         this.updateResult = new MediatorLiveData<>();
-        new MediatorLiveData<>();
         this.repository = new QuizRepository(this.app);
         this.appRepository = this.repository;
     }

@@ -1,7 +1,7 @@
 package app.support;
 
 /**
- * Arithmetic helper outlined from geometry code.
+ * Arithmetic helper of ViewUtils.pointDistance.
  */
 public final class Arithmetic {
     /** Returns (a - b) * c + d; with c = a - b this adds a squared difference to d. */

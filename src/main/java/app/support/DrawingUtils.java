@@ -22,7 +22,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import androidx.core.view.ViewCompat;
-import androidx.core.view.ViewPropertyAnimatorCompat;
 import com.google.android.material.resources.MaterialAttributes;
 import androidx.core.graphics.ColorUtils;
 import com.google.android.material.shape.CornerTreatment;
@@ -132,7 +131,7 @@ public class DrawingUtils {
      * Sums the elevation of every ancestor view so the shadow accounts for stacked elevation. This
      * is skipped unless shadows are enabled.
      */
-    public static void updateParentOffset(View view, MaterialShapeDrawable drawable) {
+    public static void setParentAbsoluteElevation(View view, MaterialShapeDrawable drawable) {
         if (drawable.isElevationOverlayEnabled()) {
             ViewParent getParent = view.getParent();
             float offset = 0.0f;
@@ -162,7 +161,7 @@ public class DrawingUtils {
     /**
      * Unknown codes fall back to the default strategy, as does 0.
      */
-    public static CornerTreatment createStrategy(int i) {
+    public static CornerTreatment createCornerTreatment(int i) {
         if (i == 0) {
             return new RoundedCornerTreatment();
         }
@@ -172,7 +171,7 @@ public class DrawingUtils {
         return new RoundedCornerTreatment();
     }
 
-    public static EdgeTreatment createDefaultStrategy() {
+    public static EdgeTreatment createDefaultEdgeTreatment() {
         return new EdgeTreatment();
     }
 

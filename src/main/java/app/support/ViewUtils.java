@@ -205,7 +205,7 @@ public class ViewUtils {
             if (dynamicVariables == null) {
                 dynamicVariables = new ArrayList<>();
             }
-            String variableName = new StringBuilder("V").append(expression.substring(index, end)).toString();
+            String variableName = "V" + expression.substring(index, end);
             if (!dynamicVariables.contains(variableName)) {
                 dynamicVariables.add(variableName);
             }
@@ -335,15 +335,15 @@ public class ViewUtils {
 
     public static final LayoutDirectionPair getGridDirection(LinearLayoutManager manager) {
         // Orientation 1 is vertical; layout direction 1 is right-to-left.
-        int orientation = manager.getOrientation() == 1 ? 1 : 0;
+        int orientation = manager.getOrientation() == LinearLayoutManager.VERTICAL ? 1 : 0;
         boolean reverseLayout = manager.getReverseLayout();
         boolean rightToLeft;
         // Reverse layout flips horizontal direction only for horizontal orientation; for vertical
         // it flips top-to-bottom instead.
         if (orientation != 0) {
-            rightToLeft = manager.getLayoutDirection() == 1;
+            rightToLeft = manager.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         } else {
-            rightToLeft = manager.getLayoutDirection() == 1;
+            rightToLeft = manager.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             rightToLeft ^= reverseLayout;
         }
         LayoutDirectionPair.HorizontalDirection horizontalDirection = rightToLeft ? LayoutDirectionPair.HorizontalDirection.RIGHT_TO_LEFT : LayoutDirectionPair.HorizontalDirection.LEFT_TO_RIGHT;

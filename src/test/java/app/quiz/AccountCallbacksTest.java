@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import kotlin.Unit;
 
 import quiz.EmailUpdateCallback;
+import quiz.NickUpdateCallback;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -61,7 +62,7 @@ public class AccountCallbacksTest {
     }
 
     private Boolean nick(String token, String nick) {
-        return posted(repo.api.setNick(KEY, token, nick), (MutableLiveData<Boolean> live) -> new UserResponseCallback(live, repo));
+        return posted(repo.api.setNick(KEY, token, nick), (MutableLiveData<Boolean> live) -> new NickUpdateCallback(live, repo));
     }
 
     private APIResponse<RoundCall> roundCall(String token, String os) {

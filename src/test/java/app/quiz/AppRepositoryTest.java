@@ -67,7 +67,7 @@ public class AppRepositoryTest {
         assertEquals(15, background(dao::names).size());
         assertEquals(11, background(dao::krankheit).size());
         assertEquals(11, background(dao::eigenschaft).size());
-        List<TitledText> jobs = background(dao::berufe);
+        List<JobTitle> jobs = background(dao::berufe);
         assertEquals(15, jobs.size());
         assertEquals(15, jobs.stream().map(job -> job.title).distinct().count());
         assertFalse(jobs.get(0).text.isEmpty());

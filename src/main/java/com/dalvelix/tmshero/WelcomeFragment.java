@@ -43,7 +43,7 @@ import app.quiz.DismissDialogListener;
 import app.quiz.EditorNavigateListener;
 import quiz.EmailUpdateCallback;
 import app.quiz.MultiClickListener;
-import app.quiz.UserResponseCallback;
+import quiz.NickUpdateCallback;
 import app.quiz.ObserverRouter;
 import app.quiz.ResponseObserver;
 import app.quiz.ToggleAccountClickListener;
@@ -303,7 +303,7 @@ public class WelcomeFragment extends Fragment {
             model.updateResult.setValue(new APIResponse<>(APIResponse.Status.LOADING, null));
             AppRepository repository = model.appRepository;
             androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData<>();
-            repository.api.setNick("API_KEY_PLACEHOLDER", repository.getToken(), nick).enqueue(new UserResponseCallback(result, repository));
+            repository.api.setNick("API_KEY_PLACEHOLDER", repository.getToken(), nick).enqueue(new NickUpdateCallback(result, repository));
             model.updateResult.addSource(result, new ResponseObserver(model, result, 0));
         } else {
             U().finish();

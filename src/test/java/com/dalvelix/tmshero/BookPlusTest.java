@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.quiz.AppRepository;
 import app.quiz.BookPlusAdapter;
-import app.quiz.BookPlusSwipeCallback;
+import app.quiz.BookPlusDragCallback;
 import app.quiz.RankingViewModel;
 import appserver.AppServer;
 
@@ -186,7 +186,7 @@ public class BookPlusTest {
         sheet.adapter.notifyDataSetChanged();
         assertEquals(1, row(sheet, 0).buttonsRecycler.getItemDecorationCount());
         letters = row(sheet, 0).buttonsRecycler;
-        new BookPlusSwipeCallback((BookPlusAdapter.LetterAdapter) letters.getAdapter(), sheet.adapter, 0, 12)
+        new BookPlusDragCallback((BookPlusAdapter.LetterAdapter) letters.getAdapter(), sheet.adapter, 0, 12)
                 .onMove(letters, letters.findViewHolderForAdapterPosition(0), letters.findViewHolderForAdapterPosition(1));
         assertEquals(List.of("BACDE", "ABCDE", "ABCDE"), sheet.viewModel.getChoices());
 

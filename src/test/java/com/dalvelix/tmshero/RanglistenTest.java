@@ -87,7 +87,7 @@ public class RanglistenTest {
     private static List<String> nicks(View page) {
         RankAdapter adapter = (RankAdapter) ((RecyclerView) page.findViewById(R.id.rangliste_recyclerview)).getAdapter();
         List<String> nicks = new ArrayList<>();
-        for (com.dalvelix.tmshero.Rank rank : adapter.getInnerAdapter().getCurrentList()) {
+        for (com.dalvelix.tmshero.Rank rank : adapter.getDiffer().getCurrentList()) {
             nicks.add(rank.getNick());
         }
         return nicks;

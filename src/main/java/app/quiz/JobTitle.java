@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Immutable pair of a title and its text; neither may be null.
  */
-public final class TitledText {
+public final class JobTitle {
 
   public final String title;
 
@@ -13,7 +13,7 @@ public final class TitledText {
   public final String text;
 
 
-  public TitledText(String m, String w) {
+  public JobTitle(String m, String w) {
     super();
     Intrinsics.checkNotNullParameter(m, "m");
     Intrinsics.checkNotNullParameter(w, "w");

@@ -3,10 +3,12 @@ package app.quiz;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Drag-only callback for the answer buttons of one question row.
  */
-public final class BookPlusSwipeCallback extends ItemTouchHelper.SimpleCallback {
+public final class BookPlusDragCallback extends ItemTouchHelper.SimpleCallback {
    public final BookPlusAdapter.LetterAdapter wrappedAdapter;
    public final BookPlusAdapter owner;
    /**
@@ -14,7 +16,7 @@ public final class BookPlusSwipeCallback extends ItemTouchHelper.SimpleCallback 
     */
    public final int position;
 
-   public BookPlusSwipeCallback(final BookPlusAdapter.LetterAdapter wrappedAdapter, final BookPlusAdapter owner, final int position, final int dragDirs) {
+   public BookPlusDragCallback(final BookPlusAdapter.LetterAdapter wrappedAdapter, final BookPlusAdapter owner, final int position, final int dragDirs) {
       super(dragDirs, 0);
       this.wrappedAdapter = wrappedAdapter;
       this.owner = owner;
@@ -23,7 +25,7 @@ public final class BookPlusSwipeCallback extends ItemTouchHelper.SimpleCallback 
 
    @Override
    public boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder, final RecyclerView.ViewHolder target) {
-      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+      Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
       final int fromPosition = viewHolder.getBindingAdapterPosition();
       final int toPosition = target.getBindingAdapterPosition();
       // Swaps the two items in the list first, then notifies the listener with the row and both
@@ -41,6 +43,6 @@ public final class BookPlusSwipeCallback extends ItemTouchHelper.SimpleCallback 
    @Override
    public void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction) {
       // Swipe is disabled through the zero swipe directions, so this is left empty.
-      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+      Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
    }
 }

@@ -1,6 +1,8 @@
-package app.quiz;
+package quiz;
 
 import androidx.lifecycle.MutableLiveData;
+
+import app.quiz.AppRepository;
 
 import com.dalvelix.tmshero.User;
 
@@ -8,12 +10,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // stores the returned nick on success and posts the result
-public final class UserResponseCallback implements Callback<User> {
+public final class NickUpdateCallback implements Callback<User> {
     public final MutableLiveData<Boolean> loginResult;
     public final AppRepository prefs;
 
-    public UserResponseCallback(MutableLiveData<Boolean> loginResult, AppRepository prefs) {
+    public NickUpdateCallback(MutableLiveData<Boolean> loginResult, AppRepository prefs) {
         this.loginResult = loginResult;
         this.prefs = prefs;
     }
@@ -24,8 +28,8 @@ public final class UserResponseCallback implements Callback<User> {
      */
     @Override
     public void onResponse(Call<User> call, Response<User> response) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(call, "call");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         if (!response.isSuccessful()) {
             loginResult.postValue(null);
             return;
@@ -33,9 +37,9 @@ public final class UserResponseCallback implements Callback<User> {
         User nickBody = response.body();
         // The body and its success flag are asserted non-null; a successful response without them
         // throws instead of posting.
-        kotlin.jvm.internal.Intrinsics.checkNotNull(nickBody);
+        Intrinsics.checkNotNull(nickBody);
         Boolean success = nickBody.getSuccess();
-        kotlin.jvm.internal.Intrinsics.checkNotNull(success);
+        Intrinsics.checkNotNull(success);
         // The nick is stored only when the server reports success.
         if (success) {
             prefs.setString("nick", response.body().getNick());
@@ -45,8 +49,8 @@ public final class UserResponseCallback implements Callback<User> {
 
     @Override
     public void onFailure(Call<User> call, Throwable t) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(call, "call");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(t, "t");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         loginResult.postValue(null);
     }
 }

@@ -1,4 +1,0 @@
-package app.eventloop
-
-/** The coroutine dispatcher an event loop runs on. */
-typealias Dispatcher = kotlinx.coroutines.CoroutineDispatcher
