@@ -26,7 +26,7 @@ public class AppAlertBuilder extends AlertDialog.Builder {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.allergieausweise));
         builder.setMessage(String.format(context.getResources().getString(R.string.abort_sure), fach));
-        builder.setPositiveButton(17039370, new DismissDialogListener(this));
+        builder.setPositiveButton(android.R.string.ok, new DismissDialogListener(this));
         builder.setNegativeButton(context.getResources().getString(R.string.reset), resetlistener);
         return builder;
     }
@@ -46,7 +46,7 @@ public class AppAlertBuilder extends AlertDialog.Builder {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.no_internetconnection));
         builder.setMessage(context.getResources().getString(R.string.no_internetconnection_explanation));
-        builder.setNeutralButton(17039370, okListener);
+        builder.setNeutralButton(android.R.string.ok, okListener);
         return builder;
     }
 

@@ -190,12 +190,12 @@ public final class BookPlusFragment extends Fragment {
                                                 final String string;
                                                 // "emotionen" is checked first, so a title holding
                                                 // both keywords gets MULTI.
-                                                if (StringsKt.contains((CharSequence)s, (CharSequence)"emotionen", false)) {
+                                                if (StringsKt.contains(s, "emotionen", false)) {
                                                     mode = Mode.MULTI;
                                                     string = this.getString(R.string.modeMulti);
                                                     Intrinsics.checkNotNullExpressionValue((Object)string, "getString(R.string.modeMulti)");
                                                 }
-                                                else if (StringsKt.contains((CharSequence)s, (CharSequence)"soziales", false)) {
+                                                else if (StringsKt.contains(s, "soziales", false)) {
                                                     string = this.getString(R.string.modeSort);
                                                     Intrinsics.checkNotNullExpressionValue((Object)string, "getString(R.string.modeSort)");
                                                     mode = Mode.SORT;
@@ -250,13 +250,13 @@ public final class BookPlusFragment extends Fragment {
                                                                 // are shown.
                                                                 if (viewModel1.getChoices().contains((Object)"0")) {
                                                                     final AppAlertBuilder appAlertBuilder = new AppAlertBuilder(fragment.U());
-                                                                    final BookPlusDialogClickListener passwordResetListener = new BookPlusDialogClickListener(fragment);
+                                                                    final BookPlusDialogClickListener evaluationListener = new BookPlusDialogClickListener(fragment);
                                                                     final AlertDialog.Builder builder = new AlertDialog.Builder(appAlertBuilder.context);
                                                                     final String string = appAlertBuilder.context.getResources().getString(R.string.unanswered);
                                                                     builder.setTitle(string);
                                                                     final String string2 = appAlertBuilder.context.getResources().getString(R.string.unanswered_text);
                                                                     builder.setMessage(string2);
-                                                                    builder.setNeutralButton(appAlertBuilder.context.getResources().getString(R.string.auswertung), passwordResetListener);
+                                                                    builder.setNeutralButton(appAlertBuilder.context.getResources().getString(R.string.auswertung), evaluationListener);
                                                                     builder.setPositiveButton(appAlertBuilder.context.getResources().getString(R.string.back), new DismissDialogListener(appAlertBuilder));
                                                                     builder.show();
                                                                 }
@@ -285,7 +285,7 @@ public final class BookPlusFragment extends Fragment {
                                                             // A letter not yet in the answer is added; one
                                                             // already present is removed, so a second tap undoes
                                                             // the first.
-                                                            if (!StringsKt.contains((CharSequence)viewModel3.getChoices().get(i), (CharSequence)s2, false)) {
+                                                            if (!StringsKt.contains(viewModel3.getChoices().get(i), s2, false)) {
                                                                 // The ordinals follow the enum order: 0 is SINGLE, 1
                                                                 // is MULTI.
                                                                 switch (mode.ordinal()) {
@@ -486,7 +486,7 @@ public final class BookPlusFragment extends Fragment {
                                                 final RecyclerView recyclerView3 = (RecyclerView)bind3.bookPlusRecyclerView;
                                                 // Orientation 1 is vertical, with normal (not
                                                 // reversed) order.
-                                                recyclerView3.setLayoutManager(new LinearLayoutManager(this.requireContext(), 1, false));
+                                                recyclerView3.setLayoutManager(new LinearLayoutManager(this.requireContext(), RecyclerView.VERTICAL, false));
                                                 final QuizViewModel2 viewModel18 = this.viewModel;
                                                 if (viewModel18 == null) {
                                                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public abstract class QuestionsDatabase extends RoomDatabase {
   public static QuestionsDatabase instance;
-  public static final QuestionsDatabase.Companion companion = new QuestionsDatabase.Companion((DefaultConstructorMarker) null);
+  public static final QuestionsDatabase.Companion companion = new QuestionsDatabase.Companion(null);
   public static final Object lock = new Object();
 
   public abstract QuestionDao dao();

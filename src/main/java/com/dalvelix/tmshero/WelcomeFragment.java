@@ -321,7 +321,7 @@ public class WelcomeFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(appAlertBuilder.context);
         builder.setTitle(appAlertBuilder.context.getResources().getString(com.dalvelix.tmshero.R.string.invalid));
         builder.setMessage(appAlertBuilder.context.getResources().getString(com.dalvelix.tmshero.R.string.nick_invalid));
-        builder.setPositiveButton(17039370, new DismissDialogListener(appAlertBuilder));
+        builder.setPositiveButton(android.R.string.ok, new DismissDialogListener(appAlertBuilder));
         builder.show();
     }
 
