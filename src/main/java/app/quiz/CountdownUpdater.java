@@ -2,6 +2,8 @@ package app.quiz;
 
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dalvelix.tmshero.AppAlertBuilder;
 import com.dalvelix.tmshero.BookPlusFragment;
 import com.dalvelix.tmshero.R;
@@ -70,7 +72,7 @@ public final class CountdownUpdater implements Runnable {
         public Object invoke() {
             AppAlertBuilder alertBuilder = new AppAlertBuilder(fragment.U());
             BookPlusDialogClickListener evaluationListener = new BookPlusDialogClickListener(fragment);
-            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(alertBuilder.context);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(alertBuilder.context);
             String title = alertBuilder.context.getResources().getString(R.string.timesup);
             dialogBuilder.setTitle(title);
             String message = alertBuilder.context.getResources().getString(R.string.timesup_text);

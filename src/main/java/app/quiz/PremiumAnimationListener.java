@@ -3,6 +3,8 @@ package app.quiz;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
+import androidx.navigation.Navigation;
+
 import com.dalvelix.tmshero.PremiumFragment;
 import com.dalvelix.tmshero.R;
 
@@ -22,7 +24,7 @@ public class PremiumAnimationListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // Navigates back when the animation finishes, so the premium screen closes on its own.
-        androidx.navigation.Navigation.findNavController(
+        Navigation.findNavController(
             fragment.requireActivity().findViewById(R.id.main_navigation_host)).popBackStack();
     }
 }

@@ -1,5 +1,7 @@
 package app.quiz;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.dalvelix.tmshero.Ranking;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -12,9 +14,9 @@ import retrofit2.Response;
  */
 public final class RankingCallback implements Callback<Ranking> {
 
-    public final androidx.lifecycle.MutableLiveData<Ranking> liveData;
+    public final MutableLiveData<Ranking> liveData;
 
-    public RankingCallback(androidx.lifecycle.MutableLiveData<Ranking> liveData) {
+    public RankingCallback(MutableLiveData<Ranking> liveData) {
         this.liveData = liveData;
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
-
+import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
 
 import com.journeyapps.barcodescanner.CaptureActivity;
@@ -37,7 +37,7 @@ public final class ScanClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                androidx.fragment.app.Fragment bPlusFragment = this.fragment;
+                Fragment bPlusFragment = this.fragment;
                 int i = ScanFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(bPlusFragment,  "this$0");
                 Navigation.findNavController(bPlusFragment.requireActivity().findViewById(R.id.main_navigation_host)).popBackStack();

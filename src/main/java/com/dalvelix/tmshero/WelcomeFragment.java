@@ -25,6 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.NavOptions;
@@ -279,7 +280,7 @@ public class WelcomeFragment extends Fragment {
             // Posting LOADING before the request lets observers show progress at once.
             model.userResult.setValue(new APIResponse<>(APIResponse.Status.LOADING, null));
             AppRepository repository = model.appRepository;
-            androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData<>();
+            MutableLiveData result = new MutableLiveData<>();
             repository.api.setEmail("API_KEY_PLACEHOLDER", email, repository.getToken()).enqueue(new EmailUpdateCallback(result, repository));
             // The callback fills result, and userResult forwards it through the observer, so the
             // outcome arrives via userResult.
@@ -302,7 +303,7 @@ public class WelcomeFragment extends Fragment {
             // then flows into updateResult.
             model.updateResult.setValue(new APIResponse<>(APIResponse.Status.LOADING, null));
             AppRepository repository = model.appRepository;
-            androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData<>();
+            MutableLiveData result = new MutableLiveData<>();
             repository.api.setNick("API_KEY_PLACEHOLDER", repository.getToken(), nick).enqueue(new NickUpdateCallback(result, repository));
             model.updateResult.addSource(result, new ResponseObserver(model, result, 0));
         } else {
